@@ -1,0 +1,356 @@
+package com.melletor.zuoden.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.melletor.zuoden.entity.GoodsInfor;
+import com.melletor.zuoden.entity.LocationInfor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every lookup below reads the whole table with query(table) and matches rows in Java.
+ */
+public class DBManager extends MyDbHelper{
+
+	public DBManager(Context context) {
+		super(context);
+	}
+
+	public static DBManager newInstance(Context context) {
+		return new DBManager(context);
+	}
+	
+	/************************************购物清单*****************************************/
+	public long insertGoods(GoodsInfor infor) {
+		// Title, description and cover are written only when non-empty. A number concatenated with
+		// "" is never empty, so count and price are always written. modify_time is always set to
+		// the current epoch milliseconds.
+		long rowID = 1;
+		ContentValues values = new ContentValues();
+		if(!TextUtils.isEmpty(infor.getTitle())) {
+			values.put("goods_name", infor.getTitle());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getCount() + "")) {
+			values.put("goods_count", infor.getCount());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getPrice() + "")) {
+			values.put("goods_price", infor.getPrice());
+		}
+
+		if(!TextUtils.isEmpty(infor.getDesc())) {
+			values.put("goods_desc", infor.getDesc());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getCover())) {
+			values.put("goods_image", infor.getCover());
+		}
+		
+		values.put("modify_time", System.currentTimeMillis());
+		rowID = insert(values, "goods");
+		return rowID;
+	}
+	
+	public long updateGoods(GoodsInfor infor) {
+		long rowID = 1;
+		ContentValues values = new ContentValues();
+		if(!TextUtils.isEmpty(infor.getTitle())) {
+			values.put("goods_name", infor.getTitle());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getCount() + "")) {
+			values.put("goods_count", infor.getCount());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getPrice() + "")) {
+			values.put("goods_price", infor.getPrice());
+		}
+
+		if(!TextUtils.isEmpty(infor.getDesc())) {
+			values.put("goods_desc", infor.getDesc());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getCover())) {
+			values.put("goods_image", infor.getCover());
+		}
+		
+		values.put("modify_time", System.currentTimeMillis());
+		// The goods id must parse as an int, or NumberFormatException is thrown before any write.
+		rowID = edit("goods", Integer.parseInt(infor.getId()), values);
+		return rowID;
+	}
+	
+	/**
+	 * Match is by exact goods_name. A null title never matches.
+	 */
+	public boolean isGoodsExist(GoodsInfor infor) {
+		boolean isExist = false;
+		Cursor cur = query("goods");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				String goods_name = cur.getString(cur.getColumnIndex("goods_name"));
+				if(goods_name != null && goods_name.equals(infor.getTitle())) {
+					isExist = true;
+					break;
+				}
+			}
+		}
+		return isExist;
+	}
+	
+	public List<GoodsInfor> getGoodsList() {
+		List<GoodsInfor> tempList = new ArrayList<GoodsInfor>();
+		Cursor cur = query("goods");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				GoodsInfor tempInfor = new GoodsInfor();
+				String goods_name = cur.getString(cur.getColumnIndex("goods_name"));//商品名称
+				int goods_count = cur.getInt(cur.getColumnIndex("goods_count"));//商品数量
+				float goods_price = cur.getFloat(cur.getColumnIndex("goods_price"));//商品价格
+				
+				String goods_desc = cur.getString(cur.getColumnIndex("goods_desc"));//商品描述
+				String goods_image = cur.getString(cur.getColumnIndex("goods_image"));//商品图片
+				cur.getInt(cur.getColumnIndex("modify_time"));//更新时间
+				
+				tempInfor.setTitle(goods_name);
+				tempInfor.setCount(goods_count);
+				tempInfor.setPrice(goods_price);
+				tempInfor.setDesc(goods_desc);
+				tempInfor.setCover(goods_image);
+				
+				tempList.add(tempInfor);
+			}
+		}
+		
+		return tempList;
+	}
+	
+	public int getGoodsCount() {
+		Cursor cur = query("goods");
+		return cur.getCount();
+	}
+	
+	/**
+	 * Rows are selected by goods_name, not by id.
+	 */
+	public int deleteGoods(GoodsInfor infor) {
+		String where = "goods_name";
+		String whereValue = infor.getTitle();
+		return delete(where, whereValue, "goods");
+	}
+	
+	/************************************定位*****************************************/	
+	public long insertLocation(LocationInfor infor) {
+		// Returns -1 without inserting when a row with the same poi exists. poi is the duplicate
+		// key.
+		long rowID = -1;
+		
+		if(isLocationExist(infor)) return rowID;
+		
+		ContentValues values = new ContentValues();
+		if(!TextUtils.isEmpty(infor.getPoi())) {
+			values.put("poi", infor.getPoi());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getLat() + "")) {
+			values.put("lat", infor.getLat());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getLon() + "")) {
+			values.put("lon", infor.getLon());
+		}
+
+		if(!TextUtils.isEmpty(infor.getCity())) {
+			values.put("city", infor.getCity());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getProvince())) {
+			values.put("province", infor.getProvince());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getDistrict())) {
+			values.put("district", infor.getDistrict());
+		}
+		
+		if(!TextUtils.isEmpty(infor.getAddrDesc())) {
+			values.put("addr_desc", infor.getAddrDesc());
+		}
+		
+		values.put("modify_time", System.currentTimeMillis());
+		rowID = insert(values, "location");
+		return rowID;
+	}
+	
+	public List<LocationInfor> getLocationList() {
+		List<LocationInfor> tempList = new ArrayList<LocationInfor>();
+		Cursor cur = query("location");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				LocationInfor tempInfor = new LocationInfor();
+				String poi = cur.getString(cur.getColumnIndex("poi"));
+				String lat = cur.getString(cur.getColumnIndex("lat"));
+				String lon = cur.getString(cur.getColumnIndex("lon"));
+				
+				String city = cur.getString(cur.getColumnIndex("city"));
+				String province = cur.getString(cur.getColumnIndex("province"));
+				String district = cur.getString(cur.getColumnIndex("district"));
+				
+				cur.getString(cur.getColumnIndex("addr_desc"));
+				cur.getString(cur.getColumnIndex("isSelect"));
+				tempInfor.setPoi(poi);
+				tempInfor.setLat(lat);
+				tempInfor.setLon(lon);
+				tempInfor.setCity(city);
+				tempInfor.setProvince(province);
+				tempInfor.setDistrict(district);
+				
+				tempList.add(tempInfor);
+			}
+		}
+		
+		return tempList;
+	}
+	
+	public int deleteLocation(LocationInfor infor) {
+		String where = "poi";
+		String whereValue = infor.getPoi();
+		return delete(where, whereValue, "location");
+	}
+	
+	/**
+	 * Picks the first row whose isSelect equals "0". With no such row it returns an empty
+	 * LocationInfor, never null. A row whose isSelect is null throws NullPointerException.
+	 */
+	public LocationInfor getSelectLocation() {
+		Cursor cur = query("location");
+		LocationInfor tempInfor = new LocationInfor();
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				String isSelect = cur.getString(cur.getColumnIndex("isSelect"));
+				if(isSelect.equals("0")) {
+					String poi = cur.getString(cur.getColumnIndex("poi"));//poi
+					String lat = cur.getString(cur.getColumnIndex("lat"));//纬度
+					String lon = cur.getString(cur.getColumnIndex("lon"));//经度
+					
+					String city = cur.getString(cur.getColumnIndex("city"));//城市
+					String province = cur.getString(cur.getColumnIndex("province"));//省份
+					String district = cur.getString(cur.getColumnIndex("district"));//区县
+					
+					cur.getString(cur.getColumnIndex("addr_desc"));//地址描述
+					tempInfor.setPoi(poi);
+					tempInfor.setLat(lat);
+					tempInfor.setLon(lon);
+					tempInfor.setCity(city);
+					tempInfor.setProvince(province);
+					tempInfor.setDistrict(district);
+					tempInfor.setStatus(isSelect);
+					break;
+				}
+			}
+		}
+		return tempInfor;
+	}
+	
+	public int getLocationCount() {
+		Cursor cur = query("location");
+		return cur.getCount();
+	}
+	
+	/**
+	 * Match is by exact poi. A null poi never matches.
+	 */
+	public boolean isLocationExist(LocationInfor infor) {
+		boolean isExist = false;
+		Cursor cur = query("location");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				String poi = cur.getString(cur.getColumnIndex("poi"));
+				if(poi != null && poi.equals(infor.getPoi())) {
+					isExist = true;
+					break;
+				}
+			}
+		}
+		return isExist;
+	}
+	
+	/************************************搜索分类历史记录*****************************************/	
+	public int getRecordCount() {
+		Cursor cur = query("category_record");
+		return cur.getCount();
+	}
+	
+	public List<String> getSearchCategoryList() {
+		List<String> tempList = new ArrayList<String>();
+		Cursor cur = query("category_record");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				String name = cur.getString(cur.getColumnIndex("name"));
+				
+				tempList.add(name);
+			}
+		}
+		
+		return tempList;
+	}
+	
+	/**
+	 * A duplicate key returns -1 and nothing changes. Otherwise the trim runs before the insert,
+	 * so the history stays at five entries.
+	 */
+	public long setCategoryRecord(String key) {
+		long rowId = -1;
+		if(isCategoryExist(key)) return rowId;
+		deleteEndRecord();
+		ContentValues values = new ContentValues();
+		values.put("name", key);
+		values.put("modify_time", System.currentTimeMillis());
+		rowId = insert(values, "category_record");
+		return rowId;
+	}
+	
+	private void deleteEndRecord() {
+		Cursor cur = query("category_record");
+		// With five or more rows, the row the cursor returns last is removed. At five rows that
+		// leaves four, and the insert brings it back to five.
+		if(cur != null && cur.getCount() >= 5) {
+			if(cur.moveToLast()) {
+				String name = cur.getString(cur.getColumnIndex("name"));
+				delete("name", name, "category_record");
+			}
+		}
+	}
+	
+	private boolean isCategoryExist(String key) {
+		boolean isExist = false;
+		Cursor cur = query("category_record");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				String name = cur.getString(cur.getColumnIndex("name"));
+				if(name != null && name.equals(key)) {
+					isExist = true;
+					break;
+				}
+			}
+		}
+		return isExist;
+	}
+	
+	/**
+	 * Deletes one name at a time, so every row sharing a listed name goes with it.
+	 */
+	public void clearSearchRecord() {
+		Cursor cur = query("category_record");
+		if(cur != null) {
+			while(cur.moveToNext()) {
+				String name = cur.getString(cur.getColumnIndex("name"));
+				delete("name", name, "category_record");
+			}
+		}
+	}
+}
