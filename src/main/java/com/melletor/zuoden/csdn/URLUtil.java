@@ -4,7 +4,7 @@ public class URLUtil {
 
 	public static String BASE_URL = "http://blog.csdn.net/demo_author/article/list";
 	
-	public static String MY_BLOG_CONTENTS = "http://blog.csdn.net/demo_blogger/article/list";
+	public static String MY_BLOG_CONTENTS = System.getProperty("zuoden.blog", "http://blog.csdn.net/demo_blogger") + "/article/list";
 	
 	/**
 	 * Only blogType 0 has a base URL. Any other type yields "/" plus the page with no host. Page
