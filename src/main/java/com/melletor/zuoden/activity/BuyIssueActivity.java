@@ -183,7 +183,7 @@ public class BuyIssueActivity extends BaseActivity implements View.OnClickListen
 		} else if (v == tvConfirm) {
 		} else if (v == itvRequireTime.getBgView()) {
 			// Anchored to the root layout so the wheel appears at the bottom of the screen.
-			timeSelectDialog.showAtLocation(getActivity().findViewById(R.id.root_buy_issue), Gravity.BOTTOM, 0, 0);
+			timeSelectDialog.showAtLocation((View) getActivity().findViewById(R.id.root_buy_issue), Gravity.BOTTOM, 0, 0);
 		} else if (v == itvOverTime.getBgView()) {
 		} else if (v == getRightView()) {
 			ViewUtils.startActivity(getActivity(), IssueRecordActivity.class, null);

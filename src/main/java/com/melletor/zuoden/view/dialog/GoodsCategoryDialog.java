@@ -220,8 +220,7 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
                 Bundle bundle = new Bundle();
                 bundle.putInt("SELECT_MAX",
                         12 - categoryList.size());
-                bundle.putParcelableArrayList("TAGS",
-                        (ArrayList<? extends Parcelable>) selectedList);
+                bundle.putSerializable("TAGS", selectedList);
                 ViewUtils.startActivity(context, CategoryActivity.class,
                         bundle, 3);
                 dismiss();
