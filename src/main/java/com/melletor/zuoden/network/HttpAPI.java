@@ -1,7 +1,7 @@
 package com.melletor.zuoden.network;
 
 public class HttpAPI {
-	public final static String SERVER_ADDRESS = "http://203.0.113.10:8080/skywalker/";
+	public final static String SERVER_ADDRESS = System.getProperty("zuoden.server", "http://203.0.113.10:8080/skywalker/");
 	
 	public final String GET_ADVER_LIST					= SERVER_ADDRESS;
 	public final String GET_HOME_RECOMMAND_LIST 		= SERVER_ADDRESS;

@@ -110,9 +110,9 @@ public class UploadUtils {
 						if(jsonObject.has("result")){
 							if (jsonObject.getInt("result") == 0) { // 操作成功
 								if(jsonObject.has("info")){
-									// On success, "info" holds a path that is appended to a fixed
-									// server base to form the image URL.
-									String imageUlr = "http://203.0.113.10:8080/skywalker/" + jsonObject.getString("info");
+									// On success, "info" holds a path that is appended to the
+									// server base (HttpAPI.SERVER_ADDRESS) to form the image URL.
+									String imageUlr = HttpAPI.SERVER_ADDRESS + jsonObject.getString("info");
 									httpResult.setResult(true, imageUlr);
 								}
 							}else{//操作失败
