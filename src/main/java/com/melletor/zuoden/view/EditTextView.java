@@ -1,7 +1,6 @@
 package com.melletor.zuoden.view;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -53,8 +52,12 @@ public class EditTextView extends LinearLayout {
 		etContent.setText(text);
 	}
 
-	public Editable getText() {
-		return etContent.getText();
+	public String getText() {
+		return etContent.getText().toString();
+	}
+
+	public EditText getEditText() {
+		return etContent;
 	}
 
 	public void setInputType(int type) {
