@@ -1,0 +1,80 @@
+package com.melletor.zuoden;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melletor.zuoden.backend.BackendServer;
+import com.melletor.zuoden.backend.BlogServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: a fresh backend replacement and blog replacement on the ports the
+ * build's zuoden.server / zuoden.blog settings name, and helpers to wait for the app's requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startServers() throws Exception {
+		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort());
+		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), new File("stubs/server/blog-posts"));
+	}
+
+	@After
+	public void stopServers() {
+		BackendServer.stop();
+		BlogServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.call());
+	}
+
+	/** Starts the activity the given one asked for, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
+	protected static String post(String endpoint, String... keyValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("zuoden.server") + "mobinf/" + endpoint).openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(body.toString().getBytes("UTF-8"));
+		}
+		try (Scanner s = new Scanner(conn.getInputStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+}
