@@ -7,20 +7,35 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melletor.zuoden.activity.MainActivity;
+import com.melletor.zuoden.activity.MyApplication;
+import com.melletor.zuoden.activity.SplashActivity;
 import com.melletor.zuoden.backend.BackendServer;
 import com.melletor.zuoden.backend.BlogServer;
+import com.melletor.zuoden.entity.Constant;
+import com.melletor.zuoden.entity.LocalDataEntity;
+import com.melletor.zuoden.entity.LocationInfor;
+import com.melletor.zuoden.entity.UserInfor;
+import com.melletor.zuoden.network.HttpManager;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -31,8 +46,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	/** Password of the accounts the tests register. */
+	protected static final String PWD = "123456";
+
 	@Before
 	public void startServers() throws Exception {
+		// the app's global flags live as long as the test JVM: each test starts as a fresh process
+		MyApplication.isLogin = MyApplication.isActOpen = MyApplication.isLocChanged = false;
+		Constant.isInforChanged = Constant.isConcernChanged = false;
 		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort());
 		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), new File("stubs/server/blog-posts"));
 	}
@@ -76,5 +97,51 @@ public abstract class AppTestCase {
 		try (Scanner s = new Scanner(conn.getInputStream(), "UTF-8")) {
 			return s.useDelimiter("\\A").next();
 		}
+	}
+
+	/** Registers an account on the server; returns its user id. */
+	protected static String register(String account) throws Exception {
+		return new JSONObject(post("memberAction!register.do", "email", account, "password", PWD, "nickName", account)).getString("info");
+	}
+
+	/**
+	 * Another user who opened a shop 100 m north of the default device position (open, service
+	 * charge 2), with the given tag ids ("1,3") and goods (title, price, ...); returns the shop id.
+	 */
+	protected static String shop(String account, String title, String tagIds, String... goods) throws Exception {
+		String shopId = new JSONObject(post("shopperAction!toBeShopper.do", "memberId", register(account), "shopperName", title,
+				"phone", "13800000000", "address", "人民路1号", "lat", "31.2313", "lng", "121.4737", "doorFee", "2",
+				"deliveryTime", "3600000", "workTime", "8:00-22:00")).getString("info");
+		post("shopperTypeAction!saveShopperType.do", "shopperId", shopId, "typeIds", tagIds);
+		for (int i = 0; i < goods.length; i += 2) {
+			post("productAction!addProduct.do", "shopperId", shopId, "productName", goods[i], "productPrice", goods[i + 1], "units", "份");
+		}
+		return shopId;
+	}
+
+	/**
+	 * Starts the app from its launcher as a buyer who logged in on an earlier run (the stored state
+	 * login leaves, at the device's default position); returns the main screen once the personal
+	 * tab's automatic token login is through.
+	 */
+	protected static MainActivity startLoggedIn(String account) throws Exception {
+		register(account);
+		UserInfor user = (UserInfor) new HttpManager().login(Arrays.<NameValuePair>asList(
+				new BasicNameValuePair("login_id", account), new BasicNameValuePair("login_pwd", PWD))).getReuslt();
+		LocalDataEntity local = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
+		local.setIsFirst(false);
+		local.setUserInfor(user);
+		local.setIsAutoLogin(true);
+		LocationInfor here = new LocationInfor();
+		here.setPoi("人民广场");
+		here.setLat("31.2304");
+		here.setLon("121.4737");
+		here.setCity("上海市");
+		local.setLocation(here);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MainActivity main = next(splash, MainActivity.class);
+		waitFor(() -> MyApplication.isLogin);
+		return main;
 	}
 }
