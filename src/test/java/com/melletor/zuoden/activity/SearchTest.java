@@ -1,0 +1,75 @@
+package com.melletor.zuoden.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melletor.zuoden.AppTestCase;
+import com.melletor.zuoden.R;
+import com.melletor.zuoden.entity.ShopperInfor;
+import com.melletor.zuoden.view.listview.LJListView;
+
+import org.junit.Test;
+
+public class SearchTest extends AppTestCase {
+
+	/** Job 4: a category of the home pager lists the nearby shops with that tag; a row opens the shop. */
+	@Test
+	public void homeCategoryListsTaggedShops() throws Exception {
+		shop("a@x.cn", "美食小馆", "1");
+		shop("b@x.cn", "水果铺", "7");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		main.findViewById(R.id.view_category_item_one).findViewById(R.id.view_category_item_bg).performClick();
+		ShopperActivity shopper = next(main, ShopperActivity.class);
+		ListView list = ((LJListView) shopper.findViewById(R.id.ljlv_shopper)).getListView();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		ShopperHomeActivity home = next(shopper, ShopperHomeActivity.class);
+		waitFor(() -> "美食小馆".equals(((TextView) home.findViewById(R.id.tv_shop_name)).getText().toString()));
+	}
+
+	/** Job 5: a typed keyword lists the matching shops and joins the search history, which searches again. */
+	@Test
+	public void keywordSearchKeepsHistory() throws Exception {
+		shop("b@x.cn", "水果铺", "7");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		main.findViewById(R.id.cet_search_input).performClick();
+		SearchActivity search = next(main, SearchActivity.class);
+		((TextView) search.findViewById(R.id.cet_search_input)).setText("水果");
+		search.findViewById(R.id.tv_search_top_right).performClick();
+		ShopperActivity shopper = next(search, ShopperActivity.class);
+		assertEquals("当前搜索： 水果", ((TextView) shopper.findViewById(R.id.tv_shopper_header_key)).getText().toString());
+		ListView list = ((LJListView) shopper.findViewById(R.id.ljlv_shopper)).getListView();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+
+		ListView records = (ListView) search.findViewById(R.id.lv_search_record);
+		assertEquals(1, records.getAdapter().getCount());
+		shadowOf(records).populateItems();
+		records.performItemClick(records.getChildAt(0), 0, 0);
+		assertEquals("水果", next(search, ShopperActivity.class).getIntent().getStringExtra("KeyWord"));
+	}
+
+	/** Job 5: "更多" on the second category page shows every tag; a tag lists its shops. */
+	@Test
+	public void allTagsBrowse() throws Exception {
+		shop("c@x.cn", "烟酒店", "15");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+		home.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_category_item_eight)
+				.findViewById(R.id.view_category_item_bg).performClick();
+		CategoryActivity tags = next(main, CategoryActivity.class);
+		GridView grid = (GridView) tags.findViewById(R.id.gv_all_category);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 15);
+		shadowOf(grid).populateItems();
+		grid.performItemClick(grid.getChildAt(14), 14, 14);
+		ShopperActivity shopper = next(tags, ShopperActivity.class);
+		ListView list = ((LJListView) shopper.findViewById(R.id.ljlv_shopper)).getListView();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("烟酒店", ((ShopperInfor) list.getAdapter().getItem(2)).getTitle());
+	}
+}
