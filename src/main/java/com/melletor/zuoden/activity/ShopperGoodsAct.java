@@ -25,8 +25,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Lists the goods of the "ShopperId" shopper, 15 per page. "ClientId" is passed on to the goods
- * detail screen.
+ * Lists the goods of the "ShopperId" shopper, 15 per page. The extras ("ClientId", "isOpen",
+ * "DoorFree") are passed on to the goods detail screen.
  */
 public class ShopperGoodsAct extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener,
         LJListView.IXListViewListener {
@@ -75,8 +75,8 @@ public class ShopperGoodsAct extends BaseActivity implements AdapterView.OnItemC
     /**
      * 商品详情
      */
-    private void showGoodsDetail(int position) {
-        Bundle bundle = new Bundle();
+    public void showGoodsDetail(int position) {
+        Bundle bundle = new Bundle(getIntent().getExtras());
         // position indexes goodsList directly, with no header offset.
         bundle.putSerializable("GoodsInfor", goodsList.get(position));
         bundle.putSerializable("ClientId", clientId);

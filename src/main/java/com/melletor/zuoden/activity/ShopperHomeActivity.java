@@ -572,6 +572,8 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
             Bundle bundle = new Bundle();
             bundle.putString("ShopperId", shopperInfor.getId());
             bundle.putString("ClientId", shopperInfor.getClientId());
+            bundle.putBoolean("isOpen", isOpen);
+            bundle.putFloat("DoorFree", shopperInfor.getServiceCharge());
             ViewUtils.startActivity(getActivity(), ShopperGoodsAct.class, bundle);
         } else if (v == viewComments) {
             Bundle bundle = new Bundle();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.activity.BaseActivity;
+import com.melletor.zuoden.activity.ShopperGoodsAct;
 import com.melletor.zuoden.activity.ShopperHomeActivity;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.ScreenSize;
@@ -71,14 +72,16 @@ public class GoodsAdapter extends BaseAdapter {
 			ViewUtils.setViewParams(activity, holder.imageViewRight, 0, ScreenSize.WIDTH / 3);
 
 			// The goods index is read from the view's tag, which is set on every bind, so one
-			// listener serves every recycled row. It does nothing unless the host is a
-			// ShopperHomeActivity.
+			// listener serves every recycled row. It opens the goods through the host screen
+			// (ShopperHomeActivity or ShopperGoodsAct).
 			holder.viewLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int index = (Integer) v.getTag();
 					if (activity instanceof ShopperHomeActivity) {
 						((ShopperHomeActivity) activity).showGoodsDetail(index);
+					} else if (activity instanceof ShopperGoodsAct) {
+						((ShopperGoodsAct) activity).showGoodsDetail(index);
 					}
 				}
 			});
@@ -88,6 +91,8 @@ public class GoodsAdapter extends BaseAdapter {
 					int index = (Integer) v.getTag();
 					if (activity instanceof ShopperHomeActivity) {
 						((ShopperHomeActivity) activity).showGoodsDetail(index);
+					} else if (activity instanceof ShopperGoodsAct) {
+						((ShopperGoodsAct) activity).showGoodsDetail(index);
 					}
 				}
 			});
