@@ -165,7 +165,8 @@ public class ShopperCommentAct extends BaseActivity implements View.OnClickListe
                     }
                     onLoad(tempSize);
                 }
-                showLoadingView(hasMore);
+                showLoadingView(false);
+                listView.showFootView(hasMore);
             } else if (msg.what == 97) {
                 // comment list request failed
                 String tips = (String)msg.obj;

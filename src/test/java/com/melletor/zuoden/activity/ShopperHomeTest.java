@@ -107,4 +107,28 @@ public class ShopperHomeTest extends AppTestCase {
 		String buyerId = LocalDataEntity.newInstance(main).getUserId();
 		waitFor(() -> "1".equals(new JSONObject(post("cartAction!getCartProductCount.do", "memberId", buyerId)).getString("info")));
 	}
+
+	/** Job 6: the comments show a page and their total; more load from the footer until the total is reached. */
+	@Test
+	public void commentsPageToTheEnd() throws Exception {
+		String shopId = shop("a@x.cn", "美食小馆", "1");
+		String other = register("c@x.cn");
+		for (int i = 0; i < 16; i++) {
+			post("shopperEvaluationAction!addShopperEvaluation.do", "memberId", other, "shopperId", shopId, "content", "好吃" + i, "score", "4");
+		}
+		ShopperHomeActivity home = openFirstShop(startLoggedIn("buyer@x.cn"));
+		assertEquals("评论(16)", text(home, R.id.tv_shopper_base_comments));
+		home.findViewById(R.id.view_shopper_home_comments).performClick();
+		ShopperCommentAct comments = next(home, ShopperCommentAct.class);
+		ListView list = ((LJListView) comments.findViewById(R.id.ptrl_shopper_goods)).getListView();
+		waitFor(() -> list.getAdapter().getCount() == 15 + 3);
+		shadowOf(list).populateItems();
+		assertEquals("总共：16  条", text(comments, R.id.tv_shopper_comment_total));
+		assertEquals(View.VISIBLE, comments.findViewById(R.id.layout_content).getVisibility());
+		View footer = comments.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 16 + 3);
+		assertEquals(View.GONE, footer.getVisibility());
+	}
 }
