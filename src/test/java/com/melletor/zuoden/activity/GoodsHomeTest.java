@@ -1,0 +1,67 @@
+package com.melletor.zuoden.activity;
+
+import static com.melletor.zuoden.activity.ShopperHomeTest.openFirstShop;
+import static com.melletor.zuoden.activity.ShopperHomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melletor.zuoden.AppTestCase;
+import com.melletor.zuoden.R;
+import com.melletor.zuoden.entity.ContactInfor;
+import com.melletor.zuoden.entity.LocalDataEntity;
+import com.melletor.zuoden.view.listview.LJListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class GoodsHomeTest extends AppTestCase {
+
+	/** Opens the first goods of the shop home's goods grid. */
+	static GoodsHomeActivity openFirstGoods(ShopperHomeActivity home) throws Exception {
+		ListView goods = ((LJListView) home.findViewById(R.id.ljlv_shopper_goods)).getListView();
+		waitFor(() -> goods.getAdapter().getCount() > 3);
+		shadowOf(goods).populateItems();
+		goods.getChildAt(2).findViewById(R.id.view_goods_item_left).performClick();
+		GoodsHomeActivity detail = next(home, GoodsHomeActivity.class);
+		waitFor(() -> text(detail, R.id.tv_goods_home_title).length() > 0);
+		return detail;
+	}
+
+	/** Job 7: the chosen count goes into the cart (badge follows); buy now orders it at the receiving address. */
+	@Test
+	public void addToCartAndBuyNow() throws Exception {
+		shop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		LocalDataEntity local = LocalDataEntity.newInstance(main);
+		ContactInfor addr = new ContactInfor();
+		addr.setName("张三");
+		addr.setTel("13900000000");
+		addr.setAddr("人民路2号");
+		local.setAddr(addr);
+		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main));
+		assertEquals("饺子", text(goods, R.id.tv_goods_home_title));
+		goods.findViewById(R.id.iv_goods_count_add).performClick();
+		goods.findViewById(R.id.tv_goods_home_add).performClick();
+		View cart = goods.findViewById(R.id.view_goods_home_shop_cart);
+		TextView badge = (TextView) ((ViewGroup) cart.getParent()).getChildAt(1);
+		waitFor(() -> "2".equals(badge.getText().toString()));
+		assertEquals("2", new JSONObject(post("cartAction!getCartProductCount.do", "memberId", local.getUserId())).getString("info"));
+
+		goods.findViewById(R.id.tv_goods_home_buy).performClick();
+		PopupWindow dialog = shadowOf(goods.getApplication()).getLatestPopupWindow();
+		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
+		waitFor(() -> !dialog.isShowing());
+		JSONObject order = new JSONObject(post("orderAction!getOrderList.do", "memberId", local.getUserId())).getJSONArray("info").getJSONObject(0);
+		assertEquals("饺子", order.getJSONArray("goodsList").getJSONObject(0).getString("title"));
+		assertEquals(2, order.getInt("goodsCount"));
+		assertEquals(24.0, order.getDouble("totalPrice"), 0);
+		assertEquals(2.0, order.getDouble("serviceCharge"), 0);
+		assertEquals("人民路2号", order.getJSONObject("recvAddr").getString("addr"));
+	}
+}
