@@ -37,6 +37,7 @@ import com.melletor.zuoden.view.dialog.MakeOrderDialog;
 import com.melletor.zuoden.view.listview.LJListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -56,7 +57,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private ShopCartAdapter adapter = null;
 	private MakeOrderDialog makeOrderDialog = null;
 	private HttpHelper httpHelper = null;
-	private int curPageNum = 0;
+	private int curPageNum = 1;
 	private boolean hasMore = false;
 
 	private boolean isFirstLoad = true;
@@ -87,7 +88,6 @@ public class ShopCartActivity extends BaseActivity implements
 
 		initViews();
 
-		// The first load asks for page 0, while onRefresh restarts at page 1.
 		getData(curPageNum);
 	}
 
@@ -207,9 +207,6 @@ public class ShopCartActivity extends BaseActivity implements
 
 		for (int i = 0; i < cartCount; i++) {
 			ShopCartInfor shopcartInfor = shopcartList.get(i);
-			// The service charge is summed for every shop in the cart, whether or not any of its
-			// goods are selected.
-			totalFree += shopcartInfor.getDoorFreeFloat();
 			List<GoodsInfor> goodsList = shopcartInfor.getGoodsList();
 			int temp = goodsList.size();
 			int checkCount = 0;
@@ -223,6 +220,8 @@ public class ShopCartActivity extends BaseActivity implements
 					checkCount += 1;
 				}
 			}
+			// 服务费只计有选中商品的店铺
+			if (checkCount > 0) totalFree += shopcartInfor.getDoorFreeFloat();
 			// A shop's check state follows its goods: checked only when every item is selected. A
 			// shop with no goods counts as fully selected, because 0 equals 0.
 			if (checkCount != temp) {
@@ -266,7 +265,7 @@ public class ShopCartActivity extends BaseActivity implements
 		httpHelper.startHttp(HttpType.GetShopCartList, params);
 	}
 
-	private void deleteCartGoods() {
+	private void deleteCartGoods(List<GoodsInfor> goodsSelected) {
 		int selectSize = goodsSelected.size();
 		// Joins ids with commas and no trailing separator, e.g. ids 7, 9 and 12 give "7,9,12".
 		// onClick only calls this when something is selected, so the string is never empty here.
@@ -416,7 +415,7 @@ public class ShopCartActivity extends BaseActivity implements
 				showToast("请选择商品");
 			}
 		} else if (v.getId() == R.id.btn_my_alert_right) {
-			deleteCartGoods();
+			deleteCartGoods(goodsSelected);
 		}
 	}
 
@@ -437,7 +436,7 @@ public class ShopCartActivity extends BaseActivity implements
 	}
 
 	public void deleteOneGoods(int[] pos) {
-
+		deleteCartGoods(Collections.singletonList(getGoodsFromCart(pos)));
 	}
 
 	/* pos[0]是在集合中的位置；pos[1]是集合中商品的位置 */

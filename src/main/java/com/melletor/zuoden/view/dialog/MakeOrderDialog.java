@@ -342,7 +342,7 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 	}
 
 	/**
-	 * Builds one request per shop cart from its selected goods. Each request has its own shop id,
+	 * Builds one request per shop cart that has selected goods. Each request has its own shop id,
 	 * door fee and client id, but all share the receiver from orderInfor.
 	 */
 	private List<List<NameValuePair>> getParamsList(){
@@ -353,6 +353,7 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 		for(int i = 0; i < size; i++){
 
 			ShopCartInfor infor = cartList.get(i);
+			if (infor.getSelectedGoods().isEmpty()) continue;
 
 			String productIds = "";
 			String numbers = "";
