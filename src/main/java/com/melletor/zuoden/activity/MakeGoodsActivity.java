@@ -383,7 +383,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 				isCheckMap.put(pos, false);
 			}
 
-			vh.checkBox.setChecked(isCheckMap.get(pos));
+			vh.checkBox.setChecked(goodsList.get(pos).isSelected());
 
 			GoodsInfor infor = goodsList.get(pos);
 			vh.tvTitle.setText(infor.getTitle());

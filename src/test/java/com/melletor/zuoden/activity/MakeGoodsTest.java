@@ -1,0 +1,112 @@
+package com.melletor.zuoden.activity;
+
+import static com.melletor.zuoden.activity.GoodsHomeTest.openFirstGoods;
+import static com.melletor.zuoden.activity.ShopperHomeTest.openFirstShop;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.melletor.zuoden.AppTestCase;
+import com.melletor.zuoden.R;
+import com.melletor.zuoden.entity.ContactInfor;
+import com.melletor.zuoden.entity.LocalDataEntity;
+import com.melletor.zuoden.view.EditTextView;
+import com.melletor.zuoden.view.pullrefresh.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MakeGoodsTest extends AppTestCase {
+
+	/** Fills the add-goods form and taps add. */
+	private static void addGoods(AddGoodsActivity add, String title, String price, String count) {
+		((EditTextView) add.findViewById(R.id.etv_add_goods_name)).setText(title);
+		((EditTextView) add.findViewById(R.id.etv_add_goods_price)).setText(price);
+		((EditTextView) add.findViewById(R.id.etv_add_goods_count)).setText(count);
+		add.findViewById(R.id.tv_make_goods_confirm).performClick();
+	}
+
+	/** Hands an activity's result to the one that started it for the given request. */
+	private static void result(Activity from, Activity to, int request) {
+		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Job 9: goods written by the buyer form a local list to pick from; the picked ones are ordered from the shop. */
+	@Test
+	public void customListToOrder() throws Exception {
+		shop("a@x.cn", "杂货铺", "5");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		LocalDataEntity local = LocalDataEntity.newInstance(main);
+		ContactInfor addr = new ContactInfor();
+		addr.setName("张三");
+		addr.setTel("13900000000");
+		addr.setAddr("人民路2号");
+		local.setAddr(addr);
+		ShopperHomeActivity home = openFirstShop(main);
+		home.findViewById(R.id.tv_shopper_base_confirm).performClick();
+		AddGoodsActivity add = next(home, AddGoodsActivity.class);
+		addGoods(add, "酱油", "10", "2");
+		MakeGoodsActivity make = next(add, MakeGoodsActivity.class);
+		make.findViewById(R.id.tv_make_goods_bottom_add).performClick();
+		AddGoodsActivity another = next(make, AddGoodsActivity.class);
+		addGoods(another, "醋", "6", "1");
+		result(another, make, 1);
+
+		ListView list = ((PullToRefreshListView) make.findViewById(R.id.ptrl_make_goods)).getRefreshableView();
+		shadowOf(list).populateItems();
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.getChildAt(0).findViewById(R.id.iv_make_goods_item_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_my_alert_right).performClick();
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_make_goods_item_select)).isChecked());
+
+		make.findViewById(R.id.tv_make_goods_bottom_confirm).performClick();
+		PopupWindow dialog = shadowOf(make.getApplication()).getLatestPopupWindow();
+		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
+		waitFor(() -> !dialog.isShowing());
+		JSONObject order = new JSONObject(post("orderAction!getOrderList.do", "memberId", local.getUserId())).getJSONArray("info").getJSONObject(0);
+		assertEquals("醋", order.getJSONArray("goodsList").getJSONObject(0).getString("title"));
+		assertEquals(6.0, order.getDouble("totalPrice"), 0);
+		assertEquals("杂货铺", order.getString("shopperName"));
+	}
+
+	/** Job 10: without a stored address the order waits for one, picked from the buyer's addresses. */
+	@Test
+	public void orderAtPickedAddress() throws Exception {
+		shop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		String buyerId = LocalDataEntity.newInstance(main).getUserId();
+		post("memberAddressAction!addAddress.do", "memberId", buyerId, "recvName", "张三", "recvTel", "13900000000", "address", "人民路2号", "isDefault", "1");
+		post("memberAddressAction!addAddress.do", "memberId", buyerId, "recvName", "李四", "recvTel", "13700000000", "address", "解放路9号", "isDefault", "1");
+		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main));
+		goods.findViewById(R.id.tv_goods_home_buy).performClick();
+		PopupWindow dialog = shadowOf(goods.getApplication()).getLatestPopupWindow();
+		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
+		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+
+		dialog.getContentView().findViewById(R.id.view_contact_bg).performClick();
+		ContactActivity contacts = next(goods, ContactActivity.class);
+		ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.ptrl_contact)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(contacts.isFinishing());
+		result(contacts, goods, 2);
+		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
+		waitFor(() -> !dialog.isShowing());
+		JSONObject recv = new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getJSONArray("info").getJSONObject(0).getJSONObject("recvAddr");
+		assertEquals("李四", recv.getString("name"));
+		assertEquals("解放路9号", recv.getString("addr"));
+	}
+}
