@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melletor.zuoden.activity.MyApplication;
 
 import com.melletor.zuoden.backend.BackendServer;
 import com.melletor.zuoden.backend.BlogServer;
@@ -15,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,6 +43,14 @@ public abstract class AppTestCase {
 		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), new File("stubs/server/blog-posts"));
 	}
 
+	/** The app's global state lives in statics, which outlast a test. */
+	@Before
+	public void resetAppState() {
+		MyApplication.isLogin = false;
+		MyApplication.isActOpen = false;
+		MyApplication.isLocChanged = false;
+	}
+
 	@After
 	public void stopServers() {
 		BackendServer.stop();
@@ -54,12 +68,38 @@ public abstract class AppTestCase {
 	}
 
 	/** Starts the activity the given one asked for, as the system would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		return launch(from, expected).get();
+	}
+
+	/** As next, but gives the started screen's controller (for back). */
+	protected static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> expected) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** A finished screen's result goes to the screen below it, which then resumes, as the system would. */
+	protected static void back(Activity finished, ActivityController<?> below) {
+		assertTrue("screen not finished", finished.isFinishing());
+		below.pause();
+		shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		below.resume();
+	}
+
+	/** Whether a shown text view of the screen (or view) contains the text. */
+	protected static boolean shows(Activity screen, String text) {
+		return shows(screen.getWindow().getDecorView(), text);
+	}
+
+	protected static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return false;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 
 	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
