@@ -53,6 +53,7 @@ public class SplashActivity extends BaseActivity {
 			getLocalData().clearAddr();
 			getLocalData().clearLocation();
 			getLocalData().clearUserInfor();
+			getLocalData().setIsFirst(false);
 		}
 		showTopView(false);
 		tvVersion.setText("V " + SystemUtils.getVersionName(getActivity()));
