@@ -265,8 +265,8 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is offset by one, so position 0 is not a data row. Rows are read from
-        // shopperList, the full unfiltered list.
-        ShopperInfor tempInfor = shopperList.get(position - 1);
+        // the adapter, which shows the filtered list while a filter is typed.
+        ShopperInfor tempInfor = (ShopperInfor) adapter.getItem(position - 1);
         String tempId = getLocalData().getShopperId();
 
         // 判断是否为店主
