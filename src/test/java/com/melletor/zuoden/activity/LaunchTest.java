@@ -36,10 +36,10 @@ public class LaunchTest extends AppTestCase {
 		System.clearProperty(LocationProvider.LOCATION_PROPERTY);
 	}
 
-	/** A shop of a new member at lat/lon, through the server. */
-	static void seedShop(String name, String lat, String lon) throws Exception {
+	/** A shop of a new member at lat/lon, through the server: its id. */
+	static String seedShop(String name, String lat, String lon) throws Exception {
 		String member = new JSONObject(post("memberAction!register.do", "email", name + "@qq.com", "password", "123456")).getString("info");
-		post("shopperAction!toBeShopper.do", "memberId", member, "shopperName", name, "lat", lat, "lng", lon);
+		return new JSONObject(post("shopperAction!toBeShopper.do", "memberId", member, "shopperName", name, "lat", lat, "lng", lon)).getString("info");
 	}
 
 	/** The splash after its delay, and the screen it opens. */
@@ -49,13 +49,11 @@ public class LaunchTest extends AppTestCase {
 		return splash;
 	}
 
-	/** Launch, pick the current place, wait for the home list: the main screen's controller. */
+	/** Launch and pick the current place: the main screen's controller. */
 	static ActivityController<MainActivity> launchAndPickPlace() throws Exception {
 		LocationActivity picker = next(splashThen(), LocationActivity.class);
 		picker.findViewById(R.id.tv_location_cur_location).performClick();
-		ActivityController<MainActivity> main = launch(picker, MainActivity.class);
-		waitFor(() -> homeShop(main.get(), 0) != null);
-		return main;
+		return launch(picker, MainActivity.class);
 	}
 
 	/** The i-th shop of the home list, null while there is none. */
@@ -95,6 +93,7 @@ public class LaunchTest extends AppTestCase {
 		seedShop("上海小店", "31.2306", "121.4740");
 		seedShop("北京小店", "39.9050", "116.4070");
 		ActivityController<MainActivity> main = launchAndPickPlace();
+		waitFor(() -> homeShop(main.get(), 0) != null);
 		assertEquals("上海小店", homeShop(main.get(), 0).getTitle());
 
 		main.get().findViewById(R.id.tv_search_top_left).performClick();
