@@ -65,6 +65,23 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void registerTakesOnlyAFreeEmailAccount() throws Exception {
+		post("memberAction!register.do", "email", "a@qq.com", "password", "123456");
+		ActivityController<AccountActivity> account = openAccount(LaunchTest.launchAndPickPlace());
+		account.get().findViewById(R.id.tv_account_register).performClick();
+		RegisterActivity register = next(account.get(), RegisterActivity.class);
+		((EditText) register.findViewById(R.id.et_register_pwd)).setText("123456");
+		EditText id = (EditText) register.findViewById(R.id.et_register_account);
+		id.setText("13800138000");
+		register.findViewById(R.id.tv_register_confirm).performClick();
+		assertEquals("账号必须是邮箱", ShadowToast.getTextOfLatestToast());
+		id.setText("a@qq.com");
+		register.findViewById(R.id.tv_register_confirm).performClick();
+		waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		post("memberAction!register.do", "email", "a@qq.com", "password", "123456");
 		AccountActivity account = openAccount(LaunchTest.launchAndPickPlace()).get();

@@ -1,6 +1,7 @@
 package com.melletor.zuoden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -76,6 +79,9 @@ public class LaunchTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		LocationActivity picker = next(splash, LocationActivity.class); // the old place is gone
 		assertTrue(shows(picker, "上海市上海市黄浦区人民广场"));
+		picker.findViewById(R.id.btn_view_top_left).performClick(); // no way back without a place
+		assertEquals("请选择当前所在位置", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
 		picker.findViewById(R.id.tv_location_cur_location).performClick();
 		MainActivity main = next(picker, MainActivity.class);
 		waitFor(() -> shows(main, "近邻小店"));
@@ -128,13 +134,19 @@ public class LaunchTest extends AppTestCase {
 	}
 
 	@Test
-	public void addrSelectReturnsThePlaceWithoutMovingTheUser() throws Exception {
+	public void addrSelectReturnsThePlaceSearchedWithoutMovingTheUser() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("AddrSelect", true);
 		LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-		((ListView) picker.findViewById(R.id.lv_location)).performItemClick(null, 2, 0);
+		EditText keyword = (EditText) picker.findViewById(R.id.cet_location_header);
+		keyword.setText("机场");
+		picker.findViewById(R.id.tv_search).performClick();
+		assertEquals("附近没有找到该地点", ShadowToast.getTextOfLatestToast());
+		keyword.setText("中学");
+		picker.findViewById(R.id.tv_search).performClick();
+		((ListView) picker.findViewById(R.id.lv_location)).performItemClick(null, 1, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		LocationInfor place = (LocationInfor) shadowOf(picker).getResultIntent().getSerializableExtra("LocationInfor");
-		assertEquals("上海市上海市黄浦区市民公园", place.getAddrDesc());
+		assertEquals("上海市上海市黄浦区第一中学", place.getAddrDesc());
 		assertEquals("", picker.getLocalData().getLocation().getPoi());
 		assertNull(shadowOf(picker).getNextStartedActivity());
 	}
