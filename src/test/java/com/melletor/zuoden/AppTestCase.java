@@ -62,11 +62,6 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	/** Hands a finished screen's result to the screen that opened it for a result, as the system would. */
-	protected static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
 	protected static String post(String endpoint, String... keyValues) throws Exception {
 		StringBuilder body = new StringBuilder();
