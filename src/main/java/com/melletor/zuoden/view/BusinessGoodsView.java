@@ -88,14 +88,14 @@ public class BusinessGoodsView extends RelativeLayout {
 			tvOne.setText("X " + goodsInfor.getCount());
 		}
 		else {
-			tvOne.setVisibility(View.VISIBLE);
+			tvOne.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(goodsInfor.getDesc())) {
 			tvTwo.setVisibility(View.VISIBLE);
 			tvTwo.setText(goodsInfor.getDesc());
 		}
 		else {
-			tvTwo.setVisibility(View.VISIBLE);
+			tvTwo.setVisibility(View.GONE);
 		}
 		if (goodsInfor.getPrice() > 0) {
 			tvPrice.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class BusinessGoodsView extends RelativeLayout {
 			tvPrice.setText("￥" + goodsInfor.getTotalPrice());
 		}
 		else {
-			tvPrice.setVisibility(View.VISIBLE);
+			tvPrice.setVisibility(View.GONE);
 		}
 	}
 
