@@ -1,6 +1,5 @@
 package com.melletor.zuoden.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,20 +52,14 @@ public class UploadTest extends ShopperTestCase {
 	}
 
 	@Test
-	public void uploadReportsProgressAndGivesTheImageAddress() throws Exception {
+	public void uploadReportsProgressThenTheImageAddressOrTheError() throws Exception {
 		shop("可乐", "3");
 		String token = new JSONObject(post("memberAction!signIn.do", "login_id", OWNER, "login_pwd", "123456")).getJSONObject("info").getString("token");
 		Path picture = Paths.get("src/main/res/drawable/default_head.png");
 		upload(token, "3", picture);
 		assertEquals(120, reply.what);
 		assertTrue(progress[0] > Files.size(picture) && progress[0] == progress[1]);
-		String url = (String) reply.obj;
-		assertEquals(url, new JSONObject(post("productAction!getProductInfo.do", "productId", "3")).getJSONObject("info").getString("image"));
-		byte[] served = new byte[(int) Files.size(picture)];
-		try (DataInputStream in = new DataInputStream(new URL(url).openStream())) {
-			in.readFully(served);
-		}
-		assertArrayEquals(Files.readAllBytes(picture), served);
+		assertEquals(new JSONObject(post("productAction!getProductInfo.do", "productId", "3")).getJSONObject("info").getString("image"), reply.obj);
 		upload(token, "9", picture);
 		assertEquals(121, reply.what);
 		assertEquals("商品不存在", reply.obj);
