@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melletor.zuoden.activity.MainActivity;
 import com.melletor.zuoden.activity.MyApplication;
@@ -52,11 +55,18 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServers() throws Exception {
-		// the app's global flags live as long as the test JVM: each test starts as a fresh process
-		MyApplication.isLogin = MyApplication.isActOpen = MyApplication.isLocChanged = false;
-		Constant.isInforChanged = Constant.isConcernChanged = false;
 		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort());
 		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), new File("stubs/server/blog-posts"));
+	}
+
+	/** The app's global state lives in statics, which outlast a test. */
+	@Before
+	public void resetAppState() {
+		MyApplication.isLogin = false;
+		MyApplication.isActOpen = false;
+		MyApplication.isLocChanged = false;
+		Constant.isInforChanged = false;
+		Constant.isConcernChanged = false;
 	}
 
 	@After
@@ -77,15 +87,37 @@ public abstract class AppTestCase {
 
 	/** Starts the activity the given one asked for, as the system would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-		return nextController(from, expected).get();
+		return launch(from, expected).get();
 	}
 
-	/** As next, keeping the controller that drives the started activity's life cycle (pause, resume). */
-	protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
+	/** As next, but gives the started screen's controller (for back). */
+	protected static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> expected) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** A finished screen's result goes to the screen below it, which then resumes, as the system would. */
+	protected static void back(Activity finished, ActivityController<?> below) {
+		assertTrue("screen not finished", finished.isFinishing());
+		below.pause();
+		shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		below.resume();
+	}
+
+	/** Whether a shown text view of the screen (or view) contains the text. */
+	protected static boolean shows(Activity screen, String text) {
+		return shows(screen.getWindow().getDecorView(), text);
+	}
+
+	protected static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return false;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 
 	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
@@ -113,7 +145,7 @@ public abstract class AppTestCase {
 	 * Another user who opened a shop 100 m north of the default device position (open, service
 	 * charge 2), with the given tag ids ("1,3") and goods (title, price, ...); returns the shop id.
 	 */
-	protected static String shop(String account, String title, String tagIds, String... goods) throws Exception {
+	protected static String nearbyShop(String account, String title, String tagIds, String... goods) throws Exception {
 		String shopId = new JSONObject(post("shopperAction!toBeShopper.do", "memberId", register(account), "shopperName", title,
 				"phone", "13800000000", "address", "人民路1号", "lat", "31.2313", "lng", "121.4737", "doorFee", "2",
 				"deliveryTime", "3600000", "workTime", "8:00-22:00")).getString("info");

@@ -33,7 +33,7 @@ public class CaptureTest extends AppTestCase {
 	/** Job 23: the camera sees a shop's QR code (as its shop home shows it); scanning opens that shop. */
 	@Test
 	public void scanOpensShop() throws Exception {
-		String shopId = shop("a@x.cn", "美食小馆", "1");
+		String shopId = nearbyShop("a@x.cn", "美食小馆", "1");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		ShopperHomeActivity home = openFirstShop(main);
 		Bitmap code = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.iv_shopper_base_qrcode)).getDrawable()).getBitmap();

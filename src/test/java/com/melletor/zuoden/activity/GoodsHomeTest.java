@@ -19,24 +19,25 @@ import com.melletor.zuoden.view.listview.LJListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class GoodsHomeTest extends AppTestCase {
 
 	/** Opens the first goods of the shop home's goods grid. */
-	static GoodsHomeActivity openFirstGoods(ShopperHomeActivity home) throws Exception {
+	static ActivityController<GoodsHomeActivity> openFirstGoods(ShopperHomeActivity home) throws Exception {
 		ListView goods = ((LJListView) home.findViewById(R.id.ljlv_shopper_goods)).getListView();
 		waitFor(() -> goods.getAdapter().getCount() > 3);
 		shadowOf(goods).populateItems();
 		goods.getChildAt(2).findViewById(R.id.view_goods_item_left).performClick();
-		GoodsHomeActivity detail = next(home, GoodsHomeActivity.class);
-		waitFor(() -> text(detail, R.id.tv_goods_home_title).length() > 0);
+		ActivityController<GoodsHomeActivity> detail = launch(home, GoodsHomeActivity.class);
+		waitFor(() -> text(detail.get(), R.id.tv_goods_home_title).length() > 0);
 		return detail;
 	}
 
 	/** Job 7: the chosen count goes into the cart (badge follows); buy now orders it at the receiving address. */
 	@Test
 	public void addToCartAndBuyNow() throws Exception {
-		shop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		LocalDataEntity local = LocalDataEntity.newInstance(main);
 		ContactInfor addr = new ContactInfor();
@@ -44,7 +45,7 @@ public class GoodsHomeTest extends AppTestCase {
 		addr.setTel("13900000000");
 		addr.setAddr("人民路2号");
 		local.setAddr(addr);
-		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main));
+		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main)).get();
 		assertEquals("饺子", text(goods, R.id.tv_goods_home_title));
 		goods.findViewById(R.id.iv_goods_count_add).performClick();
 		goods.findViewById(R.id.tv_goods_home_add).performClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +19,7 @@ import com.melletor.zuoden.view.pullrefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,16 +33,10 @@ public class MakeGoodsTest extends AppTestCase {
 		add.findViewById(R.id.tv_make_goods_confirm).performClick();
 	}
 
-	/** Hands an activity's result to the one that started it for the given request. */
-	private static void result(Activity from, Activity to, int request) {
-		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** Job 9: goods written by the buyer form a local list to pick from; the picked ones are ordered from the shop. */
 	@Test
 	public void customListToOrder() throws Exception {
-		shop("a@x.cn", "杂货铺", "5");
+		nearbyShop("a@x.cn", "杂货铺", "5");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		LocalDataEntity local = LocalDataEntity.newInstance(main);
 		ContactInfor addr = new ContactInfor();
@@ -55,11 +48,12 @@ public class MakeGoodsTest extends AppTestCase {
 		home.findViewById(R.id.tv_shopper_base_confirm).performClick();
 		AddGoodsActivity add = next(home, AddGoodsActivity.class);
 		addGoods(add, "酱油", "10", "2");
-		MakeGoodsActivity make = next(add, MakeGoodsActivity.class);
+		ActivityController<MakeGoodsActivity> screen = launch(add, MakeGoodsActivity.class);
+		MakeGoodsActivity make = screen.get();
 		make.findViewById(R.id.tv_make_goods_bottom_add).performClick();
 		AddGoodsActivity another = next(make, AddGoodsActivity.class);
 		addGoods(another, "醋", "6", "1");
-		result(another, make, 1);
+		back(another, screen);
 
 		ListView list = ((PullToRefreshListView) make.findViewById(R.id.ptrl_make_goods)).getRefreshableView();
 		shadowOf(list).populateItems();
@@ -84,12 +78,13 @@ public class MakeGoodsTest extends AppTestCase {
 	/** Job 10: without a stored address the order waits for one, picked from the buyer's addresses. */
 	@Test
 	public void orderAtPickedAddress() throws Exception {
-		shop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		String buyerId = LocalDataEntity.newInstance(main).getUserId();
 		post("memberAddressAction!addAddress.do", "memberId", buyerId, "recvName", "张三", "recvTel", "13900000000", "address", "人民路2号", "isDefault", "1");
 		post("memberAddressAction!addAddress.do", "memberId", buyerId, "recvName", "李四", "recvTel", "13700000000", "address", "解放路9号", "isDefault", "1");
-		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main));
+		ActivityController<GoodsHomeActivity> screen = openFirstGoods(openFirstShop(main));
+		GoodsHomeActivity goods = screen.get();
 		goods.findViewById(R.id.tv_goods_home_buy).performClick();
 		PopupWindow dialog = shadowOf(goods.getApplication()).getLatestPopupWindow();
 		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
@@ -101,8 +96,7 @@ public class MakeGoodsTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertTrue(contacts.isFinishing());
-		result(contacts, goods, 2);
+		back(contacts, screen);
 		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
 		waitFor(() -> !dialog.isShowing());
 		JSONObject recv = new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getJSONArray("info").getJSONObject(0).getJSONObject("recvAddr");

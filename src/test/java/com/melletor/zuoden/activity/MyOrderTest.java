@@ -4,8 +4,6 @@ import static com.melletor.zuoden.activity.ShopperHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,12 +27,13 @@ public class MyOrderTest extends AppTestCase {
 	private MainActivity main;
 	private String buyerId;
 	private String shopId;
+	private ActivityController<MyOrderActivity> screen;
 	private MyOrderActivity orders;
 	private ListView list;
 
 	/** A shop, a buyer started logged in, and one order of the buyer's at the shop; returns its id. */
 	private String order() throws Exception {
-		shopId = shop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		shopId = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
 		main = startLoggedIn("buyer@x.cn");
 		buyerId = LocalDataEntity.newInstance(main).getUserId();
 		String goodsId = new JSONObject(post("productAction!getProductList.do", "shopperId", shopId)).getJSONArray("info").getJSONObject(0).getString("id");
@@ -44,7 +43,8 @@ public class MyOrderTest extends AppTestCase {
 
 	private void openOrders() throws Exception {
 		((ItemTextView) main.findViewById(R.id.itv_personal_order)).getBgView().performClick();
-		orders = next(main, MyOrderActivity.class);
+		screen = launch(main, MyOrderActivity.class);
+		orders = screen.get();
 		list = ((LJListView) orders.findViewById(R.id.ptrl_my_order)).getListView();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		shadowOf(list).populateItems();
@@ -53,15 +53,9 @@ public class MyOrderTest extends AppTestCase {
 	/** Opens the first order's detail. */
 	private ActivityController<OrderDetailAct> openDetail() throws Exception {
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		ActivityController<OrderDetailAct> detail = nextController(orders, OrderDetailAct.class);
+		ActivityController<OrderDetailAct> detail = launch(orders, OrderDetailAct.class);
 		waitFor(() -> text(detail.get(), R.id.tv_order_detail_one).length() > 0);
 		return detail;
-	}
-
-	/** Hands an activity's result to the one that started it. */
-	private static void result(Activity from, Activity to) {
-		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	private String status(String orderId) throws Exception {
@@ -78,7 +72,7 @@ public class MyOrderTest extends AppTestCase {
 		detail.findViewById(R.id.tv_order_detail_cancel).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals("03", status(orderId));
-		result(detail, orders);
+		back(detail, screen);
 		waitFor(() -> {
 			shadowOf(list).populateItems();
 			return "已取消".equals(text(orders, R.id.tv_my_order_item_status));
@@ -100,7 +94,7 @@ public class MyOrderTest extends AppTestCase {
 		detail.findViewById(R.id.tv_order_detail_confirm).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals("02", status(orderId));
-		result(detail, orders);
+		back(detail, screen);
 		waitFor(() -> {
 			shadowOf(list).populateItems();
 			return "已完成".equals(text(orders, R.id.tv_my_order_item_status));
@@ -110,7 +104,8 @@ public class MyOrderTest extends AppTestCase {
 		TextView comment = (TextView) finished.get().findViewById(R.id.tv_order_detail_confirm);
 		assertEquals("发表评论", comment.getText().toString());
 		comment.performClick();
-		ShopperCommentAct comments = next(finished.get(), ShopperCommentAct.class);
+		ActivityController<ShopperCommentAct> commentScreen = launch(finished.get(), ShopperCommentAct.class);
+		ShopperCommentAct comments = commentScreen.get();
 		BottomEditView bar = (BottomEditView) comments.findViewById(R.id.bev_shopper_comment);
 		bar.getBgView().performClick();
 		CommentActivity form = next(comments, CommentActivity.class);
@@ -119,7 +114,7 @@ public class MyOrderTest extends AppTestCase {
 		((EditText) form.findViewById(R.id.et_comment_content)).setText("送得快");
 		form.findViewById(R.id.tv_comment_confirm).performClick();
 		waitFor(form::isFinishing);
-		result(form, comments);
+		back(form, commentScreen);
 		ListView commentList = ((LJListView) comments.findViewById(R.id.ptrl_shopper_goods)).getListView();
 		waitFor(() -> commentList.getAdapter().getCount() == 4);
 		assertEquals(View.GONE, bar.getVisibility());
@@ -129,7 +124,7 @@ public class MyOrderTest extends AppTestCase {
 		assertEquals("1", new JSONObject(post("orderAction!getOrderInfo.do", "id", orderId)).getJSONObject("info").getString("assessFlag"));
 
 		comments.finish();
-		finished.pause().resume();
+		back(comments, finished);
 		assertEquals(View.GONE, finished.get().findViewById(R.id.view_order_detail_operation).getVisibility());
 	}
 }

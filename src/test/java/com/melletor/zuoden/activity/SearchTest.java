@@ -20,8 +20,8 @@ public class SearchTest extends AppTestCase {
 	/** Job 4: a category of the home pager lists the nearby shops with that tag; a row opens the shop. */
 	@Test
 	public void homeCategoryListsTaggedShops() throws Exception {
-		shop("a@x.cn", "美食小馆", "1");
-		shop("b@x.cn", "水果铺", "7");
+		nearbyShop("a@x.cn", "美食小馆", "1");
+		nearbyShop("b@x.cn", "水果铺", "7");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		main.findViewById(R.id.view_category_item_one).findViewById(R.id.view_category_item_bg).performClick();
 		ShopperActivity shopper = next(main, ShopperActivity.class);
@@ -36,7 +36,7 @@ public class SearchTest extends AppTestCase {
 	/** Job 5: a typed keyword lists the matching shops and joins the search history, which searches again. */
 	@Test
 	public void keywordSearchKeepsHistory() throws Exception {
-		shop("b@x.cn", "水果铺", "7");
+		nearbyShop("b@x.cn", "水果铺", "7");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		main.findViewById(R.id.cet_search_input).performClick();
 		SearchActivity search = next(main, SearchActivity.class);
@@ -57,7 +57,7 @@ public class SearchTest extends AppTestCase {
 	/** Job 5: "更多" on the second category page shows every tag; a tag lists its shops. */
 	@Test
 	public void allTagsBrowse() throws Exception {
-		shop("c@x.cn", "烟酒店", "15");
+		nearbyShop("c@x.cn", "烟酒店", "15");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		Fragment home = main.getSupportFragmentManager().getFragments().get(0);
 		home.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_category_item_eight)

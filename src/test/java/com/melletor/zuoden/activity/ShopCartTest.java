@@ -54,8 +54,8 @@ public class ShopCartTest extends AppTestCase {
 	}
 
 	private MainActivity twoShops() throws Exception {
-		String a = shop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8");
-		String b = shop("b@x.cn", "水果铺", "7", "苹果", "5");
+		String a = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8");
+		String b = nearbyShop("b@x.cn", "水果铺", "7", "苹果", "5");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		buyerId = LocalDataEntity.newInstance(main).getUserId();
 		fillCart(goodsId(a, 1), "2", goodsId(a, 0), "1", goodsId(b, 0), "3");
@@ -125,7 +125,7 @@ public class ShopCartTest extends AppTestCase {
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		buyerId = LocalDataEntity.newInstance(main).getUserId();
 		for (int i = 0; i < 16; i++) {
-			fillCart(goodsId(shop("s" + i + "@x.cn", "店" + i, "1", "货" + i, "1"), 0), "1");
+			fillCart(goodsId(nearbyShop("s" + i + "@x.cn", "店" + i, "1", "货" + i, "1"), 0), "1");
 		}
 		openCart(main, 15);
 		View footer = cart.findViewById(R.id.xlistview_footer_content);

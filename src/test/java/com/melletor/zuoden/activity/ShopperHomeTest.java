@@ -45,7 +45,7 @@ public class ShopperHomeTest extends AppTestCase {
 	/** Job 6: the shop's info, goods and cart badge show; favourite and unfavourite reach the server. */
 	@Test
 	public void shopHomeInfoGoodsFavourite() throws Exception {
-		String shopId = shop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8");
+		String shopId = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		String buyerId = LocalDataEntity.newInstance(main).getUserId();
 		String goodsId = new JSONObject(post("productAction!getProductList.do", "shopperId", shopId)).getJSONArray("info").getJSONObject(0).getString("id");
@@ -72,7 +72,7 @@ public class ShopperHomeTest extends AppTestCase {
 	/** Job 6: the QR code opens in its dialog; the phone icon asks, then dials the shop. */
 	@Test
 	public void qrDialogAndCall() throws Exception {
-		shop("a@x.cn", "美食小馆", "1");
+		nearbyShop("a@x.cn", "美食小馆", "1");
 		ShopperHomeActivity home = openFirstShop(startLoggedIn("buyer@x.cn"));
 		ImageView qrcode = (ImageView) home.findViewById(R.id.iv_shopper_base_qrcode);
 		qrcode.performClick();
@@ -91,7 +91,7 @@ public class ShopperHomeTest extends AppTestCase {
 	/** Job 6: all goods lists the shop's goods; one opens its detail, where the open shop's goods go into the cart. */
 	@Test
 	public void allGoodsOpenDetail() throws Exception {
-		shop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8", "包子", "2");
+		nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8", "包子", "2");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		ShopperHomeActivity home = openFirstShop(main);
 		home.findViewById(R.id.tv_shopper_base_goods).performClick();
@@ -111,7 +111,7 @@ public class ShopperHomeTest extends AppTestCase {
 	/** Job 6: the comments show a page and their total; more load from the footer until the total is reached. */
 	@Test
 	public void commentsPageToTheEnd() throws Exception {
-		String shopId = shop("a@x.cn", "美食小馆", "1");
+		String shopId = nearbyShop("a@x.cn", "美食小馆", "1");
 		String other = register("c@x.cn");
 		for (int i = 0; i < 16; i++) {
 			post("shopperEvaluationAction!addShopperEvaluation.do", "memberId", other, "shopperId", shopId, "content", "好吃" + i, "score", "4");
