@@ -5,6 +5,7 @@ import static com.melletor.zuoden.activity.ShopperHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,17 +35,31 @@ public class GoodsHomeTest extends AppTestCase {
 		return detail;
 	}
 
+	/** The receiving address stored as the address screen leaves the chosen one; returns the local data. */
+	static LocalDataEntity storeAddress(MainActivity main) {
+		ContactInfor addr = new ContactInfor();
+		addr.setName("张三");
+		addr.setTel("13900000000");
+		addr.setAddr("人民路2号");
+		LocalDataEntity local = LocalDataEntity.newInstance(main);
+		local.setAddr(addr);
+		return local;
+	}
+
+	/** Confirms the order dialog shown; returns the buyer's newest order on the server. */
+	static JSONObject confirmOrder(Activity screen, String buyerId) throws Exception {
+		PopupWindow dialog = shadowOf(screen.getApplication()).getLatestPopupWindow();
+		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
+		waitFor(() -> !dialog.isShowing());
+		return new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getJSONArray("info").getJSONObject(0);
+	}
+
 	/** Job 7: the chosen count goes into the cart (badge follows); buy now orders it at the receiving address. */
 	@Test
 	public void addToCartAndBuyNow() throws Exception {
 		nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
 		MainActivity main = startLoggedIn("buyer@x.cn");
-		LocalDataEntity local = LocalDataEntity.newInstance(main);
-		ContactInfor addr = new ContactInfor();
-		addr.setName("张三");
-		addr.setTel("13900000000");
-		addr.setAddr("人民路2号");
-		local.setAddr(addr);
+		LocalDataEntity local = storeAddress(main);
 		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main)).get();
 		assertEquals("饺子", text(goods, R.id.tv_goods_home_title));
 		goods.findViewById(R.id.iv_goods_count_add).performClick();
@@ -55,10 +70,7 @@ public class GoodsHomeTest extends AppTestCase {
 		assertEquals("2", new JSONObject(post("cartAction!getCartProductCount.do", "memberId", local.getUserId())).getString("info"));
 
 		goods.findViewById(R.id.tv_goods_home_buy).performClick();
-		PopupWindow dialog = shadowOf(goods.getApplication()).getLatestPopupWindow();
-		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
-		waitFor(() -> !dialog.isShowing());
-		JSONObject order = new JSONObject(post("orderAction!getOrderList.do", "memberId", local.getUserId())).getJSONArray("info").getJSONObject(0);
+		JSONObject order = confirmOrder(goods, local.getUserId());
 		assertEquals("饺子", order.getJSONArray("goodsList").getJSONObject(0).getString("title"));
 		assertEquals(2, order.getInt("goodsCount"));
 		assertEquals(24.0, order.getDouble("totalPrice"), 0);

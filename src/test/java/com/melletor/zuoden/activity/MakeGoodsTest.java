@@ -1,6 +1,8 @@
 package com.melletor.zuoden.activity;
 
+import static com.melletor.zuoden.activity.GoodsHomeTest.confirmOrder;
 import static com.melletor.zuoden.activity.GoodsHomeTest.openFirstGoods;
+import static com.melletor.zuoden.activity.GoodsHomeTest.storeAddress;
 import static com.melletor.zuoden.activity.ShopperHomeTest.openFirstShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
-import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.view.EditTextView;
 import com.melletor.zuoden.view.pullrefresh.PullToRefreshListView;
@@ -38,12 +39,7 @@ public class MakeGoodsTest extends AppTestCase {
 	public void customListToOrder() throws Exception {
 		nearbyShop("a@x.cn", "杂货铺", "5");
 		MainActivity main = startLoggedIn("buyer@x.cn");
-		LocalDataEntity local = LocalDataEntity.newInstance(main);
-		ContactInfor addr = new ContactInfor();
-		addr.setName("张三");
-		addr.setTel("13900000000");
-		addr.setAddr("人民路2号");
-		local.setAddr(addr);
+		LocalDataEntity local = storeAddress(main);
 		ShopperHomeActivity home = openFirstShop(main);
 		home.findViewById(R.id.tv_shopper_base_confirm).performClick();
 		AddGoodsActivity add = next(home, AddGoodsActivity.class);
@@ -66,10 +62,7 @@ public class MakeGoodsTest extends AppTestCase {
 		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_make_goods_item_select)).isChecked());
 
 		make.findViewById(R.id.tv_make_goods_bottom_confirm).performClick();
-		PopupWindow dialog = shadowOf(make.getApplication()).getLatestPopupWindow();
-		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
-		waitFor(() -> !dialog.isShowing());
-		JSONObject order = new JSONObject(post("orderAction!getOrderList.do", "memberId", local.getUserId())).getJSONArray("info").getJSONObject(0);
+		JSONObject order = confirmOrder(make, local.getUserId());
 		assertEquals("醋", order.getJSONArray("goodsList").getJSONObject(0).getString("title"));
 		assertEquals(6.0, order.getDouble("totalPrice"), 0);
 		assertEquals("杂货铺", order.getString("shopperName"));
@@ -97,9 +90,7 @@ public class MakeGoodsTest extends AppTestCase {
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		back(contacts, screen);
-		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
-		waitFor(() -> !dialog.isShowing());
-		JSONObject recv = new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getJSONArray("info").getJSONObject(0).getJSONObject("recvAddr");
+		JSONObject recv = confirmOrder(goods, buyerId).getJSONObject("recvAddr");
 		assertEquals("李四", recv.getString("name"));
 		assertEquals("解放路9号", recv.getString("addr"));
 	}

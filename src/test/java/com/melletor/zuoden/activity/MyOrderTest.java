@@ -36,8 +36,7 @@ public class MyOrderTest extends AppTestCase {
 		shopId = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
 		main = startLoggedIn("buyer@x.cn");
 		buyerId = LocalDataEntity.newInstance(main).getUserId();
-		String goodsId = new JSONObject(post("productAction!getProductList.do", "shopperId", shopId)).getJSONArray("info").getJSONObject(0).getString("id");
-		return new JSONObject(post("orderAction!addOrder.do", "memberId", buyerId, "shopperId", shopId, "productIds", goodsId,
+		return new JSONObject(post("orderAction!addOrder.do", "memberId", buyerId, "shopperId", shopId, "productIds", ShopCartTest.goodsId(shopId, 0),
 				"numbers", "1", "prices", "12", "recvName", "张三", "recvTel", "13900000000", "recvAddr", "人民路2号", "doorFee", "2")).getString("info");
 	}
 
@@ -58,8 +57,18 @@ public class MyOrderTest extends AppTestCase {
 		return detail;
 	}
 
-	private String status(String orderId) throws Exception {
-		return new JSONObject(post("orderAction!getOrderInfo.do", "id", orderId)).getJSONObject("info").getString("status");
+	/** Taps a shown button of the first order's detail; the order takes the status and the list shows it. */
+	private void detailAction(String orderId, int button, String status, String shown) throws Exception {
+		OrderDetailAct detail = openDetail().get();
+		assertEquals(View.VISIBLE, detail.findViewById(button).getVisibility());
+		detail.findViewById(button).performClick();
+		waitFor(detail::isFinishing);
+		assertEquals(status, new JSONObject(post("orderAction!getOrderInfo.do", "id", orderId)).getJSONObject("info").getString("status"));
+		back(detail, screen);
+		waitFor(() -> {
+			shadowOf(list).populateItems();
+			return shown.equals(text(orders, R.id.tv_my_order_item_status));
+		});
 	}
 
 	/** Job 11: a new order is listed, cancelled from its detail, and then deleted from the list. */
@@ -68,15 +77,7 @@ public class MyOrderTest extends AppTestCase {
 		String orderId = order();
 		openOrders();
 		assertEquals("等待发货", text(orders, R.id.tv_my_order_item_status));
-		OrderDetailAct detail = openDetail().get();
-		detail.findViewById(R.id.tv_order_detail_cancel).performClick();
-		waitFor(detail::isFinishing);
-		assertEquals("03", status(orderId));
-		back(detail, screen);
-		waitFor(() -> {
-			shadowOf(list).populateItems();
-			return "已取消".equals(text(orders, R.id.tv_my_order_item_status));
-		});
+		detailAction(orderId, R.id.tv_order_detail_cancel, "03", "已取消");
 		orders.findViewById(R.id.view_my_order_item_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_my_alert_right).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -89,16 +90,7 @@ public class MyOrderTest extends AppTestCase {
 		String orderId = order();
 		post("orderAction!shippedOrder.do", "id", orderId);
 		openOrders();
-		OrderDetailAct detail = openDetail().get();
-		assertEquals("确认收货", text(detail, R.id.tv_order_detail_confirm));
-		detail.findViewById(R.id.tv_order_detail_confirm).performClick();
-		waitFor(detail::isFinishing);
-		assertEquals("02", status(orderId));
-		back(detail, screen);
-		waitFor(() -> {
-			shadowOf(list).populateItems();
-			return "已完成".equals(text(orders, R.id.tv_my_order_item_status));
-		});
+		detailAction(orderId, R.id.tv_order_detail_confirm, "02", "已完成");
 
 		ActivityController<OrderDetailAct> finished = openDetail();
 		TextView comment = (TextView) finished.get().findViewById(R.id.tv_order_detail_confirm);

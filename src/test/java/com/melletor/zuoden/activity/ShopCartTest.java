@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
-import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.view.ItemTextView;
 import com.melletor.zuoden.view.listview.LJListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +31,8 @@ public class ShopCartTest extends AppTestCase {
 		}
 	}
 
-	private static String goodsId(String shopId, int newest) throws Exception {
+	/** The id of a shop's goods, 0 the newest. */
+	static String goodsId(String shopId, int newest) throws Exception {
 		return new JSONObject(post("productAction!getProductList.do", "shopperId", shopId)).getJSONArray("info").getJSONObject(newest).getString("id");
 	}
 
@@ -98,20 +96,12 @@ public class ShopCartTest extends AppTestCase {
 	@Test
 	public void ordersOnlySelectedShops() throws Exception {
 		MainActivity main = twoShops();
-		ContactInfor addr = new ContactInfor();
-		addr.setName("张三");
-		addr.setTel("13900000000");
-		addr.setAddr("人民路2号");
-		LocalDataEntity.newInstance(main).setAddr(addr);
+		GoodsHomeTest.storeAddress(main);
 		openCart(main, 2);
 		list.getChildAt(1).findViewById(R.id.cb_shop_cart_item_select).performClick();
 		cart.findViewById(R.id.tv_shop_cart_bottom_confirm).performClick();
-		PopupWindow dialog = shadowOf(cart.getApplication()).getLatestPopupWindow();
-		dialog.getContentView().findViewById(R.id.tv_make_order_bottom_confirm).performClick();
-		waitFor(() -> !dialog.isShowing());
-		JSONArray orders = new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getJSONArray("info");
-		assertEquals(1, orders.length());
-		JSONObject order = orders.getJSONObject(0);
+		JSONObject order = GoodsHomeTest.confirmOrder(cart, buyerId);
+		assertEquals(1, new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getInt("total"));
 		assertEquals("美食小馆", order.getString("shopperName"));
 		assertEquals(3, order.getInt("goodsCount"));
 		assertEquals(32.0, order.getDouble("totalPrice"), 0);

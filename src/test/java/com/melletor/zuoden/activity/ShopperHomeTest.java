@@ -48,8 +48,7 @@ public class ShopperHomeTest extends AppTestCase {
 		String shopId = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12", "面条", "8");
 		MainActivity main = startLoggedIn("buyer@x.cn");
 		String buyerId = LocalDataEntity.newInstance(main).getUserId();
-		String goodsId = new JSONObject(post("productAction!getProductList.do", "shopperId", shopId)).getJSONArray("info").getJSONObject(0).getString("id");
-		post("cartAction!addCart.do", "memberId", buyerId, "productId", goodsId, "productCount", "3");
+		post("cartAction!addCart.do", "memberId", buyerId, "productId", ShopCartTest.goodsId(shopId, 0), "productCount", "3");
 
 		ShopperHomeActivity home = openFirstShop(main);
 		assertEquals("全部商品(2)", text(home, R.id.tv_shopper_base_goods));
