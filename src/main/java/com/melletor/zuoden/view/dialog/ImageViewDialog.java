@@ -18,6 +18,7 @@ import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.LoadingView;
 import com.melletor.zuoden.view.ZoomImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,6 +148,7 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
         ZoomImageView view = (ZoomImageView) convertView.findViewById(R.id.ziv_image_view);
         LoadingView loadingView = (LoadingView) convertView.findViewById(R.id.image_view_item_loading);
         loadingView.setInfor("加载中...");
+        ImageLoader.getInstance().displayImage(imageList.get(pos), view);
         container.addView(convertView);
         return convertView;
     }
@@ -180,6 +182,7 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             cancelOnePage(position, container);
+            container.removeView((View) object);
         }
 
         @Override
