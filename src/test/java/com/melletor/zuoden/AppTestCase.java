@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melletor.zuoden.backend.BackendServer;
 import com.melletor.zuoden.backend.BlogServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,6 +64,26 @@ public abstract class AppTestCase {
 		assertTrue("no activity started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Registers a user who opens a shop with this title (no position, so it is found from anywhere); returns the shop id. */
+	protected static String openShop(String title) throws Exception {
+		String userId = new JSONObject(post("memberAction!register.do", "email", title + "@shop.cn", "password", "123456",
+				"nickName", title)).getString("info");
+		return new JSONObject(post("shopperAction!toBeShopper.do", "memberId", userId, "shopperName", title, "phone",
+				"13800000000")).getString("info");
+	}
+
+	/** Drags a finger down over the view and lets go, as a user pulls a list or page to refresh it. */
+	protected static void pullDown(View view) {
+		long time = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 100, 140, 800, 800 };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(time, time + i * 50, actions[i], 200, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
