@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -118,6 +121,26 @@ public abstract class AppTestCase {
 			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
 		}
 		return false;
+	}
+
+	/** Registers a user who opens a shop with this title (no position, so it is found from anywhere); returns the shop id. */
+	protected static String openShop(String title) throws Exception {
+		String userId = new JSONObject(post("memberAction!register.do", "email", title + "@shop.cn", "password", "123456",
+				"nickName", title)).getString("info");
+		return new JSONObject(post("shopperAction!toBeShopper.do", "memberId", userId, "shopperName", title, "phone",
+				"13800000000")).getString("info");
+	}
+
+	/** Drags a finger down over the view and lets go, as a user pulls a list or page to refresh it. */
+	protected static void pullDown(View view) {
+		long time = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 100, 140, 800, 800 };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(time, time + i * 50, actions[i], 200, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
