@@ -143,9 +143,9 @@ public class FeedBackActivity extends BaseActivity {
 				showToast(error);
 			} else if (msg.what == -1) {
 				showToast("无网络连接");
-				tvConfirm.setText("注册");
+				tvConfirm.setText("提交");
 			} else if (msg.what == -2) {
-				tvConfirm.setText("注册");
+				tvConfirm.setText("提交");
 			}
 		}
 	};
