@@ -81,14 +81,11 @@ public class IdentityVerifyActivity extends BaseActivity implements View.OnClick
 		HttpHelper httpHelper = new HttpHelper(handler, getActivity());
 		httpHelper.stop();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// The values sent are fixed strings and are not read from the input fields above.
-		params.add(new BasicNameValuePair("shopperName", "测试店铺"));
-		params.add(new BasicNameValuePair("memberId", "0001"));
-		params.add(new BasicNameValuePair("businessArea", "生活用品、早餐、快餐、夜宵代购"));
-		params.add(new BasicNameValuePair("workTime", "早上10点~晚上12点"));
-		params.add(new BasicNameValuePair("deliveryArea", "示例区示例街道周边"));
-		params.add(new BasicNameValuePair("deliveryTime", "30分钟内"));
-		params.add(new BasicNameValuePair("doorFee", "5元"));
+		params.add(new BasicNameValuePair("memberId", getLocalData().getUserId()));
+		params.add(new BasicNameValuePair("name", ievName.getText()));
+		params.add(new BasicNameValuePair("idCard", ievId.getText()));
+		params.add(new BasicNameValuePair("phone", ievTel.getText()));
+		params.add(new BasicNameValuePair("address", ievAddr.getText()));
 		httpHelper.startHttp(HttpType.RealNameIdentify, params);
 	}
 
@@ -102,18 +99,24 @@ public class IdentityVerifyActivity extends BaseActivity implements View.OnClick
 	Handler handler = new Handler() {
 		
 		public void handleMessage(Message msg) {
-			// A what value of -1 is handled before the switch. Codes 323 and 324 do nothing, and
-			// any other code is ignored.
+			// A what value of -1 is handled before the switch.
 			if (msg.what == -1) {
 				showToast("无网络连接");
 			} else {
 				switch (msg.what) {
 				case 323:
-					
+					showProgressDialog(getActivity(), "实名认证", "正在提交...");
 					break;
 					
 				case 324:
-					
+					dismissDialog();
+					showToast((String) msg.obj);
+					finish();
+					break;
+
+				case 325:
+					dismissDialog();
+					showToast((String) msg.obj);
 					break;
 
 				default:
