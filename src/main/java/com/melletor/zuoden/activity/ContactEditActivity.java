@@ -187,7 +187,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				contactInfor.setName(name);
 				contactInfor.setTel(tel);
-				contactInfor.setAddr(arean + addr);
+				contactInfor.setAddr(etvArean.getText().trim() + addr);
 				if (!isEdit) {
 					// 添加地址
 					contactInfor.setDefault(false);
