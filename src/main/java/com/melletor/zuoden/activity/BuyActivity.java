@@ -155,10 +155,9 @@ public class BuyActivity extends BaseActivity implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the row position and indexes buyList directly. A new dialog is built on every
-		// tap.
+		// arg2 counts the list's header row. A new dialog is built on every tap.
 		detailDialog = new BuyDetailDialog(getActivity());
-		detailDialog.showDetail(listView, buyList.get(arg2));
+		detailDialog.showDetail(listView, buyList.get(arg2 - 1));
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class BuyDetailDialog extends BasePopupWindow implements View.OnClickList
 		tvTitle.setText(buyInfor.getTitle());
 		// The second argument repeats the price part of the text exactly: a price of 50 gives
 		// "支付服务费：50元" and "50元". Keep both in step when changing the wording.
-		tvCharge.setText(StringUtils.setColorText("支付服务费：" + buyInfor.getRequirePrice() + "元", buyInfor.getRequirePrice()+"元", 1.2f));
+		tvCharge.setText(StringUtils.setColorText("支付服务费：" + buyInfor.getServerCharge() + "元", buyInfor.getServerCharge()+"元", 1.2f));
 
 		tvRequireTime.setText(StringUtils.setColorText("时间要求："+buyInfor.getRequireTime()+" 内", buyInfor.getRequireTime(), (float)1, context.getResources().getColor(R.color.text_black_mid)));
 		tvRequirePrice.setText(StringUtils.setColorText("价格要求："+buyInfor.getRequirePrice()+"元 内", buyInfor.getRequirePrice()+"元", (float)1, context.getResources().getColor(R.color.text_black_mid)));
