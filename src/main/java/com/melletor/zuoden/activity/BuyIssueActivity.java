@@ -159,11 +159,10 @@ public class BuyIssueActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 0 matches the contact picker launched from onClick. Only result code 2 is
-		// read as carrying a ContactInfor, and a null ContactInfor leaves the address view
-		// unchanged.
-		if (requestCode == 0 && resultCode == 2) {
-			ContactInfor tempInfor = (ContactInfor) data.getSerializableExtra("ContactInfor");
+		// Request code 0 matches the contact picker launched from onClick, which stores the chosen
+		// address locally. A null ContactInfor leaves the address view unchanged.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			ContactInfor tempInfor = getLocalData().getAddr();
 			if (tempInfor != null) {
 				contactView.showInfor(tempInfor);
 			}
