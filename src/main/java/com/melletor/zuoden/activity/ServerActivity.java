@@ -128,7 +128,7 @@ public class ServerActivity extends BaseActivity implements
 		tempInfor3.setType(ShopperInfor.ItemType.Server);
 		tempInfor3.setServiceCharge(12);
 		tempInfor3.setDeliverTime(4400000);
-		tempInfor1.setTel("13500000000");
+		tempInfor3.setTel("13500000000");
 		tempInfor3.setScore("90");
 		tempInfor3.setHead("http://img4.imgtn.bdimg.com/it/u=3665011452,1349903630&fm=90&gp=0.jpg");
 		shopperList.add(tempInfor3);
@@ -161,8 +161,9 @@ public class ServerActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Every row opens the same screen with an empty bundle; the position is not passed on.
+		// Every row opens the shop home of its own shop.
 		Bundle bundle=new Bundle();
+		bundle.putSerializable("ShopperInfor", shopperList.get(position));
 		ViewUtils.startActivity(getActivity(), ShopperHomeActivity.class, bundle);
 	}
 
@@ -173,6 +174,9 @@ public class ServerActivity extends BaseActivity implements
 			// isEdit set to true is what sets this entry apart from a row click, which opens the
 			// same activity.
 			bundle.putBoolean("isEdit", true);
+			ShopperInfor mine = new ShopperInfor();
+			mine.setId(getLocalData().getShopperId());
+			bundle.putSerializable("ShopperInfor", mine);
 			ViewUtils.startActivity(getActivity(), ShopperHomeActivity.class, bundle);
 		}else if(v == categoryView){
 			showPopupWindow(v.getWidth(), 0);
