@@ -7,20 +7,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melletor.zuoden.activity.MainActivity;
+import com.melletor.zuoden.activity.MyApplication;
+import com.melletor.zuoden.activity.SplashActivity;
 import com.melletor.zuoden.backend.BackendServer;
 import com.melletor.zuoden.backend.BlogServer;
+import com.melletor.zuoden.entity.LocalDataEntity;
+import com.melletor.zuoden.entity.LocationInfor;
+import com.melletor.zuoden.entity.UserInfor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -60,6 +68,37 @@ public abstract class AppTestCase {
 		assertTrue("no activity started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Hands the result of a finished activity back to the activity that started it for a result. */
+	protected static void deliverResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/**
+	 * A user who logged in before starts the app: the account (password 123456) is registered, the
+	 * place and login are stored, and the app starts from the splash screen and auto-logs in.
+	 */
+	protected static MainActivity startLoggedIn(String account) throws Exception {
+		post("memberAction!register.do", "email", account, "password", "123456", "nickName", "用户");
+		MyApplication.isLogin = false;
+		LocalDataEntity data = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
+		data.setIsFirst(false);
+		LocationInfor loc = new LocationInfor();
+		loc.setPoi("人民广场");
+		loc.setLat("31.2304");
+		loc.setLon("121.4737");
+		data.setLocation(loc);
+		UserInfor user = new UserInfor();
+		user.setUserAccount(account);
+		user.setUserPwd("123456");
+		data.setUserInfor(user);
+		data.setIsAutoLogin(true);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MainActivity main = next(splash, MainActivity.class);
+		waitFor(() -> MyApplication.isLogin);
+		return main;
 	}
 
 	/** Sets up server data directly: posts a form to an endpoint and returns the JSON reply. */
