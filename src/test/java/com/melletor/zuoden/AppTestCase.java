@@ -70,17 +70,17 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	/** Hands the result of a finished activity back to the activity that started it for a result. */
-	protected static void deliverResult(Activity from, Activity to) {
+	/** Hands a finished screen's result to the screen that opened it, as the system would. */
+	protected static void back(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/**
-	 * A user who logged in before starts the app: the account (password 123456) is registered, the
-	 * place and login are stored, and the app starts from the splash screen and auto-logs in.
+	 * The app started from its launcher by a user who logged in on an earlier run: the account
+	 * (password 123456) is registered, the place and login are stored; auto-login done.
 	 */
 	protected static MainActivity startLoggedIn(String account) throws Exception {
-		post("memberAction!register.do", "email", account, "password", "123456", "nickName", "用户");
+		post("memberAction!register.do", "email", account, "password", "123456", "nickName", account);
 		MyApplication.isLogin = false;
 		LocalDataEntity data = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
 		data.setIsFirst(false);

@@ -1,25 +1,13 @@
 package com.melletor.zuoden;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.igexin.sdk.PushManager;
 import com.melletor.zuoden.activity.MainActivity;
 import com.melletor.zuoden.activity.MyApplication;
-import com.melletor.zuoden.activity.SplashActivity;
-import com.melletor.zuoden.entity.LocalDataEntity;
-import com.melletor.zuoden.entity.LocationInfor;
-import com.melletor.zuoden.entity.UserInfor;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * Shopper side: the shop's owner ("13900000002") on this device, a buyer ("13700000003") on
@@ -69,37 +57,10 @@ public abstract class ShopperTestCase extends AppTestCase {
 				"numbers", "2", "prices", "3", "doorFee", "2", "recvName", "李四", "recvTel", BUYER, "recvAddr", "市民公园"));
 	}
 
-	/** The app started from its launcher by a user who logged in on an earlier run; auto-login done. */
-	protected static MainActivity startLoggedIn(String account) throws Exception {
-		register(account);
-		LocalDataEntity data = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
-		data.setIsFirst(false);
-		LocationInfor here = new LocationInfor();
-		here.setPoi("人民广场");
-		here.setLat("31.2304");
-		here.setLon("121.4737");
-		data.setLocation(here);
-		UserInfor user = new UserInfor();
-		user.setUserAccount(account);
-		user.setUserPwd("123456");
-		data.setUserInfor(user);
-		data.setIsAutoLogin(true);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		MainActivity main = next(splash, MainActivity.class);
-		waitFor(() -> MyApplication.isLogin);
-		return main;
-	}
-
 	/** Shows a tab of the main screen (0 home ... 3 personal). */
 	protected static MainActivity tab(MainActivity main, int index) {
 		((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(index, false);
 		return main;
-	}
-
-	/** Hands a finished screen's result to the screen that opened it, as the system would. */
-	protected static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** Lets requests still running on other threads answer (nothing on screen tells they are done). */

@@ -53,10 +53,10 @@ public class ContactActivityTest extends AppTestCase {
 		add.getRightView().performClick();
 		LocationActivity place = next(add, LocationActivity.class);
 		place.findViewById(R.id.tv_location_cur_location).performClick();
-		deliverResult(place, add);
+		back(place, add);
 		add.findViewById(R.id.tv_contact_edit_confirm).performClick();
 		waitFor(add::isFinishing);
-		deliverResult(add, contacts);
+		back(add, contacts);
 		waitFor(() -> rows() == 2);
 		assertEquals("上海市上海市黄浦区人民广场", addresses(userId).getJSONObject(1).getString("addr"));
 
@@ -71,7 +71,7 @@ public class ContactActivityTest extends AppTestCase {
 		((EditTextView) edit.findViewById(R.id.etv_contact_addr)).setText("北京路2号");
 		edit.findViewById(R.id.tv_contact_edit_confirm).performClick();
 		waitFor(edit::isFinishing);
-		deliverResult(edit, contacts);
+		back(edit, contacts);
 		waitFor(() -> rows() == 2);
 		assertEquals("北京路2号", addresses(userId).getJSONObject(0).getString("addr"));
 
