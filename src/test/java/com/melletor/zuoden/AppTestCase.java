@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melletor.zuoden.activity.MainActivity;
 import com.melletor.zuoden.activity.MyApplication;
@@ -16,12 +21,14 @@ import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.entity.LocationInfor;
 import com.melletor.zuoden.entity.UserInfor;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -45,6 +52,14 @@ public abstract class AppTestCase {
 		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), new File("stubs/server/blog-posts"));
 	}
 
+	/** The app's global state lives in statics, which outlast a test. */
+	@Before
+	public void resetAppState() {
+		MyApplication.isLogin = false;
+		MyApplication.isActOpen = false;
+		MyApplication.isLocChanged = false;
+	}
+
 	@After
 	public void stopServers() {
 		BackendServer.stop();
@@ -62,17 +77,58 @@ public abstract class AppTestCase {
 	}
 
 	/** Starts the activity the given one asked for, as the system would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		return launch(from, expected).get();
+	}
+
+	/** As next, but gives the started screen's controller (for back). */
+	protected static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> expected) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
-	/** Hands a finished screen's result to the screen that opened it, as the system would. */
-	protected static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	/** A finished screen's result goes to the screen below it, which then resumes, as the system would. */
+	protected static void back(Activity finished, ActivityController<?> below) {
+		assertTrue("screen not finished", finished.isFinishing());
+		below.pause();
+		shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		below.resume();
+	}
+
+	/** Whether a shown text view of the screen (or view) contains the text. */
+	protected static boolean shows(Activity screen, String text) {
+		return shows(screen.getWindow().getDecorView(), text);
+	}
+
+	protected static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return false;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	/** Registers a user who opens a shop with this title (no position, so it is found from anywhere); returns the shop id. */
+	protected static String openShop(String title) throws Exception {
+		String userId = new JSONObject(post("memberAction!register.do", "email", title + "@shop.cn", "password", "123456",
+				"nickName", title)).getString("info");
+		return new JSONObject(post("shopperAction!toBeShopper.do", "memberId", userId, "shopperName", title, "phone",
+				"13800000000")).getString("info");
+	}
+
+	/** Drags a finger down over the view and lets go, as a user pulls a list or page to refresh it. */
+	protected static void pullDown(View view) {
+		long time = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 100, 140, 800, 800 };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(time, time + i * 50, actions[i], 200, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	/**
@@ -81,14 +137,13 @@ public abstract class AppTestCase {
 	 */
 	protected static MainActivity startLoggedIn(String account) throws Exception {
 		post("memberAction!register.do", "email", account, "password", "123456", "nickName", account);
-		MyApplication.isLogin = false;
 		LocalDataEntity data = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
 		data.setIsFirst(false);
-		LocationInfor loc = new LocationInfor();
-		loc.setPoi("人民广场");
-		loc.setLat("31.2304");
-		loc.setLon("121.4737");
-		data.setLocation(loc);
+		LocationInfor here = new LocationInfor();
+		here.setPoi("人民广场");
+		here.setLat("31.2304");
+		here.setLon("121.4737");
+		data.setLocation(here);
 		UserInfor user = new UserInfor();
 		user.setUserAccount(account);
 		user.setUserPwd("123456");

@@ -1,5 +1,8 @@
 package com.melletor.zuoden;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.igexin.sdk.PushManager;
@@ -61,6 +64,11 @@ public abstract class ShopperTestCase extends AppTestCase {
 	protected static MainActivity tab(MainActivity main, int index) {
 		((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(index, false);
 		return main;
+	}
+
+	/** Hands a finished screen's result to the screen that opened it, as the system would. */
+	protected static void back(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** Lets requests still running on other threads answer (nothing on screen tells they are done). */

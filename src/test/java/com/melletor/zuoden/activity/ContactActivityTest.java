@@ -16,6 +16,7 @@ import com.melletor.zuoden.view.pullrefresh.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class ContactActivityTest extends AppTestCase {
 
@@ -41,22 +42,24 @@ public class ContactActivityTest extends AppTestCase {
 				"address", "北京路1号", "isDefault", "0");
 		main.findViewById(R.id.view_main_indicator_four).performClick();
 		((ItemTextView) main.findViewById(R.id.itv_personal_addr)).getBgView().performClick();
-		ContactActivity contacts = next(main, ContactActivity.class);
+		ActivityController<ContactActivity> screen = launch(main, ContactActivity.class);
+		ContactActivity contacts = screen.get();
 		list = ((PullToRefreshListView) contacts.findViewById(R.id.ptrl_contact)).getRefreshableView();
 		waitFor(() -> rows() == 1);
 		assertEquals("北京路1号", contacts.getLocalData().getAddr().getAddr());
 
 		// 添加: 所在地区取自所选位置
 		((BottomEditView) contacts.findViewById(R.id.bev_add_addr)).getBgView().performClick();
-		ContactEditActivity add = next(contacts, ContactEditActivity.class);
+		ActivityController<ContactEditActivity> addScreen = launch(contacts, ContactEditActivity.class);
+		ContactEditActivity add = addScreen.get();
 		((EditTextView) add.findViewById(R.id.etv_contact_name)).setText("张三");
 		add.getRightView().performClick();
 		LocationActivity place = next(add, LocationActivity.class);
 		place.findViewById(R.id.tv_location_cur_location).performClick();
-		back(place, add);
+		back(place, addScreen);
 		add.findViewById(R.id.tv_contact_edit_confirm).performClick();
 		waitFor(add::isFinishing);
-		back(add, contacts);
+		back(add, screen);
 		waitFor(() -> rows() == 2);
 		assertEquals("上海市上海市黄浦区人民广场", addresses(userId).getJSONObject(1).getString("addr"));
 
@@ -71,7 +74,7 @@ public class ContactActivityTest extends AppTestCase {
 		((EditTextView) edit.findViewById(R.id.etv_contact_addr)).setText("北京路2号");
 		edit.findViewById(R.id.tv_contact_edit_confirm).performClick();
 		waitFor(edit::isFinishing);
-		back(edit, contacts);
+		back(edit, screen);
 		waitFor(() -> rows() == 2);
 		assertEquals("北京路2号", addresses(userId).getJSONObject(0).getString("addr"));
 

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +48,13 @@ public class UnlinkedScreensTest extends AppTestCase {
 	}
 
 	private static <T extends Activity> T open(Class<T> screen) {
+		return start(screen).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> start(Class<T> screen) {
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
 		assertNotNull(screen.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	private static int rows(ListView list) {
@@ -94,14 +99,15 @@ public class UnlinkedScreensTest extends AppTestCase {
 		startLoggedIn("13800000008");
 		post("memberAddressAction!addAddress.do", "memberId", "1", "recvName", "李四", "recvTel", "13900000000",
 				"address", "北京路1号", "isDefault", "1");
-		BuyIssueActivity issue = open(BuyIssueActivity.class);
+		ActivityController<BuyIssueActivity> screen = start(BuyIssueActivity.class);
+		BuyIssueActivity issue = screen.get();
 		ContactView address = (ContactView) issue.findViewById(R.id.cv_buy_issue_addr);
 		address.getBgView().performClick();
 		ContactActivity picker = next(issue, ContactActivity.class);
 		ListView list = ((PullToRefreshListView) picker.findViewById(R.id.ptrl_contact)).getRefreshableView();
 		waitFor(() -> rows(list) == 1);
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
-		back(picker, issue);
+		back(picker, screen);
 		assertEquals("北京路1号", address.getInfor().getAddr());
 		issue.getRightView().performClick();
 		next(issue, IssueRecordActivity.class);
