@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 
 import com.igexin.sdk.PushManager;
 import com.melletor.zuoden.activity.MainActivity;
-import com.melletor.zuoden.activity.MyApplication;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,7 +21,6 @@ public abstract class ShopperTestCase extends AppTestCase {
 
 	@Before
 	public void resetPush() {
-		MyApplication.isLogin = false;
 		PushManager.getInstance().turnOffPush(null);
 		PushManager.getInstance().getKeptMessages().clear();
 	}
@@ -30,10 +28,6 @@ public abstract class ShopperTestCase extends AppTestCase {
 	/** The "info" of a server reply. */
 	protected static String info(String reply) throws Exception {
 		return new JSONObject(reply).getString("info");
-	}
-
-	protected static String register(String account) throws Exception {
-		return info(post("memberAction!register.do", "email", account, "password", "123456", "nickName", account));
 	}
 
 	/** The owner's shop at the default device position with goods (title, price, ...); returns its id. */

@@ -45,7 +45,7 @@ public class ShopperJobsTest extends ShopperTestCase {
 		((ItemTextView) main.findViewById(R.id.itv_personal_shopper_indentify)).getBgView().performClick();
 		MyShopperActivity shop = next(main, MyShopperActivity.class);
 		ListView list = ((LJListView) shop.findViewById(R.id.ljlv_my_shopper)).getListView();
-		waitFor(() -> list.getCount() == 3 + goods.length / 2);
+		waitFor(() -> list.getCount() == 3 + goods.length / 2 && shows(shop, "小张代购"));
 		return shop;
 	}
 
@@ -107,14 +107,14 @@ public class ShopperJobsTest extends ShopperTestCase {
 		assertTrue(open.isChecked());
 		open.performClick();
 		waitFor(() -> open.getText().toString().equals("  休息中"));
-		assertEquals("02", shopOnServer("2").getString("status"));
+		assertEquals("02", shopOnServer(shop.getLocalData().getShopperId()).getString("status"));
 		((EditTextView) edit.findViewById(R.id.etv_shopper_identify_name)).setText("小张跑腿");
 		edit.findViewById(R.id.tv_shopper_identify_confirm).performClick();
 		waitFor(edit::isFinishing);
 		back(edit, shop);
 		assertEquals("小张跑腿", ((TextView) shop.findViewById(R.id.tv_my_shopper_head_title)).getText().toString());
 		assertEquals("店铺状态：休息中", ((TextView) shop.findViewById(R.id.tv_my_shopper_status)).getText().toString());
-		assertEquals("小张跑腿", shopOnServer("2").getString("title"));
+		assertEquals("小张跑腿", shopOnServer(shop.getLocalData().getShopperId()).getString("title"));
 	}
 
 	@Test
