@@ -18,7 +18,6 @@ public class LocationInfor implements Serializable {
 	private String city = "";
 	private String district = "";
 	private String addr = "";		//详细地址
-	private String addrDesc = "";	//地址描述
 	private String status = "";
 
 	public void setPoi(String poi) {
@@ -76,16 +75,11 @@ public class LocationInfor implements Serializable {
 		return province + city + district;
 	}
 
-	public void setAddrDesc(String addrDesc) {
-		this.addrDesc = addrDesc;
-	}
-
 	/**
-	 * Without a stored description (rows read back from the database have none) the area and the
-	 * POI describe the place.
+	 * 地址描述：区域加地点名称
 	 */
 	public String getAddrDesc() {
-		return TextUtils.isEmpty(addrDesc) ? getArean() + poi : addrDesc;
+		return getArean() + poi;
 	}
 
 	public void setAddr(String addr) {
