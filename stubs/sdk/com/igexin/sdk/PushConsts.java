@@ -1,9 +1,9 @@
-package com.igexin.sdk;
-
-/**
+/*
  * Stand-in for the Getui push SDK's PushConsts: the extras PushManager puts on the broadcast it
  * sends to the app's push receiver.
  */
+package com.igexin.sdk;
+
 public class PushConsts {
 	/** int extra: what the broadcast carries */
 	public static final String CMD_ACTION = "action";

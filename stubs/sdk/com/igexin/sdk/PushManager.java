@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Getui push SDK's PushManager; there is no push server here. initialize gives
+ * this device a client id and sends it to the app's push receiver (a broadcast with action ACTION,
+ * CMD_ACTION GET_CLIENTID, "clientid"). pushMessageToSingle stands for the server's push to one
+ * client id: a payload for this device's client id while push is on reaches the receiver
+ * (CMD_ACTION GET_MSG_DATA, "payload" bytes); every other one is kept in getKeptMessages().
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -9,13 +16,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Stand-in for the Getui push SDK's PushManager; there is no push server here. initialize gives
- * this device a client id and sends it to the app's push receiver (a broadcast with action ACTION,
- * CMD_ACTION GET_CLIENTID, "clientid"). pushMessageToSingle stands for the server's push to one
- * client id: a payload for this device's client id while push is on reaches the receiver
- * (CMD_ACTION GET_MSG_DATA, "payload" bytes); every other one is kept in getKeptMessages().
- */
 public class PushManager {
 	/** The action the app's push receiver declares in the manifest. */
 	public static final String ACTION = "com.igexin.sdk.action.PUSH";

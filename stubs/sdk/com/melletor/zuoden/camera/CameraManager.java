@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the device camera; there is no camera here. What the lens sees is the image file
+ * (PNG or JPEG) named by the system property FRAME_PROPERTY, read again for every frame, so
+ * changing the file or the property points the camera at something else. open() fails when no
+ * such file exists. requestPreviewFrame hands the next frame to the callback on the main thread
+ * one frame interval later, once per request, like a one-shot preview callback.
+ */
 package com.melletor.zuoden.camera;
 
 import android.graphics.Bitmap;
@@ -7,13 +14,6 @@ import android.os.Looper;
 
 import java.io.File;
 
-/**
- * Stand-in for the device camera; there is no camera here. What the lens sees is the image file
- * (PNG or JPEG) named by the system property FRAME_PROPERTY, read again for every frame, so
- * changing the file or the property points the camera at something else. open() fails when no
- * such file exists. requestPreviewFrame hands the next frame to the callback on the main thread
- * one frame interval later, once per request, like a one-shot preview callback.
- */
 public class CameraManager {
 	public static final String FRAME_PROPERTY = "zuoden.camera.frame";
 	private static final long FRAME_INTERVAL = 200;

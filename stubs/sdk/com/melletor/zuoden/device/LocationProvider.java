@@ -1,15 +1,15 @@
-package com.melletor.zuoden.device;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/**
+/*
  * Stand-in for the device's location provider (positioning and the search for places around the
  * position); there is no GPS or network positioning here. The position is the system property
  * LOCATION_PROPERTY, "lat,lon[,province,city,district]", read on every call (parts left out are
  * empty); without the property it is DEFAULT_LOCATION. The places around the position are a fixed
  * set of named spots at small offsets from it, the first one at the position itself.
  */
+package com.melletor.zuoden.device;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class LocationProvider {
 	public static final String LOCATION_PROPERTY = "zuoden.location";
 	public static final String DEFAULT_LOCATION = "31.2304,121.4737,上海市,上海市,黄浦区";
