@@ -85,7 +85,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> end.equals(hint.getText().toString()));
 		assertEquals(6, rows(list));
-		assertEquals("坐等正式上线", ((BlogItem) list.getAdapter().getItem(6)).getTitle());
+		assertEquals("Zuoden 正式上线", ((BlogItem) list.getAdapter().getItem(6)).getTitle());
 	}
 
 	@Test
