@@ -53,7 +53,7 @@ public class RateTextCircularProgressBar extends View {
 		paint.setColor(getResources().getColor(R.color.text_blue_on));
 		canvas.drawArc(rect, -90, 360f * progress / max, false, paint);
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawText(progress * 100 / max + "%", getWidth() / 2f,
+		canvas.drawText(StringUtils.getProgress(progress, max) + "%", getWidth() / 2f,
 				getHeight() / 2f - (paint.descent() + paint.ascent()) / 2, paint);
 	}
 }
