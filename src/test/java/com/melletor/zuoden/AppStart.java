@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melletor.zuoden.activity.SplashActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,9 +27,7 @@ public class AppStart extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent intent = shadowOf(splash).getNextStartedActivity();
+		Intent intent = shadowOf(splashThen()).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
 		Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
 				.setup().get();

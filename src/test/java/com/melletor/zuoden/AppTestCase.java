@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melletor.zuoden.activity.MainActivity;
@@ -41,7 +42,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -104,8 +107,20 @@ public abstract class AppTestCase {
 	protected static void back(Activity finished, ActivityController<?> below) {
 		assertTrue("screen not finished", finished.isFinishing());
 		below.pause();
-		shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		back(finished, below.get());
 		below.resume();
+	}
+
+	/** Hands a finished screen's result to the screen that opened it, as the system would. */
+	protected static void back(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The splash after its delay, and the screen it opens. */
+	protected static Activity splashThen() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return splash;
 	}
 
 	/** Whether a shown text view of the screen (or view) contains the text. */
@@ -122,12 +137,17 @@ public abstract class AppTestCase {
 		return false;
 	}
 
-	/** Registers a user who opens a shop with this title (no position, so it is found from anywhere); returns the shop id. */
-	protected static String openShop(String title) throws Exception {
-		String userId = new JSONObject(post("memberAction!register.do", "email", title + "@shop.cn", "password", "123456",
-				"nickName", title)).getString("info");
-		return new JSONObject(post("shopperAction!toBeShopper.do", "memberId", userId, "shopperName", title, "phone",
-				"13800000000")).getString("info");
+	/** The rows of a list between its headers and footers. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** Drags a finger down over the view and lets go, as a user pulls a list or page to refresh it. */
@@ -158,9 +178,37 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The "info" of a server reply. */
+	protected static String info(String reply) throws Exception {
+		return new JSONObject(reply).getString("info");
+	}
+
+	/** The request parameters an app screen builds, from keys and values. */
+	protected static List<NameValuePair> params(String... keyValues) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+		}
+		return params;
+	}
+
 	/** Registers an account on the server; returns its user id. */
 	protected static String register(String account) throws Exception {
-		return new JSONObject(post("memberAction!register.do", "email", account, "password", PWD, "nickName", account)).getString("info");
+		return info(post("memberAction!register.do", "email", account, "password", PWD, "nickName", account));
+	}
+
+	/** Registers the account, which opens a shop with this title and the shop form's other fields (key, value, ...); returns the shop id. */
+	protected static String openShop(String account, String title, String... fields) throws Exception {
+		List<String> form = new ArrayList<String>(Arrays.asList("memberId", register(account), "shopperName", title));
+		form.addAll(Arrays.asList(fields));
+		return info(post("shopperAction!toBeShopper.do", form.toArray(new String[0])));
+	}
+
+	/** Adds goods (title, price, ...) to the shop. */
+	protected static void addGoods(String shopId, String... goods) throws Exception {
+		for (int i = 0; i < goods.length; i += 2) {
+			post("productAction!addProduct.do", "shopperId", shopId, "productName", goods[i], "productPrice", goods[i + 1], "units", "份");
+		}
 	}
 
 	/**
@@ -168,13 +216,10 @@ public abstract class AppTestCase {
 	 * charge 2), with the given tag ids ("1,3") and goods (title, price, ...); returns the shop id.
 	 */
 	protected static String nearbyShop(String account, String title, String tagIds, String... goods) throws Exception {
-		String shopId = new JSONObject(post("shopperAction!toBeShopper.do", "memberId", register(account), "shopperName", title,
-				"phone", "13800000000", "address", "人民路1号", "lat", "31.2313", "lng", "121.4737", "doorFee", "2",
-				"deliveryTime", "3600000", "workTime", "8:00-22:00")).getString("info");
+		String shopId = openShop(account, title, "phone", "13800000000", "address", "人民路1号", "lat", "31.2313", "lng", "121.4737",
+				"doorFee", "2", "deliveryTime", "3600000", "workTime", "8:00-22:00");
 		post("shopperTypeAction!saveShopperType.do", "shopperId", shopId, "typeIds", tagIds);
-		for (int i = 0; i < goods.length; i += 2) {
-			post("productAction!addProduct.do", "shopperId", shopId, "productName", goods[i], "productPrice", goods[i + 1], "units", "份");
-		}
+		addGoods(shopId, goods);
 		return shopId;
 	}
 
@@ -185,8 +230,7 @@ public abstract class AppTestCase {
 	 */
 	protected static MainActivity startLoggedIn(String account) throws Exception {
 		register(account);
-		UserInfor user = (UserInfor) new HttpManager().login(Arrays.<NameValuePair>asList(
-				new BasicNameValuePair("login_id", account), new BasicNameValuePair("login_pwd", PWD))).getReuslt();
+		UserInfor user = (UserInfor) new HttpManager().login(params("login_id", account, "login_pwd", PWD)).getReuslt();
 		LocalDataEntity local = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
 		local.setIsFirst(false);
 		local.setUserInfor(user);
@@ -197,9 +241,7 @@ public abstract class AppTestCase {
 		here.setLon("121.4737");
 		here.setCity("上海市");
 		local.setLocation(here);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		MainActivity main = next(splash, MainActivity.class);
+		MainActivity main = next(splashThen(), MainActivity.class);
 		waitFor(() -> MyApplication.isLogin);
 		return main;
 	}

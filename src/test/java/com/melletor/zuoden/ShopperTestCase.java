@@ -1,14 +1,10 @@
 package com.melletor.zuoden;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.igexin.sdk.PushManager;
 import com.melletor.zuoden.activity.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 
 /**
@@ -25,19 +21,11 @@ public abstract class ShopperTestCase extends AppTestCase {
 		PushManager.getInstance().getKeptMessages().clear();
 	}
 
-	/** The "info" of a server reply. */
-	protected static String info(String reply) throws Exception {
-		return new JSONObject(reply).getString("info");
-	}
-
 	/** The owner's shop at the default device position with goods (title, price, ...); returns its id. */
 	protected static String shop(String... goods) throws Exception {
-		String shopId = info(post("shopperAction!toBeShopper.do", "memberId", register(OWNER), "shopperName", "小张代购",
-				"businessArea", "代买零食", "deliveryTime", "1800000", "doorFee", "2.0", "phone", OWNER, "lat", "31.2304",
-				"lng", "121.4737", "address", "人民广场"));
-		for (int i = 0; i < goods.length; i += 2) {
-			post("productAction!addProduct.do", "shopperId", shopId, "productName", goods[i], "productPrice", goods[i + 1]);
-		}
+		String shopId = openShop(OWNER, "小张代购", "businessArea", "代买零食", "deliveryTime", "1800000", "doorFee", "2.0",
+				"phone", OWNER, "lat", "31.2304", "lng", "121.4737", "address", "人民广场");
+		addGoods(shopId, goods);
 		return shopId;
 	}
 
@@ -58,11 +46,6 @@ public abstract class ShopperTestCase extends AppTestCase {
 	protected static MainActivity tab(MainActivity main, int index) {
 		((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(index, false);
 		return main;
-	}
-
-	/** Hands a finished screen's result to the screen that opened it, as the system would. */
-	protected static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** Lets requests still running on other threads answer (nothing on screen tells they are done). */

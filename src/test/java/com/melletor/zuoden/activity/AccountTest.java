@@ -3,7 +3,6 @@ package com.melletor.zuoden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -66,7 +65,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void registerTakesOnlyAFreeEmailAccount() throws Exception {
-		post("memberAction!register.do", "email", "a@qq.com", "password", "123456");
+		register("a@qq.com");
 		ActivityController<AccountActivity> account = openAccount(LaunchTest.launchAndPickPlace());
 		account.get().findViewById(R.id.tv_account_register).performClick();
 		RegisterActivity register = next(account.get(), RegisterActivity.class);
@@ -83,7 +82,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		post("memberAction!register.do", "email", "a@qq.com", "password", "123456");
+		register("a@qq.com");
 		AccountActivity account = openAccount(LaunchTest.launchAndPickPlace()).get();
 		type(account, "a@qq.com", "654321");
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,12 +94,12 @@ public class AccountTest extends AppTestCase {
 	static ActivityController<MainActivity> restart() throws Exception {
 		MyApplication.isLogin = false;
 		MyApplication.isActOpen = false;
-		return launch(LaunchTest.splashThen(), MainActivity.class);
+		return launch(splashThen(), MainActivity.class);
 	}
 
 	@Test
 	public void restartLogsInByTokenOrByPasswordWithoutOne() throws Exception {
-		post("memberAction!register.do", "email", "a@qq.com", "password", "123456");
+		register("a@qq.com");
 		ActivityController<MainActivity> main = LaunchTest.launchAndPickPlace();
 		logIn(main, "a@qq.com", "123456");
 		LocalDataEntity data = main.get().getLocalData();
@@ -125,7 +124,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void forgotPasswordByPhoneSetsANewOne() throws Exception {
-		post("memberAction!register.do", "email", "13800138000@163.com", "password", "123456");
+		register("13800138000@163.com");
 		ActivityController<MainActivity> main = LaunchTest.launchAndPickPlace();
 		ActivityController<AccountActivity> account = openAccount(main);
 		((EditText) account.get().findViewById(R.id.cet_account_unlogin_account)).setText("13800138000@163.com");
@@ -152,7 +151,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void changePasswordThenLogOutThenLogInWithTheNewOne() throws Exception {
-		post("memberAction!register.do", "email", "a@qq.com", "password", "123456");
+		register("a@qq.com");
 		ActivityController<MainActivity> main = LaunchTest.launchAndPickPlace();
 		logIn(main, "a@qq.com", "123456");
 		String token = main.get().getLocalData().getToken();

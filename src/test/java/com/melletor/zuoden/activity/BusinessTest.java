@@ -1,7 +1,6 @@
 package com.melletor.zuoden.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,16 +22,12 @@ import com.melletor.zuoden.utils.view.LineTabIndicator;
 import com.melletor.zuoden.view.ItemTextView;
 import com.melletor.zuoden.view.listview.LJListView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 20 and 21: incoming orders by status, ship or reject, order events pushed between the sides. */
 public class BusinessTest extends ShopperTestCase {
@@ -79,11 +74,7 @@ public class BusinessTest extends ShopperTestCase {
 
 	/** Another device's app sends an order request through HttpHelper. */
 	private static void request(HttpType type, String... keyValues) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-		}
-		new HttpHelper(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication()).startHttp(type, params);
+		new HttpHelper(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication()).startHttp(type, params(keyValues));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.melletor.zuoden.activity;
 
 import static com.melletor.zuoden.activity.ShopperHomeTest.openFirstShop;
-import static com.melletor.zuoden.activity.ShopperHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

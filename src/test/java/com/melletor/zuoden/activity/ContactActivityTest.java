@@ -26,10 +26,6 @@ public class ContactActivityTest extends AppTestCase {
 		return (ContactView) list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
 
-	private int rows() {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private JSONArray addresses(String userId) throws Exception {
 		return new JSONObject(post("memberAddressAction!getAddressList.do", "memberId", userId)).getJSONArray("info");
 	}
@@ -45,7 +41,7 @@ public class ContactActivityTest extends AppTestCase {
 		ActivityController<ContactActivity> screen = launch(main, ContactActivity.class);
 		ContactActivity contacts = screen.get();
 		list = ((PullToRefreshListView) contacts.findViewById(R.id.ptrl_contact)).getRefreshableView();
-		waitFor(() -> rows() == 1);
+		waitFor(() -> rows(list) == 1);
 		assertEquals("北京路1号", contacts.getLocalData().getAddr().getAddr());
 
 		// 添加: 所在地区取自所选位置
@@ -60,7 +56,7 @@ public class ContactActivityTest extends AppTestCase {
 		add.findViewById(R.id.tv_contact_edit_confirm).performClick();
 		waitFor(add::isFinishing);
 		back(add, screen);
-		waitFor(() -> rows() == 2);
+		waitFor(() -> rows(list) == 2);
 		assertEquals("上海市上海市黄浦区人民广场", addresses(userId).getJSONObject(1).getString("addr"));
 
 		// 设为默认
@@ -75,12 +71,12 @@ public class ContactActivityTest extends AppTestCase {
 		edit.findViewById(R.id.tv_contact_edit_confirm).performClick();
 		waitFor(edit::isFinishing);
 		back(edit, screen);
-		waitFor(() -> rows() == 2);
+		waitFor(() -> rows(list) == 2);
 		assertEquals("北京路2号", addresses(userId).getJSONObject(0).getString("addr"));
 
 		// 删除
 		row(0).getBottomDelete().performClick();
-		waitFor(() -> addresses(userId).length() == 1 && rows() == 1);
+		waitFor(() -> addresses(userId).length() == 1 && rows(list) == 1);
 		assertTrue(addresses(userId).getJSONObject(0).getString("addr").endsWith("人民广场"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.melletor.zuoden.activity;
 
 import static com.melletor.zuoden.activity.ShopperHomeTest.openFirstShop;
-import static com.melletor.zuoden.activity.ShopperHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +66,7 @@ public class GoodsHomeTest extends AppTestCase {
 		View cart = goods.findViewById(R.id.view_goods_home_shop_cart);
 		TextView badge = (TextView) ((ViewGroup) cart.getParent()).getChildAt(1);
 		waitFor(() -> "2".equals(badge.getText().toString()));
-		assertEquals("2", new JSONObject(post("cartAction!getCartProductCount.do", "memberId", local.getUserId())).getString("info"));
+		assertEquals("2", info(post("cartAction!getCartProductCount.do", "memberId", local.getUserId())));
 
 		goods.findViewById(R.id.tv_goods_home_buy).performClick();
 		JSONObject order = confirmOrder(goods, local.getUserId());

@@ -16,8 +16,7 @@ public class IdentityVerifyActivityTest extends AppTestCase {
 
 	@Test
 	public void shopperVerifiesRealName() throws Exception {
-		String userId = new JSONObject(post("memberAction!register.do", "email", "13800000006", "password", "123456")).getString("info");
-		post("shopperAction!toBeShopper.do", "memberId", userId, "shopperName", "小张代购");
+		openShop("13800000006", "小张代购");
 		MainActivity main = startLoggedIn("13800000006");
 		main.findViewById(R.id.view_main_indicator_four).performClick();
 		((ItemTextView) main.findViewById(R.id.itv_personal_name_indentify)).getBgView().performClick();

@@ -22,7 +22,6 @@ import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.entity.UserInfor;
 import com.melletor.zuoden.view.listview.LJListView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,19 +36,6 @@ public class LaunchTest extends AppTestCase {
 	@After
 	public void restorePosition() {
 		System.clearProperty(LocationProvider.LOCATION_PROPERTY);
-	}
-
-	/** A shop of a new member at lat/lon, through the server: its id. */
-	static String seedShop(String name, String lat, String lon) throws Exception {
-		String member = new JSONObject(post("memberAction!register.do", "email", name + "@qq.com", "password", "123456")).getString("info");
-		return new JSONObject(post("shopperAction!toBeShopper.do", "memberId", member, "shopperName", name, "lat", lat, "lng", lon)).getString("info");
-	}
-
-	/** The splash after its delay, and the screen it opens. */
-	static Activity splashThen() {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return splash;
 	}
 
 	/** Launch and pick the current place: the main screen's controller. */
@@ -68,7 +54,7 @@ public class LaunchTest extends AppTestCase {
 
 	@Test
 	public void firstRunClearsOldDataOnceAndThePickedPlaceLeadsHome() throws Exception {
-		seedShop("近邻小店", "31.2306", "121.4740");
+		openShop("近邻小店@qq.com", "近邻小店", "lat", "31.2306", "lng", "121.4740");
 		LocalDataEntity data = LocalDataEntity.newInstance(RuntimeEnvironment.getApplication());
 		LocationInfor old = new LocationInfor();
 		old.setPoi("旧地点");
@@ -96,8 +82,8 @@ public class LaunchTest extends AppTestCase {
 
 	@Test
 	public void changePlaceFromTheHomeTabAndBackFromHistory() throws Exception {
-		seedShop("上海小店", "31.2306", "121.4740");
-		seedShop("北京小店", "39.9050", "116.4070");
+		openShop("上海小店@qq.com", "上海小店", "lat", "31.2306", "lng", "121.4740");
+		openShop("北京小店@qq.com", "北京小店", "lat", "39.9050", "lng", "116.4070");
 		ActivityController<MainActivity> main = launchAndPickPlace();
 		waitFor(() -> homeShop(main.get(), 0) != null);
 		assertEquals("上海小店", homeShop(main.get(), 0).getTitle());

@@ -14,7 +14,6 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.view.listview.LJListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,9 +41,9 @@ public class MainTabsTest extends AppTestCase {
 
 	@Test
 	public void favouritesListTheUsersShopsAndATapOpensTheFilteredOne() throws Exception {
-		String me = new JSONObject(post("memberAction!register.do", "email", "a@qq.com", "password", "123456")).getString("info");
+		String me = register("a@qq.com");
 		for (String name : new String[] { "一号店", "二号店" }) {
-			post("shopperAction!keepShopper.do", "memberId", me, "shopperId", LaunchTest.seedShop(name, "31.2306", "121.4740"));
+			post("shopperAction!keepShopper.do", "memberId", me, "shopperId", openShop(name + "@qq.com", name, "lat", "31.2306", "lng", "121.4740"));
 		}
 		ActivityController<MainActivity> main = LaunchTest.launchAndPickPlace();
 		AccountTest.logIn(main, "a@qq.com", "123456");

@@ -1,6 +1,5 @@
 package com.melletor.zuoden.activity;
 
-import static com.melletor.zuoden.activity.ShopperHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +35,8 @@ public class MyOrderTest extends AppTestCase {
 		shopId = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
 		main = startLoggedIn("buyer@x.cn");
 		buyerId = LocalDataEntity.newInstance(main).getUserId();
-		return new JSONObject(post("orderAction!addOrder.do", "memberId", buyerId, "shopperId", shopId, "productIds", ShopCartTest.goodsId(shopId, 0),
-				"numbers", "1", "prices", "12", "recvName", "张三", "recvTel", "13900000000", "recvAddr", "人民路2号", "doorFee", "2")).getString("info");
+		return info(post("orderAction!addOrder.do", "memberId", buyerId, "shopperId", shopId, "productIds", ShopCartTest.goodsId(shopId, 0),
+				"numbers", "1", "prices", "12", "recvName", "张三", "recvTel", "13900000000", "recvAddr", "人民路2号", "doorFee", "2"));
 	}
 
 	private void openOrders() throws Exception {

@@ -1,6 +1,5 @@
 package com.melletor.zuoden.activity;
 
-import static com.melletor.zuoden.activity.ShopperHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,10 +37,6 @@ public class ShopperHomeTest extends AppTestCase {
 		return home;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Job 6: the shop's info, goods and cart badge show; favourite and unfavourite reach the server. */
 	@Test
 	public void shopHomeInfoGoodsFavourite() throws Exception {
@@ -65,7 +60,7 @@ public class ShopperHomeTest extends AppTestCase {
 		assertEquals(shopId, new JSONObject(post("shopperAction!getKeepShopperList.do", "memberId", buyerId)).getJSONArray("info").getJSONObject(0).getString("id"));
 		home.findViewById(R.id.view_shop_home_collect).performClick();
 		waitFor(() -> !home.isCollected);
-		assertEquals("0", new JSONObject(post("shopperAction!checkIsKeep.do", "memberId", buyerId, "shopperId", shopId)).getString("info"));
+		assertEquals("0", info(post("shopperAction!checkIsKeep.do", "memberId", buyerId, "shopperId", shopId)));
 	}
 
 	/** Job 6: the QR code opens in its dialog; the phone icon asks, then dials the shop. */
@@ -104,7 +99,7 @@ public class ShopperHomeTest extends AppTestCase {
 		waitFor(() -> "饺子".equals(text(goods, R.id.tv_goods_home_title)));
 		goods.findViewById(R.id.tv_goods_home_add).performClick();
 		String buyerId = LocalDataEntity.newInstance(main).getUserId();
-		waitFor(() -> "1".equals(new JSONObject(post("cartAction!getCartProductCount.do", "memberId", buyerId)).getString("info")));
+		waitFor(() -> "1".equals(info(post("cartAction!getCartProductCount.do", "memberId", buyerId))));
 	}
 
 	/** Job 6: the comments show a page and their total; more load from the footer until the total is reached. */

@@ -22,10 +22,6 @@ import java.util.concurrent.Callable;
 
 public class SystemMsgActivityTest extends AppTestCase {
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/**
 	 * Waits for a list task of these screens: it fills the list on its own thread and notifies the
 	 * list afterwards on the main thread, so the main looper runs only once the task is done.
@@ -36,10 +32,6 @@ public class SystemMsgActivityTest extends AppTestCase {
 		}
 		Thread.sleep(300);
 		waitFor(filled);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
@@ -57,25 +56,14 @@ public class UnlinkedScreensTest extends AppTestCase {
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static View row(ListView list, int index) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** A logged-in shopper whose shop has the given goods; returns the shop id. */
+	/** A logged-in shopper whose shop has the given goods (title, price, ...); returns the shop id. */
 	private static String loggedInShopper(String account, String... goods) throws Exception {
-		String userId = new JSONObject(post("memberAction!register.do", "email", account, "password", "123456")).getString("info");
-		String shopId = new JSONObject(post("shopperAction!toBeShopper.do", "memberId", userId, "shopperName", "小张代购")).getString("info");
-		for (String title : goods) {
-			post("productAction!addProduct.do", "shopperId", shopId, "productName", title, "productPrice", "3");
-		}
+		String shopId = openShop(account, "小张代购");
+		addGoods(shopId, goods);
 		startLoggedIn(account);
 		return shopId;
 	}
@@ -159,7 +147,7 @@ public class UnlinkedScreensTest extends AppTestCase {
 
 	@Test
 	public void myGoodsListsAndDeletesTheShopsGoods() throws Exception {
-		String shopId = loggedInShopper("13800000010", "苹果", "香蕉");
+		String shopId = loggedInShopper("13800000010", "苹果", "3", "香蕉", "3");
 		MyGoodsActivity goods = open(MyGoodsActivity.class);
 		ListView list = ((LJListView) goods.findViewById(R.id.ptrl_shopper_goods)).getListView();
 		waitFor(() -> rows(list) == 2);

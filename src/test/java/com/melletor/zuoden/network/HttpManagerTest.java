@@ -21,7 +21,6 @@ import com.melletor.zuoden.entity.UserInfor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,11 +37,7 @@ public class HttpManagerTest extends AppTestCase {
 	private final HttpManager http = new HttpManager();
 
 	private static List<NameValuePair> p(String... kv) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i < kv.length; i += 2) {
-			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		return params;
+		return params(kv);
 	}
 
 	private static <T> T ok(HttpResult result) {

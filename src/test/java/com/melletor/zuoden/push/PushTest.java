@@ -17,8 +17,6 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.network.HttpHelper;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,17 +28,13 @@ public class PushTest extends ShopperTestCase {
 
 	/** Sends an order request through HttpHelper and waits for its result. */
 	private static void send(HttpType type, String... keyValues) throws Exception {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-		}
 		List<Integer> codes = new ArrayList<Integer>();
 		new HttpHelper(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				codes.add(msg.what);
 			}
-		}, RuntimeEnvironment.getApplication()).startHttp(type, params);
+		}, RuntimeEnvironment.getApplication()).startHttp(type, params(keyValues));
 		waitFor(() -> codes.size() == 2);
 	}
 

@@ -24,7 +24,7 @@ public class LJListViewTest extends AppTestCase {
 	public void searchResultsPageOnFooterTapRefreshOnPullAndOpenTheTappedShop() throws Exception {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		for (int i = 1; i <= 16; i++) {
-			openShop("店铺" + i);
+			openShop("s" + i + "@shop.cn", "店铺" + i);
 		}
 		ShopperActivity screen = Robolectric.buildActivity(ShopperActivity.class,
 				new Intent().putExtra("KeyWord", "店铺")).setup().get();

@@ -18,7 +18,7 @@ public class PullToRefreshTest extends AppTestCase {
 
 	@Test
 	public void pullingTheGoodsPageReloadsItAndClosesTheHeader() throws Exception {
-		String shopId = openShop("水果店");
+		String shopId = openShop("a@shop.cn", "水果店");
 		GoodsInfor goods = new GoodsInfor();
 		goods.setId(new JSONObject(post("productAction!addProduct.do", "shopperId", shopId, "productName", "苹果",
 				"productPrice", "5")).getJSONObject("info").getString("id"));
