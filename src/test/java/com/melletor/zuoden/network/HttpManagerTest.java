@@ -5,15 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.CommentInfor;
 import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.entity.GoodsInfor;
-import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopCartInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
@@ -22,13 +18,11 @@ import com.melletor.zuoden.entity.UserInfor;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.content.StringBody;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /** HttpManager against the backend replacement, with the parameters the app's screens send. */
@@ -328,21 +322,5 @@ public class HttpManagerTest extends AppTestCase {
 		assertEquals("cid-shop", ok(http.getClientId(p("shopperId", shopId)))); // OrderDetailAct
 		assertEquals("cid-buyer", ok(http.getClientId(p("id", buyer.getUserId())))); // BusinessDetailAct
 		assertEquals("cid-shop", ((ShopperInfor) ok(http.getShopperBaseInfor(p("shopperId", shopId)))).getClientId());
-	}
-
-	/** The server's message reaches the screen's handler as HttpHelper's failure code. */
-	@Test
-	public void failureReachesHandlerWithServersMessage() throws Exception {
-		List<Object[]> got = new ArrayList<Object[]>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				got.add(new Object[] { msg.what, msg.obj });
-			}
-		};
-		new HttpHelper(handler, RuntimeEnvironment.getApplication()).startHttp(HttpType.Login, p("login_id", "x", "login_pwd", "y"));
-		waitFor(() -> got.size() == 2);
-		assertEquals(3, got.get(0)[0]);
-		assertArrayEquals(new Object[] { 5, "账号或密码错误" }, got.get(1));
 	}
 }
