@@ -49,7 +49,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 
 		list.performItemClick(newest, 1, 1);
 		MsgDetailActivity detail = next(messages, MsgDetailActivity.class);
-		assertEquals("V1.0.1 版本更新说明", text(detail.getWindow().getDecorView(), R.id.tv_msg_detail_title));
+		assertEquals("V1.0.1 版本更新说明", text(detail, R.id.tv_msg_detail_title));
 		ListView body = ((LJListView) detail.findViewById(R.id.lv_msg_detail_content)).getListView();
 		awaitTask(() -> rows(body) == 5);
 		// 小标题和段落各用各的样式

@@ -130,7 +130,7 @@ public class UnlinkedScreensTest extends AppTestCase {
 
 		server.getRightView().performClick();
 		ShopperHomeActivity mine = next(server, ShopperHomeActivity.class);
-		waitFor(() -> "小张代购".equals(text(mine.getWindow().getDecorView(), R.id.tv_shop_name)));
+		waitFor(() -> "小张代购".equals(text(mine, R.id.tv_shop_name)));
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class UnlinkedScreensTest extends AppTestCase {
 		assertEquals(2, rows(list));
 		list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 1);
 		WebViewActivity web = next(read, WebViewActivity.class);
-		assertEquals("这样吃体内毒素轻松排出来", text(web.getWindow().getDecorView(), R.id.tv_view_top_infor));
+		assertEquals("这样吃体内毒素轻松排出来", text(web, R.id.tv_view_top_infor));
 		// Robolectric's WebView records the address without fetching it
 		assertEquals("http://care.39.net/a/141102/4507960.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -151,12 +151,12 @@ public class UnlinkedScreensTest extends AppTestCase {
 		MyGoodsActivity goods = open(MyGoodsActivity.class);
 		ListView list = ((LJListView) goods.findViewById(R.id.ptrl_shopper_goods)).getListView();
 		waitFor(() -> rows(list) == 2);
-		assertEquals("我的商品(2)", text(goods.getWindow().getDecorView(), R.id.tv_view_top_infor));
+		assertEquals("我的商品(2)", text(goods, R.id.tv_view_top_infor));
 		assertEquals("香蕉", text(row(list, 0), R.id.tv_goods_edit_item_title));
 		row(list, 0).findViewById(R.id.iv_goods_eidt_item_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_my_alert_right).performClick();
 		waitFor(() -> rows(list) == 1);
-		assertEquals("我的商品(1)", text(goods.getWindow().getDecorView(), R.id.tv_view_top_infor));
+		assertEquals("我的商品(1)", text(goods, R.id.tv_view_top_infor));
 		assertEquals(1, new JSONObject(post("productAction!getProductList.do", "shopperId", shopId)).getInt("total"));
 		((BottomEditView) goods.findViewById(R.id.bev_shopper_goods)).getBgView().performClick();
 		next(goods, GoodsEditActivity.class);
