@@ -265,7 +265,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 	private void getGoodsCount() {
 		String count = etGoodsCount.getText().toString();
 		// An empty or "0" field is reset to 1 before the count is copied onto goodsInfor for the
-		// cart request.
+		// cart request or the order.
 		if (TextUtils.isEmpty(count) || count.equals("0")) {
 			goodsCount = 1;
 			updateGoodsCount();
@@ -362,6 +362,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 					if (!isOpen) {
 						showToast("店家正在休息中哦~");
 					} else {
+						getGoodsCount();
 						showMakeOrderDialog();
 					}
 				}

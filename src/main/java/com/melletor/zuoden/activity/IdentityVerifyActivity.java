@@ -110,6 +110,7 @@ public class IdentityVerifyActivity extends BaseActivity implements View.OnClick
 					
 				case 324:
 					dismissDialog();
+					getLocalData().setIsAuth(true);
 					showToast((String) msg.obj);
 					finish();
 					break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melletor.zuoden.R;
+import com.melletor.zuoden.db.DBManager;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
@@ -132,10 +133,10 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void updateGoodsCount() {
-		// Only the service charge is shown here. totalCount and totalPrice are not displayed by
-		// this method.
 		tvTotal.setText(StringUtils.setColorText("服务费：￥" + shopperInfor.getServiceCharge(),
 				"￥" + shopperInfor.getServiceCharge(), 1.5f));
+		tvCount.setText(StringUtils.setColorText("共" + totalCount + "件  合计：￥" + totalPrice,
+				"￥" + totalPrice, 1.3f));
 	}
 
 	private void deleteGoods(int index) {
@@ -151,7 +152,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 		totalCount += infor.getCount();
 		totalPrice += infor.getTotalPrice();
 		// 写入数据库
-		getDBManager().insertGoods(infor);
+		infor.setId(String.valueOf(getDBManager().insertGoods(infor)));
 		goodsList.add(infor);
 		// The new item sits at the last position, so that key is marked checked. With 3 items
 		// already listed, the new one is index 3.
@@ -238,6 +239,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 					int index = Integer.valueOf(countDialog.getRequestIndex());
 					GoodsInfor tempInfor = goodsList.get(index);
 					tempInfor.setCount(countDialog.getCount());
+					DBManager.newInstance(getActivity()).updateGoods(tempInfor);
 					updateSelectedInfor();
 					adapter.notifyDataSetChanged();
 				}

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the message list under one header view. The header only shows a title, and tapping it
- * opens the first list entry.
+ * Shows the message list under one header view. The header shows its own article's title, and
+ * tapping it opens that article.
  */
 public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -41,6 +41,8 @@ public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemC
 
 	// 列表中的消息
 	private List<MessageInfor> msgList = new ArrayList<MessageInfor>();
+	// 头部显示的消息
+	private MessageInfor headerInfor = null;
 	
 	/**
 	 * Only what == -1 gets a response, a no-network toast. Every other code falls through without
@@ -100,7 +102,7 @@ public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemC
 		imageTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadMsgDetail(0);
+				loadMsgDetail(headerInfor);
 			}
 		});
 	}
@@ -126,8 +128,9 @@ public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemC
 		tempInfor2.setMsgTime(System.currentTimeMillis() - 50000);
 		tempInfor2.setWebUrl("http://care.39.net/a/141102/4507960.html");
 
-		// Only these two go into msgList. tempInfor0 only supplies the header text, so list index
-		// 0 is tempInfor1.
+		// Only these two go into msgList. tempInfor0 is the header's article, so list index 0 is
+		// tempInfor1.
+		headerInfor = tempInfor0;
 		msgList.add(tempInfor1);
 		msgList.add(tempInfor2);
 
@@ -136,11 +139,9 @@ public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	/**
-	 * pos must be 0..msgList.size()-1, or get throws IndexOutOfBoundsException. Title and link are
-	 * passed under the keys TITLE and URL.
+	 * Title and link are passed under the keys TITLE and URL.
 	 */
-	private void loadMsgDetail(int pos) {
-		MessageInfor msgInfor = msgList.get(pos);
+	private void loadMsgDetail(MessageInfor msgInfor) {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("TITLE", msgInfor.getMsgTitle());
@@ -151,7 +152,7 @@ public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 列表带有头部视图，位置需减一
-		loadMsgDetail(position - 1);
+		loadMsgDetail(msgList.get(position - 1));
 	}
 
 	class ReadMsgAdapter extends BaseAdapter {

@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast("密码最多不能超过16位");
 			} else {
 				userInfor = new UserInfor();
-				name = account.substring(0, account.lastIndexOf("@"));
+				if (TextUtils.isEmpty(name)) name = account.substring(0, account.lastIndexOf("@"));
 
 				userInfor.setUserName(name);
 				userInfor.setUserAccount(account);

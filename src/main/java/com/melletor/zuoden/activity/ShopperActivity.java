@@ -228,7 +228,7 @@ public class ShopperActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void onLoad(int updateCount) {
-        listView.setCount(10);
+        listView.setCount(updateCount);
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime("刚刚");

@@ -117,6 +117,7 @@ public class DBManager extends MyDbHelper{
 				String goods_image = cur.getString(cur.getColumnIndex("goods_image"));//商品图片
 				cur.getInt(cur.getColumnIndex("modify_time"));//更新时间
 				
+				tempInfor.setId(cur.getString(cur.getColumnIndex("_id")));
 				tempInfor.setTitle(goods_name);
 				tempInfor.setCount(goods_count);
 				tempInfor.setPrice(goods_price);

@@ -270,6 +270,10 @@ public class LocalDataEntity {
 		return msp.getData(IS_AUTH, false);
 	}
 	
+	public void setIsAuth(boolean isAuth){
+		msp.setData(IS_AUTH, isAuth);
+	}
+	
 	/**
 	 * Derived from the shopper id, so setShopperId("") makes this false whatever IS_SHOPPER holds.
 	 */

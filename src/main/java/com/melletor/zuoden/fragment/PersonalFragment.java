@@ -258,14 +258,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		itvAddr.setOnClick(this);
 	}
 
-	/**
-	 * Only the shopper case changes the first label; the other case resets only the status text.
-	 */
 	public void updateShopperIdentify(){
 		if (getLocalData().isShopper()) {
 			itvShopperIndentify.getFirstView().setText("我的代购服务");
 			itvShopperIndentify.getSecondView().setText("");
 		} else {
+			itvShopperIndentify.getFirstView().setText("申请为代购员");
 			itvShopperIndentify.getSecondView().setText("未开通");
 		}
 	}
@@ -286,7 +284,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			civHead.setImageResource(R.drawable.default_head);
 		}
-		
+		itvNameIndentify.getSecondView().setText(getLocalData().isAuth() ? "已认证" : "未认证");
         updateShopperIdentify();
 	}
 
@@ -299,7 +297,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		tvLogin.setVisibility(View.VISIBLE);
 		tvName.setVisibility(View.INVISIBLE);
 		tvAccount.setVisibility(View.INVISIBLE);
+		itvShopperIndentify.getFirstView().setText("申请为代购员");
 		itvShopperIndentify.getSecondView().setText("未开通");
+		itvNameIndentify.getSecondView().setText("未认证");
 		civHead.setImageResource(R.drawable.default_head);
 	}
 

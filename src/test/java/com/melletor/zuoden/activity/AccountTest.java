@@ -60,6 +60,7 @@ public class AccountTest extends AppTestCase {
 		back(account.get(), main);
 		assertTrue(MyApplication.isLogin);
 		assertTrue(shows(main.get(), "xiaoming@qq.com"));
+		assertTrue(shows(main.get(), "小明"));
 		assertFalse(shows(main.get(), "请登录"));
 	}
 

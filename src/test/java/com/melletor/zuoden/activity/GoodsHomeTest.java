@@ -76,4 +76,17 @@ public class GoodsHomeTest extends AppTestCase {
 		assertEquals(2.0, order.getDouble("serviceCharge"), 0);
 		assertEquals("人民路2号", order.getJSONObject("recvAddr").getString("addr"));
 	}
+
+	@Test
+	public void buyNowWithCountZeroOrdersOne() throws Exception {
+		nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		LocalDataEntity local = storeAddress(main);
+		GoodsHomeActivity goods = openFirstGoods(openFirstShop(main)).get();
+		((TextView) goods.findViewById(R.id.et_goods_count_input)).setText("0");
+		goods.findViewById(R.id.tv_goods_home_buy).performClick();
+		JSONObject order = confirmOrder(goods, local.getUserId());
+		assertEquals(1, order.getInt("goodsCount"));
+		assertEquals(12.0, order.getDouble("totalPrice"), 0);
+	}
 }

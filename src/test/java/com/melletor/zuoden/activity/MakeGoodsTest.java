@@ -14,8 +14,10 @@ import android.widget.PopupWindow;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
+import com.melletor.zuoden.db.DBManager;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.view.EditTextView;
+import com.melletor.zuoden.view.dialog.CountEditDialog;
 import com.melletor.zuoden.view.pullrefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ public class MakeGoodsTest extends AppTestCase {
 		add.findViewById(R.id.tv_make_goods_confirm).performClick();
 	}
 
-	/** Job 9: goods written by the buyer form a local list to pick from; the picked ones are ordered from the shop. */
+	/** Job 9: goods written by the buyer form a local list to pick from, recounted and kept there; the picked ones are ordered from the shop. */
 	@Test
 	public void customListToOrder() throws Exception {
 		nearbyShop("a@x.cn", "杂货铺", "5");
@@ -60,11 +62,19 @@ public class MakeGoodsTest extends AppTestCase {
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_make_goods_item_select)).isChecked());
+		assertEquals("共1件  合计：￥6.0", text(make, R.id.tv_make_goods_bottom_count));
+
+		list.getChildAt(0).findViewById(R.id.tv_make_goods_item_count).performClick();
+		CountEditDialog count = (CountEditDialog) ShadowDialog.getLatestDialog();
+		count.findViewById(R.id.iv_count_edit_add).performClick();
+		count.findViewById(R.id.btn_count_edit_right).performClick();
+		waitFor(() -> text(make, R.id.tv_make_goods_bottom_count).equals("共2件  合计：￥12.0"));
+		assertEquals(2, DBManager.newInstance(make).getGoodsList().get(0).getCount());
 
 		make.findViewById(R.id.tv_make_goods_bottom_confirm).performClick();
 		JSONObject order = confirmOrder(make, local.getUserId());
 		assertEquals("醋", order.getJSONArray("goodsList").getJSONObject(0).getString("title"));
-		assertEquals(6.0, order.getDouble("totalPrice"), 0);
+		assertEquals(12.0, order.getDouble("totalPrice"), 0);
 		assertEquals("杂货铺", order.getString("shopperName"));
 	}
 

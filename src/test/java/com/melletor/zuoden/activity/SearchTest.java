@@ -46,6 +46,8 @@ public class SearchTest extends AppTestCase {
 		assertEquals("当前搜索： 水果", ((TextView) shopper.findViewById(R.id.tv_shopper_header_key)).getText().toString());
 		ListView list = ((LJListView) shopper.findViewById(R.id.ljlv_shopper)).getListView();
 		waitFor(() -> list.getAdapter().getCount() == 4);
+		pullDown(shopper.findViewById(R.id.ljlv_shopper));
+		waitFor(() -> shows(shopper, "共1条数据"));
 
 		ListView records = (ListView) search.findViewById(R.id.lv_search_record);
 		assertEquals(1, records.getAdapter().getCount());

@@ -143,6 +143,8 @@ public class UnlinkedScreensTest extends AppTestCase {
 		assertEquals("这样吃体内毒素轻松排出来", text(web, R.id.tv_view_top_infor));
 		// Robolectric's WebView records the address without fetching it
 		assertEquals("http://care.39.net/a/141102/4507960.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		list.getAdapter().getView(0, null, list).performClick(); // the header opens the article it shows
+		assertEquals("保持好的睡眠至关重要，那么人们究竟给自己多久的睡眠时间才合适呢？", text(next(read, WebViewActivity.class), R.id.tv_view_top_infor));
 	}
 
 	@Test
