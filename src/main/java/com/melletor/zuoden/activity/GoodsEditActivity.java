@@ -291,6 +291,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		String orgPrice = productPrice;
 		String productNum = "10000";
 		String productFrom = ievFrom.getText().toString();
+		String unit = ievUnit.getText().toString();
 		String productDesc = ievDesc.getText().toString();
 		String haveStock = "0";
 
@@ -309,7 +310,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String shopperId = getLocalData().getShopperId();
 
-			// Unlike addNewGoods, this request carries productId but no shopName or units.
+			// Like addNewGoods, plus the productId.
 			params.add(new BasicNameValuePair("productId", productId));
 			params.add(new BasicNameValuePair("shopperId", shopperId));
 			params.add(new BasicNameValuePair("typeId", typeId));
@@ -319,6 +320,8 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("productNum", productNum));
 			params.add(new BasicNameValuePair("productDesc", productDesc));
 			params.add(new BasicNameValuePair("haveStock", haveStock));
+			params.add(new BasicNameValuePair("shopName", productFrom));
+			params.add(new BasicNameValuePair("units", unit));
 
 			httpHelper.startHttp(HttpType.EditGoods, params);
 		}
@@ -534,6 +537,9 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 
 				if (TextUtils.isEmpty(selectImage)) {
 					dismissDialog();
+					showToast("商品上架成功");
+					setResult(RESULT_OK);
+					finish();
 				} else {
 					showToast("正在上传商品图片...");
 					updateGoodsImage();
@@ -613,9 +619,9 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 
 				dismissDialog();
 				// In create mode the image upload is the last step, so the screen closes with
-				// RESULT_OK. In edit mode the screen stays open.
+				// RESULT_OK. In edit mode the screen stays open and reports RESULT_OK on return.
+				setResult(RESULT_OK);
 				if (isNewGoods) {
-					setResult(RESULT_OK);
 					finish();
 				} else {
 					showToast("上传成功");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.igexin.sdk.PushManager;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.Constant;
 import com.melletor.zuoden.entity.HttpType;
@@ -144,14 +143,13 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
 	}
 
 	/**
-	 * 代购员查询待处理的新订单数。客户端id放在最后，HttpHelper成功后向它发送推送，打开的订单列表随之刷新
+	 * 代购员查询待处理的新订单数。HttpHelper成功后向最后一个参数发送取消推送，故不带本机客户端id
 	 */
 	public void checkNewOrder() {
 		if (MyApplication.isLogin && getLocalData().isShopper()) {
 			HttpHelper httpHelper = new HttpHelper(handler, getActivity());
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("shopperId", getLocalData().getShopperId()));
-			params.add(new BasicNameValuePair("clientId", PushManager.getInstance().getClientid(getActivity())));
 			httpHelper.startHttp(HttpType.CheckNewOrder, params);
 		}
 	}

@@ -336,8 +336,8 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 	}
 
 	/**
-	 * True when any compared field differs. Remark and delivery area are not compared, and the
-	 * charge is compared as an exact float.
+	 * True when any compared field differs. Delivery area is not compared, and the charge is
+	 * compared as an exact float.
 	 */
 	private boolean isShouldUpdate(ShopperInfor infor) {
 		return (!(infor.getTitle().equals(shopperInfor.getTitle())
@@ -349,7 +349,8 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 				&& infor.getLat().equals(shopperInfor.getLat())
 				&& infor.getLon().equals(shopperInfor.getLon())
 				&& infor.getStatus().equals(shopperInfor.getStatus()) && infor
-					.getDesc().equals(shopperInfor.getDesc())));
+					.getDesc().equals(shopperInfor.getDesc())
+				&& infor.getOtherExplain().equals(shopperInfor.getOtherExplain())));
 	}
 
 	Handler handler = new Handler() {
@@ -383,9 +384,10 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 				showToast("信息编辑成功");
 				dismissDialog();
 				Intent intent = new Intent();
-				// The form-built record has no id, so the original one is copied before returning
-				// it under the same "ShopperInfor" key read in onCreate.
+				// The form-built record has no id or score, so the original ones are copied before
+				// returning it under the same "ShopperInfor" key read in onCreate.
 				curShopperInfor.setId(shopperInfor.getId());
+				curShopperInfor.setScore(String.valueOf(shopperInfor.getScore()));
 				intent.putExtra("ShopperInfor", curShopperInfor);
 				setResult(RESULT_OK,intent);
 				finish();

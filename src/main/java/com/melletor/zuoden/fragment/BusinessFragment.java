@@ -87,9 +87,9 @@ public class BusinessFragment extends BaseFragment implements
 		listView.setXListViewListener(BusinessFragment.this);
 		listView.showFootView(false);
 		listView.setOnItemClickListener(BusinessFragment.this);
-		// Only the NEW tab loads as soon as its view exists. The other tabs wait until
+		// The tab that is shown loads as soon as its view exists. The other tabs wait until
 		// setUserVisibleHint reports them visible.
-		if (orderStatus == OrderInfor.OrderStatus.NEW && getUserVisibleHint()) {
+		if (getUserVisibleHint()) {
 			startGetOrderList();
 		}
 
@@ -143,6 +143,7 @@ public class BusinessFragment extends BaseFragment implements
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if (listView != null && !isLoaded) {
 				getData(curPageNum);

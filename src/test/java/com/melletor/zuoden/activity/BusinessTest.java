@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 20 and 21: incoming orders by status, ship or reject, order events pushed between the sides. */
 public class BusinessTest extends ShopperTestCase {
@@ -54,9 +55,10 @@ public class BusinessTest extends ShopperTestCase {
 		return new JSONObject(post("orderAction!getOrderInfo.do", "id", orderId)).getJSONObject("info");
 	}
 
-	/** The payload's push type the buyer's device ("buyer-cid") was sent. */
+	/** The payload's push type the buyer's device ("buyer-cid") was sent last. */
 	private static int pushedToBuyer() throws Exception {
-		PushManager.KeptMessage message = PushManager.getInstance().getKeptMessages().get(0);
+		List<PushManager.KeptMessage> kept = PushManager.getInstance().getKeptMessages();
+		PushManager.KeptMessage message = kept.get(kept.size() - 1);
 		assertEquals("buyer-cid", message.clientId);
 		return new JSONObject(message.payload).getInt("params_cmd_type");
 	}
@@ -116,7 +118,7 @@ public class BusinessTest extends ShopperTestCase {
 		post("orderAction!finishOrder.do", "id", orders[3]);
 		BusinessActivity business = openBusiness(startLoggedIn(OWNER));
 		LineTabIndicator tabs = (LineTabIndicator) business.findViewById(R.id.line_tab_indicator);
-		for (int tab = 0; tab < 4; tab++) {
+		for (int tab = 3; tab >= 0; tab--) { // 新订单 straight to 已完成, then back
 			tabs.getChildAt(tab).performClick();
 			ListView list = tabList(business, tab);
 			waitFor(() -> list.getCount() == 3);
@@ -167,5 +169,7 @@ public class BusinessTest extends ShopperTestCase {
 		TextView hint = (TextView) main.findViewById(R.id.view_main_discover);
 		waitFor(() -> hint.getVisibility() == View.VISIBLE);
 		assertEquals("2", hint.getText().toString());
+		settle(); // the check brings this phone no order event
+		assertEquals(0, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.melletor.zuoden.R;
@@ -41,12 +42,28 @@ public class ShopperJobsTest extends ShopperTestCase {
 
 	private MyShopperActivity openMyShop(String... goods) throws Exception {
 		shop(goods);
+		return myShop(goods.length / 2);
+	}
+
+	/** The owner's My shop screen, once its shop and goods are shown. */
+	private MyShopperActivity myShop(int goods) throws Exception {
 		MainActivity main = tab(startLoggedIn(OWNER), 3);
 		((ItemTextView) main.findViewById(R.id.itv_personal_shopper_indentify)).getBgView().performClick();
 		MyShopperActivity shop = next(main, MyShopperActivity.class);
 		ListView list = ((LJListView) shop.findViewById(R.id.ljlv_my_shopper)).getListView();
-		waitFor(() -> list.getCount() == 3 + goods.length / 2 && shows(shop, "小张代购"));
+		waitFor(() -> list.getCount() == 3 + goods && shows(shop, "小张代购"));
 		return shop;
+	}
+
+	/** Opens My shop's goods editor for new goods and fills its form. */
+	private static GoodsEditActivity newGoods(MyShopperActivity shop, String title, String price) throws Exception {
+		shop.findViewById(R.id.view_my_shop_add_goods).performClick();
+		GoodsEditActivity edit = next(shop, GoodsEditActivity.class);
+		((EditTextView) edit.findViewById(R.id.iev_goods_edit_title)).setText(title);
+		((EditTextView) edit.findViewById(R.id.iev_goods_edit_price)).setText(price);
+		((EditTextView) edit.findViewById(R.id.iev_goods_edit_from)).setText("超市");
+		((EditTextView) edit.findViewById(R.id.iev_goods_edit_desc)).setText("冰的");
+		return edit;
 	}
 
 	/** The row of a goods list position, scrolled into view. */
@@ -118,6 +135,23 @@ public class ShopperJobsTest extends ShopperTestCase {
 	}
 
 	@Test
+	public void remarkOnlyShopEditIsSavedAndKeepsTheRating() throws Exception {
+		String shopId = shop();
+		post("shopperEvaluationAction!addShopperEvaluation.do", "memberId", buyer(), "shopperId", shopId, "content", "送得快", "score", "4");
+		MyShopperActivity shop = myShop(0);
+		RatingBar rating = (RatingBar) shop.findViewById(R.id.rating_bar_shopper_home);
+		assertEquals(4, rating.getRating(), 0);
+		shop.findViewById(R.id.view_my_shop_infor_edit).performClick();
+		ShopperIdentifyAct edit = next(shop, ShopperIdentifyAct.class);
+		((EditTextView) edit.findViewById(R.id.etv_shopper_identify_charge_desc)).setText("雨天加一元");
+		edit.findViewById(R.id.tv_shopper_identify_confirm).performClick();
+		waitFor(edit::isFinishing);
+		back(edit, shop);
+		assertEquals(4, rating.getRating(), 0);
+		assertEquals("雨天加一元", shopOnServer(shopId).getString("otherExplain"));
+	}
+
+	@Test
 	public void myShopShowsInfoQrAndDeletesGoods() throws Exception {
 		MyShopperActivity shop = openMyShop("可乐", "3", "雪碧", "4");
 		assertEquals("小张代购", ((TextView) shop.findViewById(R.id.tv_my_shopper_head_title)).getText().toString());
@@ -162,22 +196,24 @@ public class ShopperJobsTest extends ShopperTestCase {
 	}
 
 	@Test
-	public void addGoodsWithPicture() throws Exception {
+	public void addGoodsWithoutAndWithPicture() throws Exception {
 		MyShopperActivity shop = openMyShop();
-		shop.findViewById(R.id.view_my_shop_add_goods).performClick();
-		GoodsEditActivity edit = next(shop, GoodsEditActivity.class);
-		((EditTextView) edit.findViewById(R.id.iev_goods_edit_title)).setText("可乐");
-		((EditTextView) edit.findViewById(R.id.iev_goods_edit_price)).setText("3.5");
-		((EditTextView) edit.findViewById(R.id.iev_goods_edit_from)).setText("超市");
-		((EditTextView) edit.findViewById(R.id.iev_goods_edit_desc)).setText("冰的");
+		ListView list = ((LJListView) shop.findViewById(R.id.ljlv_my_shopper)).getListView();
+		GoodsEditActivity plain = newGoods(shop, "雪碧", "3");
+		plain.findViewById(R.id.tv_goods_edit_confirm).performClick();
+		waitFor(plain::isFinishing);
+		assertEquals("商品上架成功", ShadowToast.getTextOfLatestToast());
+		back(plain, shop);
+		waitFor(() -> list.getCount() == 4);
+
+		GoodsEditActivity edit = newGoods(shop, "可乐", "3.5");
 		pickPicture(edit);
 		edit.findViewById(R.id.tv_goods_edit_confirm).performClick();
 		waitFor(edit::isFinishing);
 		back(edit, shop);
-		ListView list = ((LJListView) shop.findViewById(R.id.ljlv_my_shopper)).getListView();
-		waitFor(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 5);
 		assertEquals("可乐", ((TextView) row(list, 2).findViewById(R.id.tv_goods_edit_item_title)).getText().toString());
-		JSONObject goods = new JSONObject(post("productAction!getProductInfo.do", "productId", "3")).getJSONObject("info");
+		JSONObject goods = new JSONObject(post("productAction!getProductInfo.do", "productId", "4")).getJSONObject("info");
 		assertEquals(3.5, goods.getDouble("price"), 0);
 		assertTrue(goods.getString("image").endsWith(".png"));
 	}
@@ -192,12 +228,17 @@ public class ShopperJobsTest extends ShopperTestCase {
 		waitFor(() -> price.getText().equals("3.0"));
 		price.setText("4");
 		((EditTextView) edit.findViewById(R.id.iev_goods_edit_from)).setText("超市");
+		((EditTextView) edit.findViewById(R.id.iev_goods_edit_unit)).setText("瓶");
 		((EditTextView) edit.findViewById(R.id.iev_goods_edit_desc)).setText("冰的");
 		pickPicture(edit);
 		edit.findViewById(R.id.tv_goods_edit_confirm).performClick();
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject goods = new JSONObject(post("productAction!getProductInfo.do", "productId", "3")).getJSONObject("info");
 		assertEquals(4, goods.getDouble("price"), 0);
+		assertEquals("超市 瓶", goods.getString("from") + " " + goods.getString("unit"));
 		assertTrue(goods.getString("image").endsWith(".png"));
+		edit.finish();
+		back(edit, shop);
+		waitFor(() -> text(row(list, 2), R.id.tv_goods_edit_item_price).equals("￥4.0"));
 	}
 }
