@@ -15,6 +15,7 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
 import com.melletor.zuoden.utils.basic.StringUtils;
+import com.melletor.zuoden.utils.basic.SystemUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.ItemTextView;
 import com.melletor.zuoden.view.SwitchButton;
@@ -65,7 +66,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	private SwitchButton                   sbtnShake = null;
 	
 	/**
-	 * Only -1 (no network) shows a toast.
+	 * -1 is no network; 48/49 end the version check (up to date / the server's text).
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -73,6 +74,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				showToast("无网络连接");
 			}else if(msg.what == -2){
 				
+			}else if(msg.what == 48){
+				dismissDialog();
+				showToast("已是最新版本");
+			}else if(msg.what == 49){
+				dismissDialog();
+				showToast((String) msg.obj);
 			}
 			
 		};
@@ -269,6 +276,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
+	 * 版本检测：把当前版本名交给服务器比较
+	 */
+	private void checkVersion(){
+		HttpHelper httpHelper = new HttpHelper(handler, getActivity());
+		
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("version", SystemUtils.getVersionName(getActivity())));
+
+		httpHelper.startHttp(HttpType.VersionCheck, params);
+		setHttpHelper(httpHelper);
+	}
+	
+	/**
 	 * Resets the local login state right away. It does not wait for the server reply.
 	 */
 	private void logOutProcess(){
@@ -296,6 +316,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			showAlertDialog(getActivity(), this, "清除缓存", "确定清除缓存吗?");
 		}else if(v == itvVersion.getBgView()){
 			showProgressDialog(getActivity(), "版本检查", "正在检测...");
+			checkVersion();
 		}else if(v.getId() == R.id.btn_my_alert_right){
 			clearCache();
 		}else if(v == itvHelp.getBgView()){

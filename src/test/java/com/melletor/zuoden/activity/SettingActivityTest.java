@@ -16,13 +16,14 @@ import com.melletor.zuoden.view.ItemTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings: the switches and cache clearing are in SwitchButtonTest and MyAlertDialogTest. */
 public class SettingActivityTest extends AppTestCase {
 
 	@Test
-	public void feedbackAboutHelpAndLogoutFromSettings() throws Exception {
+	public void feedbackAboutHelpVersionAndLogoutFromSettings() throws Exception {
 		MainActivity main = startLoggedIn("13800000001");
 		String token = main.getLocalData().getToken();
 		main.findViewById(R.id.view_main_indicator_four).performClick();
@@ -39,9 +40,14 @@ public class SettingActivityTest extends AppTestCase {
 		// 关于、帮助
 		((ItemTextView) set.findViewById(R.id.itv_personal_about)).getBgView().performClick();
 		AboutActivity about = next(set, AboutActivity.class);
-		assertTrue(((TextView) about.findViewById(R.id.tv_about_version)).getText().toString().contains(" V1.0"));
+		assertTrue(((TextView) about.findViewById(R.id.tv_about_version)).getText().toString().contains(" V1.0.1"));
 		((ItemTextView) set.findViewById(R.id.itv_personal_help)).getBgView().performClick();
 		next(set, HelpActivity.class);
+
+		// 版本检测
+		((ItemTextView) set.findViewById(R.id.itv_personal_version)).getBgView().performClick();
+		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// 退出登录
 		set.findViewById(R.id.tv_personal_login_out).performClick();
