@@ -20,6 +20,7 @@ import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.network.MyMultipartEntity;
 import com.melletor.zuoden.network.UploadUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
@@ -76,6 +77,9 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 	private List<DeleteImageView> imageViews = new ArrayList<DeleteImageView>();// 图片布局列表
 
 	private GoodsInfor goodsInfor = null;
+	/** 店铺的标签，以及选中的商品分类id("0"为未分类) */
+	private List<CategoryInfor> categoryList = new ArrayList<CategoryInfor>();
+	private String typeId = "0";
 
 	/** 标志是否是新增商品信息 */
 	private boolean isNewGoods = false;
@@ -205,6 +209,8 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		ievTime.setText(goodsInfor.getSupplyTime());
 		ievFrom.setText(goodsInfor.getFrom());
 		ievDesc.setText(goodsInfor.getDesc());
+		itvCategory.getSecondView().setText(goodsInfor.getTypeName());
+		typeId = goodsInfor.getTypeId();
 
 		// With an image, ImageLoader fills ivGoodsImage and the add button stays hidden. Without
 		// one, the loading view is hidden and the add button is shown.
@@ -232,12 +238,22 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
+	 * 获取店铺的标签，成功后显示分类选择框
+	 */
+	private void getShopperTags() {
+		if (httpHelper == null) {
+			httpHelper = new HttpHelper(handler, getActivity());
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("shopperId", getLocalData().getShopperId()));
+		httpHelper.startHttp(HttpType.GetShopperTags, params);
+	}
+
+	/**
 	 * 添加新的商品
 	 */
 	private void addNewGoods() {
-		// Category id, stock count and stock flag are fixed values, and orgPrice always equals the
-		// entered price.
-		String typeId = "0";
+		// Stock count and stock flag are fixed values, and orgPrice always equals the entered price.
 		String productName = ievTitle.getText().toString();
 		String productPrice = ievPrice.getText().toString();
 		String orgPrice = productPrice;
@@ -274,6 +290,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("haveStock", haveStock));
 			params.add(new BasicNameValuePair("shopName", productFrom));
 			params.add(new BasicNameValuePair("units", unit));
+			params.add(new BasicNameValuePair("supplyTime", ievTime.getText()));
 
 			httpHelper.startHttp(HttpType.AddGoods, params);
 		}
@@ -285,7 +302,6 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 */
 	private void editGoodsInfor(String productId) {
-		String typeId = "0";
 		String productName = ievTitle.getText().toString();
 		String productPrice = ievPrice.getText().toString();
 		String orgPrice = productPrice;
@@ -322,6 +338,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("haveStock", haveStock));
 			params.add(new BasicNameValuePair("shopName", productFrom));
 			params.add(new BasicNameValuePair("units", unit));
+			params.add(new BasicNameValuePair("supplyTime", ievTime.getText()));
 
 			httpHelper.startHttp(HttpType.EditGoods, params);
 		}
@@ -364,12 +381,12 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		String category = itvCategory.getSecondView().getText().toString();
 
 		// An empty price counts as changed, so editGoodsInfor runs and shows its own "enter price"
-		// toast. Price is compared as a float, so "12.50" equals a stored 12.5. Unit and supply
-		// time are not compared, so editing only those reports no change.
+		// toast. Price is compared as a float, so "12.50" equals a stored 12.5.
 		if (!title.equals(goodsInfor.getTitle())
 				|| (TextUtils.isEmpty(price) || Float.parseFloat(price) != goodsInfor.getPrice())
 				|| !from.equals(goodsInfor.getFrom()) || !desc.equals(goodsInfor.getDesc())
-				|| !category.equals(goodsInfor.getTypeName())) {
+				|| !category.equals(goodsInfor.getTypeName()) || !ievUnit.getText().equals(goodsInfor.getUnit())
+				|| !ievTime.getText().equals(goodsInfor.getSupplyTime())) {
 			return true;
 		} else {
 			return false;
@@ -389,6 +406,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		lp.height = display.getHeight();
 		categoryDialog.getWindow().setAttributes(lp);
 
+		categoryDialog.updateCategorys(categoryList);
 		categoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -396,9 +414,10 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 
 				CategoryInfor infor = categoryDialog.getCategoryInor();
 				if (infor != null) {
-					// Only the shown name changes. isInforChanged compares this text with
-					// getTypeName, so picking a different category counts as a change.
+					// The shown name and the sent typeId change. isInforChanged compares this text
+					// with getTypeName, so picking a different category counts as a change.
 					itvCategory.getSecondView().setText(infor.getCategoryName());
+					typeId = infor.getCategoryId();
 				}
 
 			}
@@ -439,7 +458,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				addNewGoods();
 			}
 		} else if (v == itvCategory.getBgView()) {
-			showCategoryDialog();
+			getShopperTags();
 		} else if (v == addImage || v == ivGoodsImage) {
 			ViewUtils.startActivity(getActivity(), SelectPictureActivity.class, null, 1);
 		} else if (v.getId() == R.id.btn_my_alert_right) {
@@ -572,6 +591,15 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				// The edit screen cannot work without the product details, so a failed fetch
 				// closes it.
 				finish();
+			} else if (msg.what == 551) {
+				categoryList = (List<CategoryInfor>) ((HttpResult) msg.obj).getReuslt();
+				showCategoryDialog();
+			} else if (msg.what == 552) {
+				String msgError = (String) msg.obj;
+				if (TextUtils.isEmpty(msgError)) {
+					msgError = "获取标签失败";
+				}
+				showToast(msgError);
 			} else if (msg.what == 113) {
 
 			} else if (msg.what == 114) {

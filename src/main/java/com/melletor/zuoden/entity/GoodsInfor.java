@@ -22,6 +22,7 @@ public class GoodsInfor implements Serializable {
 	private String supplyTime = "";		//供货时间
 	private String addTime = "";		//上架时间
 	private boolean haveStock = false;
+	private String typeId = "0";		//商品分类的标签id
 	private String typeName = "";		//商品分类
 	private String cover = "";			//列表缩略图
 	private String image = "";			//商品图片
@@ -122,6 +123,14 @@ public class GoodsInfor implements Serializable {
 
 	public boolean isHaveStock() {
 		return haveStock;
+	}
+
+	public void setTypeId(String typeId) {
+		this.typeId = typeId;
+	}
+
+	public String getTypeId() {
+		return typeId;
 	}
 
 	public void setTypeName(String typeName) {

@@ -272,6 +272,7 @@ public class HttpManager {
 		infor.setSupplyTime(o.optString("supplyTime"));
 		infor.setAddTime(o.optString("addTime"));
 		infor.setHaveStock("0".equals(o.optString("haveStock")));
+		infor.setTypeId(o.optString("typeId", "0"));
 		infor.setTypeName(o.optString("typeName"));
 		infor.setCover(o.optString("cover"));
 		infor.setGoodsImage(o.optString("image"));

@@ -219,6 +219,37 @@ public class ShopperJobsTest extends ShopperTestCase {
 	}
 
 	@Test
+	public void categorySupplyTimeAndUnitAreSentAndKept() throws Exception {
+		post("shopperTypeAction!saveShopperType.do", "shopperId", shop("可乐", "3"), "typeIds", "6,7");
+		MyShopperActivity shop = myShop(1);
+		GoodsEditActivity add = newGoods(shop, "豆浆", "2");
+		((EditTextView) add.findViewById(R.id.iev_goods_edit_time)).setText("7点前");
+		ItemTextView category = (ItemTextView) add.findViewById(R.id.itv_goods_edit_category);
+		category.getBgView().performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsCategoryDialog);
+		GridView tags = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_goods_category);
+		assertEquals(2, tags.getCount());
+		shadowOf(tags).performItemClick(0);
+		waitFor(() -> category.getSecondView().getText().toString().equals("早点"));
+		add.findViewById(R.id.tv_goods_edit_confirm).performClick();
+		waitFor(add::isFinishing);
+		back(add, shop);
+		ListView list = ((LJListView) shop.findViewById(R.id.ljlv_my_shopper)).getListView();
+		waitFor(() -> list.getCount() == 5);
+
+		// an edit of only the unit is sent, and the untouched category stays
+		row(list, 2).findViewById(R.id.iv_goods_eidt_item_edit).performClick();
+		GoodsEditActivity edit = next(shop, GoodsEditActivity.class);
+		ItemTextView shown = (ItemTextView) edit.findViewById(R.id.itv_goods_edit_category);
+		waitFor(() -> shown.getSecondView().getText().toString().equals("早点"));
+		((EditTextView) edit.findViewById(R.id.iev_goods_edit_unit)).setText("杯");
+		edit.findViewById(R.id.tv_goods_edit_confirm).performClick();
+		waitFor(edit::isFinishing);
+		JSONObject goods = new JSONObject(post("productAction!getProductInfo.do", "productId", "4")).getJSONObject("info");
+		assertEquals("早点 7点前 杯", goods.getString("typeName") + " " + goods.getString("supplyTime") + " " + goods.getString("unit"));
+	}
+
+	@Test
 	public void editGoodsAndPicture() throws Exception {
 		MyShopperActivity shop = openMyShop("可乐", "3");
 		ListView list = ((LJListView) shop.findViewById(R.id.ljlv_my_shopper)).getListView();

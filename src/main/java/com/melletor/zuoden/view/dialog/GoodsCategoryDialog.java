@@ -31,9 +31,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Bottom-sheet dialog of shop category tags in a grid. In normal mode it offers add and delete. In
- * delete mode, tapping items toggles their selection and confirm sends the selected ids to the
- * server.
+ * Bottom-sheet dialog of shop category tags in a grid. In normal mode it offers add and delete, and
+ * tapping an item picks it (getCategoryInor) and closes the dialog. In delete mode, tapping items
+ * toggles their selection and confirm sends the selected ids to the server.
  */
 @SuppressLint("ViewConstructor")
 public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemClickListener,
@@ -203,6 +203,9 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
             long id) {
         if (isDelete) {
             updateSelectedCategory(position);
+        } else {
+            selectCatgory = categoryList.get(position);
+            dismiss();
         }
     }
 

@@ -2,6 +2,7 @@ package com.melletor.zuoden.view.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class ShareDialogTest extends AppTestCase {
 			assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
 			assertEquals(link, intent.getStringExtra("_wxwebpageobject_webpageUrl"));
 			assertEquals(scene, intent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+			assertTrue(intent.getByteArrayExtra("_wxobject_thumbdata").length > 0);
 		}
 	}
 
