@@ -239,6 +239,8 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 					int index = Integer.valueOf(countDialog.getRequestIndex());
 					GoodsInfor tempInfor = goodsList.get(index);
 					tempInfor.setCount(countDialog.getCount());
+					// updateGoods closes its connection, so it runs on a manager of its own and the
+					// screen's manager stays on zuodeng.db.
 					DBManager.newInstance(getActivity()).updateGoods(tempInfor);
 					updateSelectedInfor();
 					adapter.notifyDataSetChanged();
