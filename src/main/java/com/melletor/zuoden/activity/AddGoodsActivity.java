@@ -152,8 +152,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 			showToast("请输入商品名称");
 			return null;
 		}
-		// A price must parse to more than zero, so "0" and "0.0" are rejected.
-		if (TextUtils.isEmpty(price) || Float.parseFloat(price) <= 0) {
+		// A price must parse to more than zero, so "0", "0.0" and a lone "." are rejected.
+		if (TextUtils.isEmpty(price) || price.equals(".") || Float.parseFloat(price) <= 0) {
 			showToast("请输入所需商品的价格");
 			return null;
 		}

@@ -313,7 +313,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 
 		if (TextUtils.isEmpty(productName)) {
 			showToast("请输入商品名称");
-		} else if (TextUtils.isEmpty(productPrice)) {
+		} else if (TextUtils.isEmpty(productPrice) || productPrice.equals(".")) {
 			showToast("请输入商品价格");
 		} else if (TextUtils.isEmpty(productFrom)) {
 			showToast("请输入商品来源");
@@ -380,10 +380,10 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		String desc = ievDesc.getText();
 		String category = itvCategory.getSecondView().getText().toString();
 
-		// An empty price counts as changed, so editGoodsInfor runs and shows its own "enter price"
-		// toast. Price is compared as a float, so "12.50" equals a stored 12.5.
+		// An empty price or a lone "." counts as changed, so editGoodsInfor runs and shows its own
+		// "enter price" toast. Price is compared as a float, so "12.50" equals a stored 12.5.
 		if (!title.equals(goodsInfor.getTitle())
-				|| (TextUtils.isEmpty(price) || Float.parseFloat(price) != goodsInfor.getPrice())
+				|| (TextUtils.isEmpty(price) || price.equals(".") || Float.parseFloat(price) != goodsInfor.getPrice())
 				|| !from.equals(goodsInfor.getFrom()) || !desc.equals(goodsInfor.getDesc())
 				|| !category.equals(goodsInfor.getTypeName()) || !ievUnit.getText().equals(goodsInfor.getUnit())
 				|| !ievTime.getText().equals(goodsInfor.getSupplyTime())) {

@@ -116,14 +116,15 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				// The list is filled on a worker thread. The hint and adapter refresh are posted
-				// to the UI thread because views may only be touched there.
-				goodsList.addAll(getDBManager().getGoodsList());
+				// The list is read on a worker thread. It is added to goodsList, and the hint and
+				// adapter refreshed, on the UI thread, where the list view reads goodsList.
+				final List<GoodsInfor> storedList = getDBManager().getGoodsList();
 
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						goodsList.addAll(storedList);
 						showNoDataHint();
 						adapter.notifyDataSetChanged();
 					}

@@ -112,6 +112,10 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (totalCount == 0) {
                     showToast("还没有商品哦");
+                    // Nothing is left on the server, so the rows and count shown before go too.
+                    goodsList.clear();
+                    goodsEditAdapter.notifyDataSetChanged();
+                    updateGoodsCount(totalCount);
                     onLoad(0);
                     hasMore = false;
                 } else {

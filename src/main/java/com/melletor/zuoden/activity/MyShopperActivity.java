@@ -337,9 +337,11 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
                 HttpResult result = (HttpResult) msg.obj;
                 totalCount = result.getTotal();
 
-                // A zero total stops the refresh and load-more spinners and hides the footer, but
-                // leaves goodsList as it is.
+                // A zero total stops the refresh and load-more spinners, hides the footer and
+                // empties goodsList, as the shop has no goods left.
                 if (totalCount == 0) {
+                    goodsList.clear();
+                    goodsEditAdapter.notifyDataSetChanged();
                     onLoad(0);
                     hasMore = false;
                     listView.showFootView(false);

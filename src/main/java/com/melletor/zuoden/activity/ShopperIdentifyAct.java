@@ -291,8 +291,9 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		tempInfor.setTitle(etvName.getText());
 		tempInfor.setWorkTime(etvWorkTime.getText());
 		tempInfor.setDeliverTime(deliveryTime);
-		// An empty charge field leaves the ShopperInfor default, per the "不填为不收服务费" hint.
-		if (!TextUtils.isEmpty(etvServiceCharge.getText())) {
+		// An empty charge field, or a lone ".", leaves the ShopperInfor default, per the
+		// "不填为不收服务费" hint.
+		if (!TextUtils.isEmpty(etvServiceCharge.getText()) && !etvServiceCharge.getText().equals(".")) {
 			tempInfor.setServiceCharge(Float.parseFloat(etvServiceCharge
 					.getText()));
 		}
@@ -302,6 +303,8 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		tempInfor.setAddr(locationInfor.getAddr());
 		tempInfor.setDesc(etvContent.getText());
 		tempInfor.setOtherExplain(etvRemark.getText());
+		// The form has no field for the delivery area, so an edit keeps the record's own.
+		tempInfor.setServerArean(shopperInfor.getServerArean());
 		tempInfor.setStatus(switchButton.isChecked() ? "01" : "02");
 		if (TextUtils.isEmpty(tempInfor.getTitle())) {
 			showToast("请输入名称");

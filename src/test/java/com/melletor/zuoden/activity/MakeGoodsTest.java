@@ -45,6 +45,8 @@ public class MakeGoodsTest extends AppTestCase {
 		ShopperHomeActivity home = openFirstShop(main);
 		home.findViewById(R.id.tv_shopper_base_confirm).performClick();
 		AddGoodsActivity add = next(home, AddGoodsActivity.class);
+		addGoods(add, "酱油", ".", "2"); // the decimal keyboard allows a lone point, which is no price
+		assertEquals("请输入所需商品的价格", ShadowToast.getTextOfLatestToast());
 		addGoods(add, "酱油", "10", "2");
 		ActivityController<MakeGoodsActivity> screen = launch(add, MakeGoodsActivity.class);
 		MakeGoodsActivity make = screen.get();

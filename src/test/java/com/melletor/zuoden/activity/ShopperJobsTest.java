@@ -152,6 +152,28 @@ public class ShopperJobsTest extends ShopperTestCase {
 	}
 
 	@Test
+	public void shopEditKeepsTheDeliveryAreaAndTakesALonePointAsNoCharge() throws Exception {
+		String shopId = shop();
+		post("shopperAction!editShopper.do", "shopperId", shopId, "deliveryArea", "黄浦区");
+		MyShopperActivity shop = myShop(0);
+		shop.findViewById(R.id.view_my_shop_infor_edit).performClick();
+		ShopperIdentifyAct edit = next(shop, ShopperIdentifyAct.class);
+		((EditTextView) edit.findViewById(R.id.etv_shopper_identify_service_charge)).setText(".");
+		edit.findViewById(R.id.tv_shopper_identify_confirm).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("黄浦区 0.0", shopOnServer(shopId).getString("serverArean") + " " + shopOnServer(shopId).getDouble("serviceCharge"));
+	}
+
+	@Test
+	public void refreshAfterTheLastGoodsWentEmptiesMyShop() throws Exception {
+		MyShopperActivity shop = openMyShop("可乐", "3");
+		post("productAction!delProduct.do", "productId", "3");
+		LJListView goods = (LJListView) shop.findViewById(R.id.ljlv_my_shopper);
+		goods.onFresh();
+		waitFor(() -> goods.getListView().getCount() == 3);
+	}
+
+	@Test
 	public void myShopShowsInfoQrAndDeletesGoods() throws Exception {
 		MyShopperActivity shop = openMyShop("可乐", "3", "雪碧", "4");
 		assertEquals("小张代购", ((TextView) shop.findViewById(R.id.tv_my_shopper_head_title)).getText().toString());
@@ -257,6 +279,9 @@ public class ShopperJobsTest extends ShopperTestCase {
 		GoodsEditActivity edit = next(shop, GoodsEditActivity.class);
 		EditTextView price = (EditTextView) edit.findViewById(R.id.iev_goods_edit_price);
 		waitFor(() -> price.getText().equals("3.0"));
+		price.setText("."); // the decimal keyboard allows a lone point, which is no price
+		edit.findViewById(R.id.tv_goods_edit_confirm).performClick();
+		assertEquals("请输入商品价格", ShadowToast.getTextOfLatestToast());
 		price.setText("4");
 		((EditTextView) edit.findViewById(R.id.iev_goods_edit_from)).setText("超市");
 		((EditTextView) edit.findViewById(R.id.iev_goods_edit_unit)).setText("瓶");

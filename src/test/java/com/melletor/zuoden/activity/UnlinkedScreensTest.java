@@ -163,4 +163,16 @@ public class UnlinkedScreensTest extends AppTestCase {
 		((BottomEditView) goods.findViewById(R.id.bev_shopper_goods)).getBgView().performClick();
 		next(goods, GoodsEditActivity.class);
 	}
+
+	@Test
+	public void myGoodsRefreshAfterEveryGoodsWentEmptiesTheList() throws Exception {
+		loggedInShopper("13800000010", "苹果", "3");
+		MyGoodsActivity goods = open(MyGoodsActivity.class);
+		LJListView list = (LJListView) goods.findViewById(R.id.ptrl_shopper_goods);
+		waitFor(() -> rows(list.getListView()) == 1);
+		post("productAction!delProduct.do", "productId", "3"); // deleted elsewhere
+		list.onFresh();
+		waitFor(() -> rows(list.getListView()) == 0);
+		assertEquals("我的商品(0)", text(goods, R.id.tv_view_top_infor));
+	}
 }
