@@ -51,6 +51,10 @@ public class BusinessActivity extends MyFragmentActivity implements
         // pair up. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
         registerMsgReceiver();
+        // The waiting list's countdowns that onPause stopped run again while its tab is shown.
+        if (null != toBeShoppedFragment && toBeShoppedFragment.isVisible() && mViewPager.getCurrentItem() == 1) {
+            toBeShoppedFragment.startAllTimer();
+        }
         super.onResume();
     }
 
@@ -58,7 +62,7 @@ public class BusinessActivity extends MyFragmentActivity implements
     protected void onPause() {
         unregisterMsgReceiver();
         // The waiting list's countdowns only run while it is visible. They restart from
-        // onPageSelected or onActivityResult.
+        // onResume, onPageSelected or onActivityResult.
         if (null != toBeShoppedFragment && toBeShoppedFragment.isVisible()) {
             toBeShoppedFragment.stopAllTimer();
         }

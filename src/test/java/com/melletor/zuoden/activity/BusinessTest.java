@@ -1,6 +1,7 @@
 package com.melletor.zuoden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.melletor.zuoden.view.listview.LJListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -124,6 +126,24 @@ public class BusinessTest extends ShopperTestCase {
 			waitFor(() -> list.getCount() == 3);
 			assertEquals("订  单  号：" + orderOnServer(orders[tab]).getString("orderNum"), firstOrderNum(list));
 		}
+	}
+
+	@Test
+	public void shippingCountdownsRunAgainWhenTheScreenComesBack() throws Exception {
+		String shopId = shop("可乐", "3");
+		post("orderAction!shippedOrder.do", "id", order(buyer(), shopId, "3"));
+		MainActivity main = startLoggedIn(OWNER);
+		((ItemTextView) tab(main, 2).findViewById(R.id.civ_health_business)).getBgView().performClick();
+		ActivityController<BusinessActivity> screen = launch(main, BusinessActivity.class);
+		((LineTabIndicator) screen.get().findViewById(R.id.line_tab_indicator)).getChildAt(1).performClick();
+		ListView list = tabList(screen.get(), 1);
+		waitFor(() -> list.getCount() == 3);
+		screen.pause().resume(); // the user leaves the app and comes back
+		TextView countdown = (TextView) list.getChildAt(1).findViewById(R.id.tv_business_item_one);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		String shown = countdown.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNotEquals(shown, countdown.getText().toString());
 	}
 
 	@Test
