@@ -2,6 +2,7 @@ package com.melletor.zuoden.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -245,6 +246,12 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// The shared progress dialog goes with the screen it was built on, so a later
+		// showProgressDialog builds a new one rather than showing this screen's.
+		if (mProgressDialog != null && ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() == this) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		MyActivityManager.getScreenManager().popActivity(this);
 		super.onDestroy();
 	}
@@ -382,7 +389,7 @@ public class BaseActivity extends Activity {
 		// 判断activity是否正在结束
 		if (getActivity() == null || getActivity().isFinishing()) {
 			// Nothing is dismissed while this activity is finishing. The static dialogs then keep
-			// their references.
+			// their references; onDestroy releases a progress dialog built on this activity.
 			return;
 		}
 		// 如果还在显示的时候就让对话框消失,并置为null

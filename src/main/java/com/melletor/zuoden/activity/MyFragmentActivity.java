@@ -2,6 +2,7 @@ package com.melletor.zuoden.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -224,6 +225,12 @@ public class MyFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        // The shared progress dialog goes with the screen it was built on, so a later
+        // showProgressDialog builds a new one rather than showing this screen's.
+        if (mProgressDialog != null && ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() == this) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         MyActivityManager.getScreenManager().popActivity(this);
         super.onDestroy();
     }
