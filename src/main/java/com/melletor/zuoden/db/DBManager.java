@@ -99,6 +99,7 @@ public class DBManager extends MyDbHelper{
 					break;
 				}
 			}
+			cur.close();
 		}
 		return isExist;
 	}
@@ -126,6 +127,7 @@ public class DBManager extends MyDbHelper{
 				
 				tempList.add(tempInfor);
 			}
+			cur.close();
 		}
 		
 		return tempList;
@@ -133,7 +135,9 @@ public class DBManager extends MyDbHelper{
 	
 	public int getGoodsCount() {
 		Cursor cur = query("goods");
-		return cur.getCount();
+		int count = cur.getCount();
+		cur.close();
+		return count;
 	}
 	
 	/**
@@ -212,6 +216,7 @@ public class DBManager extends MyDbHelper{
 				
 				tempList.add(tempInfor);
 			}
+			cur.close();
 		}
 		
 		return tempList;
@@ -225,7 +230,7 @@ public class DBManager extends MyDbHelper{
 	
 	/**
 	 * Picks the first row whose isSelect equals "0". With no such row it returns an empty
-	 * LocationInfor, never null. A row whose isSelect is null throws NullPointerException.
+	 * LocationInfor, never null. A row whose isSelect is null is not selected.
 	 */
 	public LocationInfor getSelectLocation() {
 		Cursor cur = query("location");
@@ -233,7 +238,7 @@ public class DBManager extends MyDbHelper{
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				String isSelect = cur.getString(cur.getColumnIndex("isSelect"));
-				if(isSelect.equals("0")) {
+				if("0".equals(isSelect)) {
 					String poi = cur.getString(cur.getColumnIndex("poi"));//poi
 					String lat = cur.getString(cur.getColumnIndex("lat"));//纬度
 					String lon = cur.getString(cur.getColumnIndex("lon"));//经度
@@ -253,13 +258,16 @@ public class DBManager extends MyDbHelper{
 					break;
 				}
 			}
+			cur.close();
 		}
 		return tempInfor;
 	}
 	
 	public int getLocationCount() {
 		Cursor cur = query("location");
-		return cur.getCount();
+		int count = cur.getCount();
+		cur.close();
+		return count;
 	}
 	
 	/**
@@ -276,6 +284,7 @@ public class DBManager extends MyDbHelper{
 					break;
 				}
 			}
+			cur.close();
 		}
 		return isExist;
 	}
@@ -283,7 +292,9 @@ public class DBManager extends MyDbHelper{
 	/************************************搜索分类历史记录*****************************************/	
 	public int getRecordCount() {
 		Cursor cur = query("category_record");
-		return cur.getCount();
+		int count = cur.getCount();
+		cur.close();
+		return count;
 	}
 	
 	public List<String> getSearchCategoryList() {
@@ -295,6 +306,7 @@ public class DBManager extends MyDbHelper{
 				
 				tempList.add(name);
 			}
+			cur.close();
 		}
 		
 		return tempList;
@@ -325,6 +337,9 @@ public class DBManager extends MyDbHelper{
 				delete("name", name, "category_record");
 			}
 		}
+		if(cur != null) {
+			cur.close();
+		}
 	}
 	
 	private boolean isCategoryExist(String key) {
@@ -338,6 +353,7 @@ public class DBManager extends MyDbHelper{
 					break;
 				}
 			}
+			cur.close();
 		}
 		return isExist;
 	}
@@ -352,6 +368,7 @@ public class DBManager extends MyDbHelper{
 				String name = cur.getString(cur.getColumnIndex("name"));
 				delete("name", name, "category_record");
 			}
+			cur.close();
 		}
 	}
 }

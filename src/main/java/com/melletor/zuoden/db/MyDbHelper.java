@@ -178,10 +178,9 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 * 插入数据
 	 */
 	public long insert(ContentValues values, String tblName) {
-		// db is null after close(). Reopening here yields the helper's in-memory database, not
-		// zuodeng.db.
+		// db is null after close(). Reopening here opens zuodeng.db again.
 		if (db == null)
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
 		long row = db.insert(tblName, null, values);
 		return row;
@@ -192,7 +191,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor query(String tblName) {
 		if (db == null)
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
 		Cursor c = null;
 		// Only city keeps storage order. Every other table is sorted newest modify_time first, so
@@ -214,7 +213,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			return;
 
 		if (db == null)
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
 		ContentValues values = new ContentValues();
 		values.put(field, value);
@@ -239,7 +238,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 */
 	protected int edit(String tblName, long id, ContentValues values) {
 		if (db == null)
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
 		// This writes into the caller's ContentValues.
 		values.put("modify_time", System.currentTimeMillis());
@@ -266,7 +265,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 */
 	protected void edit(String tblName, String selectStr, ContentValues values) {
 		if (db == null)
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
 		values.put("modify_time", System.currentTimeMillis());
 
@@ -284,7 +283,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 */
 	public int delete(int id, String tblName) {
 		if (db == null)
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		int result = db.delete(tblName, ROW_ID + "=?",
 				new String[] { String.valueOf(id) });
 		return result;
@@ -295,7 +294,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 */
 	protected int delete(String field, String value, String tblName) {
 		if (db == null) {
-			db = getWritableDatabase();
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		}
 
 		int result = db.delete(tblName, field + "=?", new String[] { value });
@@ -333,7 +332,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Does not call super.close(). It nulls db so the accessors reopen a database on their next
+	 * Does not call super.close(). It nulls db so the accessors reopen zuodeng.db on their next
 	 * call.
 	 */
 	@Override

@@ -35,6 +35,7 @@ public class DBManagerTest {
 		assertEquals(1, list.size());
 		assertEquals("31.23", list.get(0).getLat());
 		assertEquals("上海市", list.get(0).getCity());
+		assertEquals("", db().getSelectLocation().getPoi()); // no row is marked selected
 		db().deleteLocation(infor);
 		assertEquals(0, db().getLocationCount());
 	}
@@ -65,6 +66,10 @@ public class DBManagerTest {
 		assertEquals("牛奶", stored.getTitle());
 		assertEquals(2, stored.getCount());
 		assertEquals(3.5f, stored.getPrice(), 0);
+		DBManager same = db();
+		stored.setCount(5);
+		same.updateGoods(stored);
+		assertEquals(5, same.getGoodsList().get(0).getCount()); // the helper reads on after a recount
 		db().deleteGoods(goods);
 		assertEquals(0, db().getGoodsCount());
 	}
