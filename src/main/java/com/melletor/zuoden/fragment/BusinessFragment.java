@@ -45,7 +45,8 @@ public class BusinessFragment extends BaseFragment implements
 	private List<OrderInfor> orderList = new ArrayList<OrderInfor>();
 
 	/**
-	 * Null when the no-argument constructor is used, and then getData sends no request.
+	 * Kept in the arguments as well, so a fragment the system recreates with the no-argument
+	 * constructor gets it back in onCreateView.
 	 */
 	private OrderInfor.OrderStatus orderStatus = null;
 
@@ -64,6 +65,7 @@ public class BusinessFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		orderStatus = (OrderInfor.OrderStatus) getArguments().getSerializable("OrderStatus");
 		parentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_business, null);
 		listView = (LJListView) parentView.findViewById(R.id.ptrl_business);
@@ -115,6 +117,9 @@ public class BusinessFragment extends BaseFragment implements
 	public BusinessFragment(OrderInfor.OrderStatus status) {
 		super();
 		this.orderStatus = status;
+		Bundle args = new Bundle();
+		args.putSerializable("OrderStatus", status);
+		setArguments(args);
 	}
 
 	public static BusinessFragment newInstance(OrderInfor.OrderStatus status) {
@@ -158,6 +163,7 @@ public class BusinessFragment extends BaseFragment implements
 	 */
 	public void updateData() {
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		curPageNum = 1;
 		getData(curPageNum);
 	}
@@ -193,6 +199,7 @@ public class BusinessFragment extends BaseFragment implements
 	public void startGetOrderList() {
 		if (!isLoaded) {
 			getData(curPageNum);
+			isLoaded = true;
 		}
 	}
 
@@ -438,6 +445,7 @@ public class BusinessFragment extends BaseFragment implements
 				if (isFirstLoad) {
 					isFirstLoad = false;
 					orderList.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				if (totalCount == 0) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.igexin.sdk.PushManager;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.ShopperTestCase;
 import com.melletor.zuoden.entity.HttpType;
+import com.melletor.zuoden.fragment.BusinessFragment;
 import com.melletor.zuoden.network.HttpHelper;
 import com.melletor.zuoden.utils.view.LineTabIndicator;
 import com.melletor.zuoden.view.ItemTextView;
@@ -25,6 +27,7 @@ import com.melletor.zuoden.view.listview.LJListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -124,6 +127,55 @@ public class BusinessTest extends ShopperTestCase {
 			waitFor(() -> list.getCount() == 3);
 			assertEquals("订  单  号：" + orderOnServer(orders[tab]).getString("orderNum"), firstOrderNum(list));
 		}
+	}
+
+	@Test
+	public void newOrdersKeepTheirFirstPageWhenTheTabIsShownAgain() throws Exception {
+		String shopId = shop("可乐", "3");
+		String buyer = buyer();
+		for (int i = 0; i < 16; i++) {
+			order(buyer, shopId, "3");
+		}
+		BusinessActivity business = openBusiness(startLoggedIn(OWNER));
+		ListView list = tabList(business, 0);
+		waitFor(() -> list.getCount() == 17); // 15 rows of 16
+		LineTabIndicator tabs = (LineTabIndicator) business.findViewById(R.id.line_tab_indicator);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		settle();
+		assertEquals(17, list.getCount());
+	}
+
+	@Test
+	public void listTellsItsViewWhenItsRowsGo() throws Exception {
+		String shopId = shop("可乐", "3");
+		String orderId = order(buyer(), shopId, "3");
+		BusinessActivity business = openBusiness(startLoggedIn(OWNER));
+		ListView list = tabList(business, 0);
+		waitFor(() -> list.getCount() == 3);
+		BusinessFragment tab = (BusinessFragment) ((FragmentPagerAdapter) ((ViewPager) business.findViewById(R.id.vp_business)).getAdapter()).getItem(0);
+		tab.updateData(); // as a pushed order event does
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> list.getCount() == 3);
+		post("orderAction!shippedOrder.do", "id", orderId);
+		tab.refreshInfor(); // an order shipped elsewhere: the refresh finds none
+		for (int i = 0; i < 500 && business.findViewById(R.id.tv_business_hint).getVisibility() != View.VISIBLE; i++) { // up to the reply, no further
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
+	@Test
+	public void aRecreatedScreenStillLoadsItsNewOrders() throws Exception {
+		String shopId = shop("可乐", "3");
+		order(buyer(), shopId, "3");
+		MainActivity main = tab(startLoggedIn(OWNER), 2);
+		((ItemTextView) main.findViewById(R.id.civ_health_business)).getBgView().performClick();
+		ActivityController<BusinessActivity> business = launch(main, BusinessActivity.class);
+		business.recreate(); // as after a rotation
+		Fragment restored = business.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_business + ":0");
+		ListView list = ((LJListView) restored.getView().findViewById(R.id.ptrl_business)).getListView();
+		waitFor(() -> list.getCount() == 3);
 	}
 
 	@Test
