@@ -53,11 +53,15 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * pageNum 0 selects the first page of categories. Any other value makes onActivityCreated fill
-     * in the second page.
+     * in the second page. It is kept in the arguments as well, so a fragment the system recreates
+     * with the no-argument constructor gets it back in onCreateView.
      */
     public CategoryFragment(int pageNum) {
         super();
         this.pageNum = pageNum;
+        Bundle args = new Bundle();
+        args.putInt("PageNum", pageNum);
+        setArguments(args);
     }
 
     @Override
@@ -68,6 +72,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        pageNum = getArguments().getInt("PageNum");
         parentView = inflater.inflate(R.layout.fragment_category, null);
 
         categoryOne = (CategoryItemView) parentView.findViewById(R.id.view_category_item_one);

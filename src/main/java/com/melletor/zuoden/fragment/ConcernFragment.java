@@ -193,8 +193,8 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // This reloads or shows hints each time the page becomes visible.
-        if (isVisibleToUser) {
+        // This reloads or shows hints each time the page becomes visible once its view exists.
+        if (isVisibleToUser && listView != null) {
             showCollectInfor();
         }
     }

@@ -254,6 +254,9 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 					}
 					recommandList.addAll(tempList);
 					adapter.notifyDataSetChanged();
+				} else {
+					// An empty page ends paging as well.
+					hasMore = false;
 				}
 				// The merged total is checked as well, so a list under 15 never offers more pages
 				// and an empty one shows the no-shopper hint.
@@ -399,6 +402,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 		categoryAdapter = new CategoryAdapter(getChildFragmentManager());
 		viewPager.setAdapter(categoryAdapter);
 		viewPager.setOnPageChangeListener(this);
+		fragmentList.clear();
 		CategoryFragment cf1 = new CategoryFragment(0);
 		fragmentList.add(cf1);
 		CategoryFragment cf2 = new CategoryFragment(1);

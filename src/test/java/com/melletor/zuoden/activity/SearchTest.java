@@ -14,6 +14,7 @@ import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.view.listview.LJListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTestCase {
 
@@ -73,5 +74,16 @@ public class SearchTest extends AppTestCase {
 		ListView list = ((LJListView) shopper.findViewById(R.id.ljlv_shopper)).getListView();
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("烟酒店", ((ShopperInfor) list.getAdapter().getItem(2)).getTitle());
+	}
+
+	/** Job 5: the second category page still offers "更多" once the system recreates the screen (as after a rotation). */
+	@Test
+	public void recreatedHomeKeepsItsSecondCategoryPage() throws Exception {
+		ActivityController<MainActivity> main = LaunchTest.launchAndPickPlace();
+		main.recreate();
+		Fragment home = main.get().getSupportFragmentManager().getFragments().get(0);
+		home.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_category_item_eight)
+				.findViewById(R.id.view_category_item_bg).performClick();
+		next(main.get(), CategoryActivity.class);
 	}
 }
