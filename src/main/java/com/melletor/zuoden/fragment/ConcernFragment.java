@@ -63,14 +63,14 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
     private List<ShopperInfor> filterDateList = new ArrayList<ShopperInfor>();
 
     /**
-     * Message codes: -1 means no network, 68 means no data, 69 carries the favorites list, and 70
-     * carries an optional error text.
+     * Message codes: -1 means no network, 68 means the request started, 69 carries the favorites
+     * list, and 70 carries an optional error text.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
-            // -1: 无网络, 68: 无数据, 69: 获取收藏成功, 70: 获取收藏失败
+            // -1: 无网络, 68: 开始请求, 69: 获取收藏成功, 70: 获取收藏失败
             if (msg.what == -1) {
                 hintView.setVisibility(View.GONE);
                 onLoad(0);
