@@ -143,7 +143,7 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
 	}
 
 	/**
-	 * 代购员查询待处理的新订单数。HttpHelper成功后向最后一个参数发送取消推送，故不带本机客户端id
+	 * 代购员查询待处理的新订单数
 	 */
 	public void checkNewOrder() {
 		if (MyApplication.isLogin && getLocalData().isShopper()) {

@@ -1226,7 +1226,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                 ViewUtils.sendMessage(handler, -2);
             }
         }else if (type == HttpType.GetOrder){
-            ViewUtils.sendMessage(handler, 281);
+            ViewUtils.sendMessage(handler, 287);
 
             if (!isStop){
                 HttpResult result = null;
@@ -1800,9 +1800,6 @@ public class HttpHelper extends HttpManager implements Runnable {
                     result = checkNewOrders(params);
 
                     if (result.isSuccess()){
-                        String clientId = params.get(params.size() - 1).getValue();
-
-                        GetuiPushHelper.newInstance_2(context).cancelCmd(clientId);
                         break;
                     }
                 }

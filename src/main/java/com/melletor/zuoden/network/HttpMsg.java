@@ -301,7 +301,7 @@ public class HttpMsg {
 	public static final int GET_BUY_DETAIL_FAIL = 0x0119;
 
 	/** 获取订单列表*/
-	public static final int GET_ORDER = 0x0119;
+	public static final int GET_ORDER = 0x011F;
 	public static final int GET_ORDER_SUCCESS = 0x0120;
 	public static final int GET_ORDER_FAIL = 0x0121;
 

@@ -169,7 +169,8 @@ public class BusinessTest extends ShopperTestCase {
 		TextView hint = (TextView) main.findViewById(R.id.view_main_discover);
 		waitFor(() -> hint.getVisibility() == View.VISIBLE);
 		assertEquals("2", hint.getText().toString());
-		settle(); // the check brings this phone no order event
+		settle(); // the check brings this phone no order event, nor any other device
 		assertEquals(0, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(0, PushManager.getInstance().getKeptMessages().size());
 	}
 }

@@ -53,7 +53,7 @@ public class BuyDetailDialog extends BasePopupWindow implements View.OnClickList
 			else if (msg.what == 281) {
 				
 			} 
-			else if (msg.what == 281) {
+			else if (msg.what == 287) {
 			} 
 			else if (msg.what == 288) {
 				
