@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,6 +47,12 @@ public class GoodsHomeTest extends AppTestCase {
 		return local;
 	}
 
+	/** The popup stands centred in its window, as the app's full-width popups are meant to. */
+	static void assertCentred(PopupWindow popup) {
+		WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+		assertEquals(Gravity.CENTER + " 0,0", window.gravity + " " + window.x + "," + window.y);
+	}
+
 	/** Confirms the order dialog shown; returns the buyer's newest order on the server. */
 	static JSONObject confirmOrder(Activity screen, String buyerId) throws Exception {
 		PopupWindow dialog = shadowOf(screen.getApplication()).getLatestPopupWindow();
@@ -69,6 +77,7 @@ public class GoodsHomeTest extends AppTestCase {
 		assertEquals("2", info(post("cartAction!getCartProductCount.do", "memberId", local.getUserId())));
 
 		goods.findViewById(R.id.tv_goods_home_buy).performClick();
+		assertCentred(shadowOf(goods.getApplication()).getLatestPopupWindow());
 		JSONObject order = confirmOrder(goods, local.getUserId());
 		assertEquals("饺子", order.getJSONArray("goodsList").getJSONObject(0).getString("title"));
 		assertEquals(2, order.getInt("goodsCount"));

@@ -72,6 +72,7 @@ public class ShopperHomeTest extends AppTestCase {
 		qrcode.performClick();
 		PopupWindow dialog = shadowOf(home.getApplication()).getLatestPopupWindow();
 		assertTrue(dialog.isShowing());
+		GoodsHomeTest.assertCentred(dialog);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) dialog.getContentView().findViewById(R.id.iv_image_view)).getDrawable()).getBitmap();
 		assertSame(((BitmapDrawable) qrcode.getDrawable()).getBitmap(), shown);
 

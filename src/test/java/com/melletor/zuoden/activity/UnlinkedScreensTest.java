@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
@@ -75,7 +76,9 @@ public class UnlinkedScreensTest extends AppTestCase {
 		ListView list = ((LJListView) buy.findViewById(R.id.ptrs_buy)).getListView();
 		assertEquals(13, rows(list));
 		list.performItemClick(row(list, 0), 1, 0);
-		View detail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GoodsHomeTest.assertCentred(popup);
+		View detail = popup.getContentView();
 		assertEquals("需要美的高端电饭煲", text(detail, R.id.tv_buy_detail_title));
 		assertEquals("支付服务费：5元", text(detail, R.id.tv_buy_detail_charge));
 		buy.getRightView().performClick();

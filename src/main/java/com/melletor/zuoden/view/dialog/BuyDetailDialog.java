@@ -119,14 +119,8 @@ public class BuyDetailDialog extends BasePopupWindow implements View.OnClickList
 	 * @param yoff
 	 */
 	private void showAsPullUp(View view,int xoff,int yoff) {
-		int[] location = new int[2];
-		view.getLocationOnScreen(location);
-		// 以view居中对齐，再加上偏移量
-		int x = location[0] + (view.getWidth() - this.getWidth()) / 2 + xoff;
-		// Integer division truncates: a view at y 300 and 101 high, with a popup 51 high, gives
-		// 300 + 25 = 325.
-		int y = location[1] + (view.getHeight() - this.getHeight()) / 2 + yoff;
-		super.showAtLocation((View) view, Gravity.CENTER, x, y);
+		// 在view所在窗口居中，再加上偏移量（Gravity.CENTER的偏移从中心算起）
+		super.showAtLocation((View) view, Gravity.CENTER, xoff, yoff);
 	}
 	@Override
 	public void onClick(View v) {

@@ -128,11 +128,8 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
     }
 
     private void showAsPullUp(View view) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        int xPos = location[0] + (view.getWidth() - this.getWidth()) / 2;
-        int yPos = location[1] + (view.getHeight() - this.getHeight()) / 2;
-        super.showAtLocation(view, Gravity.CENTER, xPos, yPos);
+        // Centred in the anchor's window (Gravity.CENTER takes its offsets from the centre).
+        super.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
     /**

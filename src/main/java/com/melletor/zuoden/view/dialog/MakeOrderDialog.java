@@ -460,14 +460,9 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 
 	  
    private void showAsPullUp(View view, int xoff, int yoff) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-
-        // Centres the popup on the anchor view: with the view at x=100 and 400 wide and a popup
-        // 200 wide, xPos = 100 + (400-200)/2 = 200. Integer division drops odd halves.
-        int xPos = location[0] + (view.getWidth() - getWidth()) / 2 + xoff;
-        int yPos = location[1] + (view.getHeight() - getHeight()) / 2+ yoff;
-        super.showAtLocation(view, Gravity.CENTER, xPos, yPos);
+        // Centres the popup in the anchor's window: Gravity.CENTER takes the offsets from the
+        // centre, so xoff and yoff move it from there.
+        super.showAtLocation(view, Gravity.CENTER, xoff, yoff);
     }
 
    @Override

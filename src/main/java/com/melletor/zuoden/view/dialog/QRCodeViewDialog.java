@@ -51,13 +51,7 @@ public class QRCodeViewDialog extends BasePopupWindow {
 	}
 
 	private void showAsPullUp(View view, int xoff, int yoff) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-
-        // Same centring as the order popup: the anchor's position plus half the size difference,
-        // plus any offsets.
-        int xPos = location[0] + (view.getWidth() - getWidth()) / 2 + xoff;
-        int yPos = location[1] + (view.getHeight() - getHeight()) / 2+ yoff;
-        super.showAtLocation(view, Gravity.CENTER, xPos, yPos);
+        // Same centring as the order popup: in the anchor's window, moved by any offsets.
+        super.showAtLocation(view, Gravity.CENTER, xoff, yoff);
     }
 }
