@@ -13,6 +13,7 @@ import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.view.ItemTextView;
 import com.melletor.zuoden.view.listview.LJListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +107,22 @@ public class ShopCartTest extends AppTestCase {
 		assertEquals(32.0, order.getDouble("totalPrice"), 0);
 		assertEquals(2.0, order.getDouble("serviceCharge"), 0);
 		waitFor(() -> list.getAdapter().getCount() == 3);
+	}
+
+	/** Each ordered goods keeps its own description as its remark, also when the goods before it has none. */
+	@Test
+	public void remarksStayWithTheirGoods() throws Exception {
+		String a = nearbyShop("a@x.cn", "美食小馆", "1", "饺子", "12");
+		post("productAction!addProduct.do", "shopperId", a, "productName", "面条", "productPrice", "8", "productDesc", "少放辣");
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		buyerId = GoodsHomeTest.storeAddress(main).getUserId();
+		fillCart(goodsId(a, 1), "1", goodsId(a, 0), "1");
+		openCart(main, 1);
+		list.getChildAt(1).findViewById(R.id.cb_shop_cart_item_select).performClick();
+		cart.findViewById(R.id.tv_shop_cart_bottom_confirm).performClick();
+		JSONArray goods = GoodsHomeTest.confirmOrder(cart, buyerId).getJSONArray("goodsList");
+		assertEquals("饺子:,面条:少放辣", goods.getJSONObject(0).getString("title") + ":" + goods.getJSONObject(0).getString("desc")
+				+ "," + goods.getJSONObject(1).getString("title") + ":" + goods.getJSONObject(1).getString("desc"));
 	}
 
 	/** The cart pages from its first page; a full page offers the next one, which ends the list. */

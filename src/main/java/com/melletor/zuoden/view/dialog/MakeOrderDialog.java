@@ -367,11 +367,9 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 				productIds += goodsInfor.getId() + ",";
 				numbers += goodsInfor.getCount() + ",";
 				prices += goodsInfor.getPrice() + ",";
-				// Only non-empty descriptions are added, so remarks can hold fewer entries than
-				// productIds. When none are added, the remarks parameter is left out entirely.
-				if(! TextUtils.isEmpty(goodsInfor.getDesc())){
-					remarks += goodsInfor.getDesc() + ",";
-				}
+				// Every goods adds a remark entry, even an empty one, so entry n stays with product
+				// n. A single goods without a description leaves the remarks parameter out.
+				remarks += goodsInfor.getDesc() + ",";
 				orderDesc += " " + goodsInfor.getTitle();
 			}
 
