@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class QQShareManager {
 
 	/**
-	 * Single instance shared by all callers; it keeps the first Activity passed, and later
-	 * getInstance arguments are ignored.
+	 * Single instance shared by all callers; a call with another Activity than the kept one builds
+	 * it anew for that Activity.
 	 */
 	private static QQShareManager INSTANCE = null;
 	private Activity context = null;
@@ -52,7 +52,7 @@ public class QQShareManager {
 	}
 
 	public static QQShareManager getInstance(Activity context) {
-		if (INSTANCE == null) {
+		if (INSTANCE == null || INSTANCE.context != context) {
 			INSTANCE = new QQShareManager(context);
 		}
 		return INSTANCE;

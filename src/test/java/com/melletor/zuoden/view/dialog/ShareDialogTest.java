@@ -68,6 +68,24 @@ public class ShareDialogTest extends AppTestCase {
 		}
 	}
 
+	/**
+	 * A main screen opened after one that shared shares to QQ from itself. The QQ share manager
+	 * outlives screens, and the tests of this class too: whichever of this test and the one above
+	 * shares second fails if it is handed the screen of the first.
+	 */
+	@Test
+	public void aLaterScreenSharesFromItself() throws Exception {
+		MainActivity first = startLoggedIn("13800000005");
+		install(first, "com.tencent.mobileqq", null);
+		share(first, R.id.view_dialog_share_qq);
+		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+		shadowOf(first).getNextStartedActivity();
+		first.finish();
+		MainActivity main = next(splashThen(), MainActivity.class);
+		share(main, R.id.view_dialog_share_qq);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+	}
+
 	@Test
 	public void weChatShareWithoutWeChatSaysSo() throws Exception {
 		MainActivity main = startLoggedIn("13800000004");
