@@ -44,9 +44,9 @@ public class SearchView extends RelativeLayout {
 
 
         ViewTreeObserver vto = editText.getViewTreeObserver();//获得编辑框的viewTree监听者
-        // Before every draw, make the button a square as tall as the edit text. Returning false
-        // while the height is still 0 cancels that frame, so the button is not drawn at the wrong
-        // size. The listener is never removed.
+        // Before every draw, make the button a square as tall as the edit text. The draw always
+        // goes on, also while the height is 0 (hidden or not yet laid out). The listener is never
+        // removed.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -54,10 +54,7 @@ public class SearchView extends RelativeLayout {
                 int size = editText.getHeight();
                 btnStart.setWidth(size);
                 btnStart.setHeight(size);
-                if (size > 0) {
-                    return true;
-                }
-                return false;
+                return true;
             }
         });
     }

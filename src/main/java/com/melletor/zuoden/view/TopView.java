@@ -2,6 +2,7 @@ package com.melletor.zuoden.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -147,7 +148,7 @@ public class TopView extends RelativeLayout {
 		ViewUtils.setViewParams(context, this.tvRight, 200, viewSize);
 		this.tvRight.setVisibility(VISIBLE);
 		this.tvRight.setText(str);
-		this.tvRight.setTextSize(getResources().getDimension(
+		this.tvRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.normal_text_size));
 		this.tvRight.setTextColor(getResources().getColor(R.color.white));
 		this.tvRight.setBackgroundResource(0);
