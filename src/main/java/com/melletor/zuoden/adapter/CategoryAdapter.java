@@ -71,6 +71,7 @@ public class CategoryAdapter extends BaseAdapter {
 		vh.viewBg.setSelected(infor.isSelected());
 		if(infor.isCheck()){
 			vh.tvName.setTextColor(activity.getResources().getColor(R.color.text_black_off));
+			vh.ivDelete.setVisibility(View.GONE);
 		}else{
 			// A selected item never shows the delete icon, even in delete mode.
 			if(infor.isSelected()){

@@ -123,7 +123,6 @@ public class UploadUtils {
 					if (resEntity != null) {
 						resEntity.consumeContent();
 					}
-					httpclient.getConnectionManager().shutdown();
 
 				} catch (ClientProtocolException e) {  // 捕获协议错误
 					// Every caught exception yields a failed result carrying the exception
@@ -136,6 +135,8 @@ public class UploadUtils {
 				} catch (JSONException e) { // 解析JSON错误
 					httpResult.setResult(false, e.getMessage());
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			
