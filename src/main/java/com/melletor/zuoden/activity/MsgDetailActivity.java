@@ -106,12 +106,21 @@ public class MsgDetailActivity extends BaseActivity implements LJListView.IXList
 					return 5;
 				return 1;
 			} else {
-				// 清空列表, 第一次加载以及刷新
-				if (isPull) {
-					isPull = false;
-					blogDetailAdapter.clearList();
-				}
-				blogDetailAdapter.addList(JsoupUtil.getContent(url, temp));
+				final List<Blog> blogs = JsoupUtil.getContent(url, temp);
+				// 适配器的数据在UI线程中修改并立即通知
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						// 清空列表, 第一次加载以及刷新
+						if (isPull) {
+							isPull = false;
+							blogDetailAdapter.clearList();
+						}
+						blogDetailAdapter.addList(blogs);
+						blogDetailAdapter.notifyDataSetChanged();
+					}
+				});
 				onLoad(0);
 
 				if (params[1].equals("first"))

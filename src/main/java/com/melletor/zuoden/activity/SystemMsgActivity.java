@@ -73,8 +73,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
      * 停止刷新或加载更多数据
      */
     private void onLoad(final int updateCount) {
-        // onLoad may be called from MainTask's background thread, and list view calls must run on
-        // the UI thread.
+        // List view calls must run on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -128,6 +127,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onRefresh() {
         isFisrtLoad = true;
+        hasMore = true;
         getBlogContents();
     }
 
@@ -176,6 +176,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
                 if (content.endsWith("..."))
                     content = content.substring(0, content.lastIndexOf("..."));
                 vh.ivCover.setVisibility(View.VISIBLE);
+                vh.tvContent.setText("");
                 ImageLoader.getInstance().displayImage(content, vh.ivCover, getImageOptions());
             } else {
                 vh.ivCover.setVisibility(View.GONE);
@@ -212,46 +213,49 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
             if (temp == null) {
                 return 1;
             }
-            List<BlogItem> list = JsoupUtil.getBlogItemList(blogType, temp);
+            final List<BlogItem> list = JsoupUtil.getBlogItemList(blogType, temp);
             if (list.size() == 0) {
                 return 2;
             } else {
-                // The old list is cleared only on the first non-empty response after onCreate or
-                // onRefresh. An empty response returns 2 before this point, so the flag stays set
-                // and the old items stay.
-                if (isFisrtLoad) {
-                    isFisrtLoad = false;
-                    if (msgList != null && msgList.size() > 0)
-                        msgList.clear();
-                }
-                if (params[1].equals("refresh")) {
-                    msgList.addAll(list);
-                    // This is called from the background thread, and onLoad posts its view work to
-                    // the UI thread.
-                    onLoad(list.size());
-                    return 3;
-                } else {
-                    // Items are appended only while fewer than the total are held. Once the total
-                    // is reached, hasMore turns false and later onLoadMore calls just stop the
-                    // footer.
-                    if (total > msgList.size()) {
-                        msgList.addAll(list);
-                        onLoad(list.size());
-                        hasMore = true;
-                    } else {
-                        onLoad(0);
-                        hasMore = false;
+                // msgList backs the adapter, so it changes on the UI thread, where the adapter is
+                // told at once.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The old list is cleared only on the first non-empty response after
+                        // onCreate or onRefresh. An empty response returns 2 before this point, so
+                        // the flag stays set and the old items stay.
+                        if (isFisrtLoad) {
+                            isFisrtLoad = false;
+                            if (msgList != null && msgList.size() > 0)
+                                msgList.clear();
+                        }
+                        if (params[1].equals("refresh")) {
+                            msgList.addAll(list);
+                            onLoad(list.size());
+                        } else {
+                            // Items are appended only while fewer than the total are held. Once the
+                            // total is reached, hasMore turns false and later onLoadMore calls just
+                            // stop the footer.
+                            if (total > msgList.size()) {
+                                msgList.addAll(list);
+                                onLoad(list.size());
+                                hasMore = true;
+                            } else {
+                                onLoad(0);
+                                hasMore = false;
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
                     }
-                    return 4;
-                }
-
+                });
+                return params[1].equals("refresh") ? 3 : 4;
             }
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            // The adapter is notified before the result is handled, so items added in the
-            // background show up for every result code.
+            // The adapter is notified before the result is handled.
             adapter.notifyDataSetChanged();
             switch (result) {
                 // With no response, the screen is closed rather than left empty.
@@ -260,6 +264,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
                     finish();
                     break;
                 case 2:
+                    onLoad(0);
                     showLoadingView(false);
                     showNoDataView("没有找到相关信息哦~");
                     break;
