@@ -120,8 +120,8 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private void editAddr(int index) {
         ContactInfor infor = contactList.get(index);
-        // Nothing is sent if the row is already default. The flag is set on this row at once, but
-        // other rows lose theirs only on success in updateDefault.
+        // Nothing is sent if the row is already default. The flag is set on this row at once (and
+        // taken back on failure), but other rows lose theirs only on success in updateDefault.
         if (!infor.isDefault()) {
             infor.setDefault(true);
 
@@ -182,6 +182,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
                 saveDefaultAddr();
                 showLoadingView(false);
             } else if (msg.what == 328) {
+                showLoadingView(false);
                 dismissDialog();
                 String error = (String) msg.obj;
                 showToast(error);
@@ -200,6 +201,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
                 dismissDialog();
                 updateDefault(currentIndex);
             } else if (msg.what == 339) {
+                contactList.get(currentIndex).setDefault(false);
                 dismissDialog();
                 String error = (String) msg.obj;
                 showToast(error);

@@ -119,7 +119,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	private void setNewPwdByPhone() {
 		String pwd = etPwd.getText().toString();
-		if (TextUtils.isEmpty(pwd)) {
+		if (TextUtils.isEmpty(userId)) {
+			showToast("请先验证账号");
+		} else if (TextUtils.isEmpty(pwd)) {
 			showToast("请输入密码");
 		} else {
 			if (httpHelper != null) {

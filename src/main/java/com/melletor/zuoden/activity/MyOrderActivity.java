@@ -215,6 +215,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                 // reading the result list.
                 if (totalCount == 0) { // 没有数据
                     hasMore = false;
+                    adapter.notifyDataSetChanged();
                     showNoDataView("没有任何订单信息哦");
                     onLoad(0);
                 } else {
@@ -427,6 +428,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
             if (type == 4099 || type == 4098) {
                 curPageNum = 1;
                 orderList.clear();
+                adapter.notifyDataSetChanged();
                 getData(curPageNum);
             }
         }

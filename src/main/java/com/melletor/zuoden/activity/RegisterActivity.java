@@ -155,6 +155,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast("密码最少6位");
 			} else if (pwd.length() > 16) {
 				showToast("密码最多不能超过16位");
+			} else if (!pwd.equals(ietPwdConfirm.getInputOne().getText().toString().trim())) {
+				showToast("两次输入的密码不一致");
 			} else {
 				userInfor = new UserInfor();
 				if (TextUtils.isEmpty(name)) name = account.substring(0, account.lastIndexOf("@"));

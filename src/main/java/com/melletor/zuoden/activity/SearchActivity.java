@@ -100,14 +100,11 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 		cetInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Search runs only when a KeyEvent comes with the action, so an action delivered
-				// with a null event does nothing. Returning false keeps the default editor
-				// handling.
+				// Search runs for the keyboard's search action, which comes without a KeyEvent, and
+				// for the enter key. Returning false keeps the default editor handling.
 				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (event != null) {
-						String key = cetInput.getText().toString();
-						doSearch(key);
-					}
+					String key = cetInput.getText().toString();
+					doSearch(key);
 				}
 				return false;
 			}

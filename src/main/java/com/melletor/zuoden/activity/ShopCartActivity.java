@@ -240,13 +240,10 @@ public class ShopCartActivity extends BaseActivity implements
 		updateSelected();
 	}
 
-	/**
-	 * totalFree is left as it is here. The next updateSelectedGoods recomputes it once a non-empty
-	 * page arrives.
-	 */
 	private void clearSelectedGoods() {
 		totalCount = 0;
 		totalPrice = 0;
+		totalFree = 0;
 		goodsSelected.clear();
 		updateSelected();
 	}
@@ -343,8 +340,10 @@ public class ShopCartActivity extends BaseActivity implements
 					updateSelectedGoods();
 
 				} else {
-					// An empty page after earlier pages keeps the loaded items. The empty-cart
-					// view appears only when nothing has been loaded at all.
+					// An empty page after earlier pages keeps the loaded items and ends paging.
+					// The empty-cart view appears only when nothing has been loaded at all.
+					hasMore = false;
+					adapter.notifyDataSetChanged();
 					if (shopcartList.size() == 0) {
 						listView.showFootView(false);
 						showNoDataView("购物车中空空如也~");

@@ -171,10 +171,12 @@ public class ShopperActivity extends BaseActivity implements AdapterView.OnItemC
                     adapter.notifyDataSetChanged();
                     onLoad(tempSize);
                 } else {
-                    // An empty response on any page closes the indicators and shows the no-data
-                    // hint.
+                    // An empty response on any page ends paging and closes the indicators; the
+                    // no-data hint shows when no rows are left.
+                    hasMore = false;
+                    adapter.notifyDataSetChanged();
                     onLoad(0);
-                    showNoDataView("该区域未查找相关的代购员哦~");
+                    if (shopperList.isEmpty()) showNoDataView("该区域未查找相关的代购员哦~");
                 }
                 listView.showFootView(hasMore);
             } else if (msg.what == 82) {

@@ -71,11 +71,16 @@ public class AccountTest extends AppTestCase {
 		account.get().findViewById(R.id.tv_account_register).performClick();
 		RegisterActivity register = next(account.get(), RegisterActivity.class);
 		((EditText) register.findViewById(R.id.et_register_pwd)).setText("123456");
+		EditText confirm = ((ItemEditView) register.findViewById(R.id.iet_register_pwd_confirm)).getInputOne();
+		confirm.setText("123465");
 		EditText id = (EditText) register.findViewById(R.id.et_register_account);
 		id.setText("13800138000");
 		register.findViewById(R.id.tv_register_confirm).performClick();
 		assertEquals("账号必须是邮箱", ShadowToast.getTextOfLatestToast());
 		id.setText("a@qq.com");
+		register.findViewById(R.id.tv_register_confirm).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		confirm.setText("123456");
 		register.findViewById(R.id.tv_register_confirm).performClick();
 		waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(register.isFinishing());
@@ -135,6 +140,9 @@ public class AccountTest extends AppTestCase {
 		assertEquals("13800138000@163.com", phone.getText().toString());
 		forget.findViewById(R.id.tv_forget_pwd_send_email).performClick();
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		((EditText) forget.findViewById(R.id.et_forget_pwd_modify)).setText("654321");
+		forget.findViewById(R.id.tv_forget_pwd_modify).performClick(); // before the account is verified
+		assertEquals("请先验证账号", ShadowToast.getTextOfLatestToast());
 		phone.setText("13900000000");
 		forget.findViewById(R.id.tv_forget_pwd_send_email).performClick();
 		waitFor(() -> "该账户不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,12 +1,16 @@
 package com.melletor.zuoden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
+import com.melletor.zuoden.backend.BackendServer;
+import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.view.BottomEditView;
 import com.melletor.zuoden.view.ContactView;
 import com.melletor.zuoden.view.EditTextView;
@@ -16,7 +20,11 @@ import com.melletor.zuoden.view.pullrefresh.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
 
 public class ContactActivityTest extends AppTestCase {
 
@@ -28,6 +36,29 @@ public class ContactActivityTest extends AppTestCase {
 
 	private JSONArray addresses(String userId) throws Exception {
 		return new JSONObject(post("memberAddressAction!getAddressList.do", "memberId", userId)).getJSONArray("info");
+	}
+
+	/** A failed request leaves the screen as the server has it: no default it did not take, no endless loading. */
+	@Test
+	public void failuresLeaveTheScreenAsTheServerHasIt() throws Exception {
+		MainActivity main = startLoggedIn("13800000002");
+		String userId = main.getLocalData().getUserId();
+		post("memberAddressAction!addAddress.do", "memberId", userId, "recvName", "李四", "recvTel", "13900000000",
+				"address", "北京路1号", "isDefault", "0");
+		post("memberAddressAction!addAddress.do", "memberId", userId, "recvName", "李四", "recvTel", "13900000000",
+				"address", "北京路2号", "isDefault", "1");
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		list = ((PullToRefreshListView) contacts.findViewById(R.id.ptrl_contact)).getRefreshableView();
+		waitFor(() -> rows(list) == 2);
+		post("memberAddressAction!delAddress.do", "id", addresses(userId).getJSONObject(1).getString("id"), "memberId", userId); // on another device
+		int toasts = ShadowToast.shownToastCount();
+		row(1).getBottomDefault().performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(((ContactInfor) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).isDefault());
+
+		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort()); // the server forgot the account
+		ContactActivity again = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		waitFor(() -> again.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

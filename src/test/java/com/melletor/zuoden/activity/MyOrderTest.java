@@ -3,6 +3,8 @@ package com.melletor.zuoden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,6 +83,23 @@ public class MyOrderTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_my_alert_right).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(0, new JSONObject(post("orderAction!getOrderList.do", "memberId", buyerId)).getInt("total"));
+	}
+
+	/** The list is told at once when its orders are dropped: on an order event, and on a refresh that finds none. */
+	@Test
+	public void listFollowsDroppedOrders() throws Exception {
+		String orderId = order();
+		openOrders();
+		orders.sendBroadcast(new Intent("com.melletor.zuoden.MSG_RECEIVE").putExtra("TYPE", 4099));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> rows(list) == 1);
+
+		post("orderAction!canelOrder.do", "id", orderId);
+		post("orderAction!deleteOrder.do", "id", orderId, "memberId", buyerId);
+		((LJListView) orders.findViewById(R.id.ptrl_my_order)).onFresh();
+		waitFor(() -> shows(orders, "没有任何订单信息哦"));
+		assertEquals(2, list.getCount());
 	}
 
 	/** Job 11: a shipped order's receipt is confirmed; the finished order then takes one comment, scored from both ratings. */

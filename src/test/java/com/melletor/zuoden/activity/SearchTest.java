@@ -1,15 +1,20 @@
 package com.melletor.zuoden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
+import com.melletor.zuoden.entity.LocalDataEntity;
+import com.melletor.zuoden.entity.LocationInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.view.listview.LJListView;
 
@@ -54,6 +59,37 @@ public class SearchTest extends AppTestCase {
 		shadowOf(records).populateItems();
 		records.performItemClick(records.getChildAt(0), 0, 0);
 		assertEquals("水果", next(search, ShopperActivity.class).getIntent().getStringExtra("KeyWord"));
+
+		((TextView) search.findViewById(R.id.cet_search_input)).setText("水果铺");
+		((TextView) search.findViewById(R.id.cet_search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+		assertEquals("水果铺", next(search, ShopperActivity.class).getIntent().getStringExtra("KeyWord"));
+	}
+
+	/** Results paged to an empty page end with the rows shown; a refresh that finds none empties the list. */
+	@Test
+	public void resultsEndAndEmpty() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			nearbyShop("s" + i + "@x.cn", "店" + i, "1");
+		}
+		MainActivity main = startLoggedIn("buyer@x.cn");
+		main.findViewById(R.id.view_category_item_one).findViewById(R.id.view_category_item_bg).performClick();
+		ShopperActivity shopper = next(main, ShopperActivity.class);
+		LJListView results = (LJListView) shopper.findViewById(R.id.ljlv_shopper);
+		ListView list = results.getListView();
+		waitFor(() -> rows(list) == 15);
+		View footer = shopper.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		assertFalse(shows(shopper, "该区域未查找相关的代购员哦~"));
+		assertEquals(15, rows(list));
+
+		LocationInfor far = LocalDataEntity.newInstance(shopper).getLocation();
+		far.setLat("39.9042");
+		far.setLon("116.4074");
+		LocalDataEntity.newInstance(shopper).setLocation(far);
+		results.onFresh();
+		waitFor(() -> shows(shopper, "该区域未查找相关的代购员哦~"));
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list was told its rows are gone
 	}
 
 	/** Job 5: "更多" on the second category page shows every tag; a tag lists its shops. */

@@ -108,6 +108,21 @@ public class ShopCartTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 
+	/** Deleting every goods empties the list and its totals, the service charge too. */
+	@Test
+	public void deletingAllEmptiesTheCart() throws Exception {
+		openCart(twoShops(), 2);
+		list.getChildAt(1).findViewById(R.id.cb_shop_cart_item_select).performClick();
+		list.getChildAt(2).findViewById(R.id.cb_shop_cart_item_select).performClick();
+		assertEquals("服务费：￥4.0", text(cart, R.id.tv_shop_cart_bottom_service_charge));
+		cart.getRightView().performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_my_alert_right).performClick();
+		waitFor(() -> shows(cart, "购物车中空空如也~"));
+		assertEquals(2, list.getCount()); // the list was told its rows are gone
+		assertEquals("服务费：￥0.0", text(cart, R.id.tv_shop_cart_bottom_service_charge));
+		assertEquals("合    计：￥0.0", text(cart, R.id.tv_shop_cart_bottom_total));
+	}
+
 	/** The cart pages from its first page; a full page offers the next one, which ends the list. */
 	@Test
 	public void pagesToTheEnd() throws Exception {
