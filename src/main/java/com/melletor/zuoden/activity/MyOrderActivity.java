@@ -423,12 +423,11 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         @Override
         public void onReceive(Context context, Intent intent) {
             int type = intent.getIntExtra("TYPE", 0);
-            // These two broadcast types reset paging and empty the list at once. isFirstLoad is
-            // left unchanged, so the reply is appended to the emptied list.
+            // These two broadcast types reset paging, and isFirstLoad makes the reply replace the
+            // list, as a refresh does.
             if (type == 4099 || type == 4098) {
                 curPageNum = 1;
-                orderList.clear();
-                adapter.notifyDataSetChanged();
+                isFirstLoad = true;
                 getData(curPageNum);
             }
         }

@@ -90,10 +90,14 @@ public class MyOrderTest extends AppTestCase {
 	public void listFollowsDroppedOrders() throws Exception {
 		String orderId = order();
 		openOrders();
+		post("orderAction!shippedOrder.do", "id", orderId); // the shop ships, and its app sends the event
 		orders.sendBroadcast(new Intent("com.melletor.zuoden.MSG_RECEIVE").putExtra("TYPE", 4099));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> {
+			shadowOf(list).populateItems();
+			return "正在配送".equals(text(orders, R.id.tv_my_order_item_status));
+		});
 
 		post("orderAction!canelOrder.do", "id", orderId);
 		post("orderAction!deleteOrder.do", "id", orderId, "memberId", buyerId);
