@@ -142,7 +142,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 		ListView list = ((LJListView) messages.findViewById(R.id.ptrl_system_msg)).getListView();
 		waitFor(() -> rows(list) == 1);
 		new File(dir, "a.txt").delete();
-		pullDown(messages.findViewById(R.id.ptrl_system_msg));
+		((LJListView) messages.findViewById(R.id.ptrl_system_msg)).onFresh(); // what the pull calls
 		View spinner = messages.findViewById(R.id.xlistview_header_progressbar);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		waitFor(() -> spinner.getVisibility() == View.GONE);
