@@ -38,15 +38,18 @@ public class ContactActivityTest extends AppTestCase {
 		return new JSONObject(post("memberAddressAction!getAddressList.do", "memberId", userId)).getJSONArray("info");
 	}
 
+	private static void addAddress(String userId, String address, String isDefault) throws Exception {
+		post("memberAddressAction!addAddress.do", "memberId", userId, "recvName", "李四", "recvTel", "13900000000",
+				"address", address, "isDefault", isDefault);
+	}
+
 	/** A failed request leaves the screen as the server has it: no default it did not take, no endless loading. */
 	@Test
 	public void failuresLeaveTheScreenAsTheServerHasIt() throws Exception {
 		MainActivity main = startLoggedIn("13800000002");
 		String userId = main.getLocalData().getUserId();
-		post("memberAddressAction!addAddress.do", "memberId", userId, "recvName", "李四", "recvTel", "13900000000",
-				"address", "北京路1号", "isDefault", "0");
-		post("memberAddressAction!addAddress.do", "memberId", userId, "recvName", "李四", "recvTel", "13900000000",
-				"address", "北京路2号", "isDefault", "1");
+		addAddress(userId, "北京路1号", "0");
+		addAddress(userId, "北京路2号", "1");
 		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		list = ((PullToRefreshListView) contacts.findViewById(R.id.ptrl_contact)).getRefreshableView();
 		waitFor(() -> rows(list) == 2);
@@ -65,8 +68,7 @@ public class ContactActivityTest extends AppTestCase {
 	public void addEditDefaultAndDeleteAddresses() throws Exception {
 		MainActivity main = startLoggedIn("13800000002");
 		String userId = main.getLocalData().getUserId();
-		post("memberAddressAction!addAddress.do", "memberId", userId, "recvName", "李四", "recvTel", "13900000000",
-				"address", "北京路1号", "isDefault", "0");
+		addAddress(userId, "北京路1号", "0");
 		main.findViewById(R.id.view_main_indicator_four).performClick();
 		((ItemTextView) main.findViewById(R.id.itv_personal_addr)).getBgView().performClick();
 		ActivityController<ContactActivity> screen = launch(main, ContactActivity.class);
