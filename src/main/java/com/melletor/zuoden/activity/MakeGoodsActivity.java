@@ -90,7 +90,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 		// When a GoodsInfor is passed in, only that item is added (and written to the database)
 		// pre-selected. The stored list is loaded only when no item is passed.
 		if (goodsInfor != null) {
-			goodsInfor.setSeletced(true);
+			goodsInfor.setSelected(true);
 			addGoods(goodsInfor);
 		} else {
 			getGoodsList();
@@ -263,7 +263,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 		if (requestCode == 1 && resultCode == 1) {
 			GoodsInfor infor = (GoodsInfor) data.getSerializableExtra("GoodsInfor");
 			if (infor != null) {
-				infor.setSeletced(true);
+				infor.setSelected(true);
 				addGoods(infor);
 			}
 		}
@@ -295,7 +295,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 			// The checkbox listener mirrors the new state into isCheckMap. The item's selected
 			// flag is then set from the same state, so both stay in step.
 			holder.checkBox.toggle();
-			goodsList.get(position).setSeletced(holder.checkBox.isChecked());
+			goodsList.get(position).setSelected(holder.checkBox.isChecked());
 			updateSelectedInfor();
 		}
 	}

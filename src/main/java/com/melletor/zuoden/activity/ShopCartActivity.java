@@ -425,7 +425,7 @@ public class ShopCartActivity extends BaseActivity implements
 
 	public void updateItemSelect(int[] pos, boolean isChecked) {
 		GoodsInfor goodsInfor = getGoodsFromCart(pos);
-		goodsInfor.setSeletced(isChecked);
+		goodsInfor.setSelected(isChecked);
 		updateSelectedGoods();
 	}
 

@@ -46,7 +46,7 @@ public class CategoryInfor implements Serializable {
 	/**
 	 * Null or empty input is stored as "0".
 	 */
-	public void setIsChek(String isCheck) {
+	public void setIsCheck(String isCheck) {
 		this.isCheck = TextUtils.isEmpty(isCheck) ? "0" : isCheck;
 	}
 

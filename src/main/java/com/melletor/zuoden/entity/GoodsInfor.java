@@ -161,7 +161,7 @@ public class GoodsInfor implements Serializable {
 		return images;
 	}
 
-	public void setSeletced(boolean isSelected) {
+	public void setSelected(boolean isSelected) {
 		this.isSelected = isSelected;
 	}
 

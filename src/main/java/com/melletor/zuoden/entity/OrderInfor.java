@@ -215,7 +215,7 @@ public class OrderInfor implements Serializable{
 		long interval = currentTime - dealTime;
 		// Recomputed on every call, so a value from setTimeOut is replaced the next time this
 		// runs.
-		isTimeOut = (interval)>deliverTime?true:false;
+		isTimeOut = interval > deliverTime;
 		return isTimeOut;
 	}
 

@@ -92,7 +92,7 @@ public class ShopCartInfor implements Serializable {
 		for(int i = 0; i < goodsCount; i++){
 			if(i==pos){
 				GoodsInfor  goodsInfor = goodsList.get(i);
-				goodsInfor.setSeletced(isChecked);
+				goodsInfor.setSelected(isChecked);
 				goodsList.set(i, goodsInfor);
 				break;
 			}
@@ -103,7 +103,7 @@ public class ShopCartInfor implements Serializable {
 		int goodsCount = getGoodsCount();
 		for(int i = 0; i < goodsCount; i++){
 			GoodsInfor goodsInfor = goodsList.get(i);
-			goodsInfor.setSeletced(isChecked);
+			goodsInfor.setSelected(isChecked);
 			goodsList.set(i, goodsInfor);
 		}
 	}

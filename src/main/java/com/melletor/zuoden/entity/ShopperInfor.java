@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Shop entity built from server strings. It is Serializable, so any non-null goodsInfor list and
+ * Shop entity built from server strings. It is Serializable, so any non-null goodsList and
  * its GoodsInfor elements must also be Serializable, or writing the object fails.
  */
 public class ShopperInfor extends ContactInfor implements Serializable {
@@ -42,18 +42,18 @@ public class ShopperInfor extends ContactInfor implements Serializable {
 	private String commentCount = "";
 
 	// 店铺的商品信息
-	private List<GoodsInfor> goodsInfor = null;
+	private List<GoodsInfor> goodsList = null;
 
 	public enum ItemType {
 		Recommand, Shopper, Server
 	}
 
-	public void setGoodsFind(List<GoodsInfor> find) {
-		this.goodsInfor = find;
+	public void setGoodsList(List<GoodsInfor> goodsList) {
+		this.goodsList = goodsList;
 	}
 
-	public List<GoodsInfor> getGoodsFind() {
-		return goodsInfor;
+	public List<GoodsInfor> getGoodsList() {
+		return goodsList;
 	}
 
 	public void setGoodsCount(String goodsCount) {

@@ -293,7 +293,7 @@ public class HttpManager {
 		CategoryInfor infor = new CategoryInfor();
 		infor.setCategoryId(o.optString("categoryId"));
 		infor.setCategoryName(o.optString("categoryName"));
-		infor.setIsChek(o.optString("isCheck"));
+		infor.setIsCheck(o.optString("isCheck"));
 		return infor;
 	}
 
