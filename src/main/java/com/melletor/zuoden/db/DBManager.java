@@ -29,7 +29,6 @@ public class DBManager extends MyDbHelper{
 		// Title, description and cover are written only when non-empty. A number concatenated with
 		// "" is never empty, so count and price are always written. modify_time is always set to
 		// the current epoch milliseconds.
-		long rowID = 1;
 		ContentValues values = new ContentValues();
 		if(!TextUtils.isEmpty(infor.getTitle())) {
 			values.put("goods_name", infor.getTitle());
@@ -52,12 +51,10 @@ public class DBManager extends MyDbHelper{
 		}
 		
 		values.put("modify_time", System.currentTimeMillis());
-		rowID = insert(values, "goods");
-		return rowID;
+		return insert(values, TBL_GOODS);
 	}
 	
 	public long updateGoods(GoodsInfor infor) {
-		long rowID = 1;
 		ContentValues values = new ContentValues();
 		if(!TextUtils.isEmpty(infor.getTitle())) {
 			values.put("goods_name", infor.getTitle());
@@ -81,8 +78,7 @@ public class DBManager extends MyDbHelper{
 		
 		values.put("modify_time", System.currentTimeMillis());
 		// The goods id must parse as an int, or NumberFormatException is thrown before any write.
-		rowID = edit("goods", Integer.parseInt(infor.getId()), values);
-		return rowID;
+		return edit(TBL_GOODS, Integer.parseInt(infor.getId()), values);
 	}
 	
 	/**
@@ -90,7 +86,7 @@ public class DBManager extends MyDbHelper{
 	 */
 	public boolean isGoodsExist(GoodsInfor infor) {
 		boolean isExist = false;
-		Cursor cur = query("goods");
+		Cursor cur = query(TBL_GOODS);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				String goods_name = cur.getString(cur.getColumnIndex("goods_name"));
@@ -106,7 +102,7 @@ public class DBManager extends MyDbHelper{
 	
 	public List<GoodsInfor> getGoodsList() {
 		List<GoodsInfor> tempList = new ArrayList<GoodsInfor>();
-		Cursor cur = query("goods");
+		Cursor cur = query(TBL_GOODS);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				GoodsInfor tempInfor = new GoodsInfor();
@@ -116,7 +112,6 @@ public class DBManager extends MyDbHelper{
 				
 				String goods_desc = cur.getString(cur.getColumnIndex("goods_desc"));//商品描述
 				String goods_image = cur.getString(cur.getColumnIndex("goods_image"));//商品图片
-				cur.getInt(cur.getColumnIndex("modify_time"));//更新时间
 				
 				tempInfor.setId(cur.getString(cur.getColumnIndex("_id")));
 				tempInfor.setTitle(goods_name);
@@ -134,7 +129,7 @@ public class DBManager extends MyDbHelper{
 	}
 	
 	public int getGoodsCount() {
-		Cursor cur = query("goods");
+		Cursor cur = query(TBL_GOODS);
 		int count = cur.getCount();
 		cur.close();
 		return count;
@@ -144,18 +139,14 @@ public class DBManager extends MyDbHelper{
 	 * Rows are selected by goods_name, not by id.
 	 */
 	public int deleteGoods(GoodsInfor infor) {
-		String where = "goods_name";
-		String whereValue = infor.getTitle();
-		return delete(where, whereValue, "goods");
+		return delete("goods_name", infor.getTitle(), TBL_GOODS);
 	}
 	
 	/************************************定位*****************************************/	
 	public long insertLocation(LocationInfor infor) {
 		// Returns -1 without inserting when a row with the same poi exists. poi is the duplicate
 		// key.
-		long rowID = -1;
-		
-		if(isLocationExist(infor)) return rowID;
+		if(isLocationExist(infor)) return -1;
 		
 		ContentValues values = new ContentValues();
 		if(!TextUtils.isEmpty(infor.getPoi())) {
@@ -187,13 +178,12 @@ public class DBManager extends MyDbHelper{
 		}
 		
 		values.put("modify_time", System.currentTimeMillis());
-		rowID = insert(values, "location");
-		return rowID;
+		return insert(values, TBL_LOC);
 	}
 	
 	public List<LocationInfor> getLocationList() {
 		List<LocationInfor> tempList = new ArrayList<LocationInfor>();
-		Cursor cur = query("location");
+		Cursor cur = query(TBL_LOC);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				LocationInfor tempInfor = new LocationInfor();
@@ -205,8 +195,6 @@ public class DBManager extends MyDbHelper{
 				String province = cur.getString(cur.getColumnIndex("province"));
 				String district = cur.getString(cur.getColumnIndex("district"));
 				
-				cur.getString(cur.getColumnIndex("addr_desc"));
-				cur.getString(cur.getColumnIndex("isSelect"));
 				tempInfor.setPoi(poi);
 				tempInfor.setLat(lat);
 				tempInfor.setLon(lon);
@@ -223,9 +211,7 @@ public class DBManager extends MyDbHelper{
 	}
 	
 	public int deleteLocation(LocationInfor infor) {
-		String where = "poi";
-		String whereValue = infor.getPoi();
-		return delete(where, whereValue, "location");
+		return delete("poi", infor.getPoi(), TBL_LOC);
 	}
 	
 	/**
@@ -233,7 +219,7 @@ public class DBManager extends MyDbHelper{
 	 * LocationInfor, never null. A row whose isSelect is null is not selected.
 	 */
 	public LocationInfor getSelectLocation() {
-		Cursor cur = query("location");
+		Cursor cur = query(TBL_LOC);
 		LocationInfor tempInfor = new LocationInfor();
 		if(cur != null) {
 			while(cur.moveToNext()) {
@@ -247,7 +233,6 @@ public class DBManager extends MyDbHelper{
 					String province = cur.getString(cur.getColumnIndex("province"));//省份
 					String district = cur.getString(cur.getColumnIndex("district"));//区县
 					
-					cur.getString(cur.getColumnIndex("addr_desc"));//地址描述
 					tempInfor.setPoi(poi);
 					tempInfor.setLat(lat);
 					tempInfor.setLon(lon);
@@ -264,7 +249,7 @@ public class DBManager extends MyDbHelper{
 	}
 	
 	public int getLocationCount() {
-		Cursor cur = query("location");
+		Cursor cur = query(TBL_LOC);
 		int count = cur.getCount();
 		cur.close();
 		return count;
@@ -275,7 +260,7 @@ public class DBManager extends MyDbHelper{
 	 */
 	public boolean isLocationExist(LocationInfor infor) {
 		boolean isExist = false;
-		Cursor cur = query("location");
+		Cursor cur = query(TBL_LOC);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				String poi = cur.getString(cur.getColumnIndex("poi"));
@@ -291,7 +276,7 @@ public class DBManager extends MyDbHelper{
 	
 	/************************************搜索分类历史记录*****************************************/	
 	public int getRecordCount() {
-		Cursor cur = query("category_record");
+		Cursor cur = query(TBL_CATEGORY_RECORD);
 		int count = cur.getCount();
 		cur.close();
 		return count;
@@ -299,7 +284,7 @@ public class DBManager extends MyDbHelper{
 	
 	public List<String> getSearchCategoryList() {
 		List<String> tempList = new ArrayList<String>();
-		Cursor cur = query("category_record");
+		Cursor cur = query(TBL_CATEGORY_RECORD);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				String name = cur.getString(cur.getColumnIndex("name"));
@@ -317,24 +302,22 @@ public class DBManager extends MyDbHelper{
 	 * so the history stays at five entries.
 	 */
 	public long setCategoryRecord(String key) {
-		long rowId = -1;
-		if(isCategoryExist(key)) return rowId;
+		if(isCategoryExist(key)) return -1;
 		deleteEndRecord();
 		ContentValues values = new ContentValues();
 		values.put("name", key);
 		values.put("modify_time", System.currentTimeMillis());
-		rowId = insert(values, "category_record");
-		return rowId;
+		return insert(values, TBL_CATEGORY_RECORD);
 	}
 	
 	private void deleteEndRecord() {
-		Cursor cur = query("category_record");
+		Cursor cur = query(TBL_CATEGORY_RECORD);
 		// With five or more rows, the row the cursor returns last is removed. At five rows that
 		// leaves four, and the insert brings it back to five.
 		if(cur != null && cur.getCount() >= 5) {
 			if(cur.moveToLast()) {
 				String name = cur.getString(cur.getColumnIndex("name"));
-				delete("name", name, "category_record");
+				delete("name", name, TBL_CATEGORY_RECORD);
 			}
 		}
 		if(cur != null) {
@@ -344,7 +327,7 @@ public class DBManager extends MyDbHelper{
 	
 	private boolean isCategoryExist(String key) {
 		boolean isExist = false;
-		Cursor cur = query("category_record");
+		Cursor cur = query(TBL_CATEGORY_RECORD);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				String name = cur.getString(cur.getColumnIndex("name"));
@@ -362,11 +345,11 @@ public class DBManager extends MyDbHelper{
 	 * Deletes one name at a time, so every row sharing a listed name goes with it.
 	 */
 	public void clearSearchRecord() {
-		Cursor cur = query("category_record");
+		Cursor cur = query(TBL_CATEGORY_RECORD);
 		if(cur != null) {
 			while(cur.moveToNext()) {
 				String name = cur.getString(cur.getColumnIndex("name"));
-				delete("name", name, "category_record");
+				delete("name", name, TBL_CATEGORY_RECORD);
 			}
 			cur.close();
 		}

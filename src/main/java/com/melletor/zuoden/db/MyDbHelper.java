@@ -104,20 +104,20 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 */
 	private int openDatabase(Context ctx) {
 
-		File d;
+		File dir;
 		try {
-			String dbfile = dbDir + "zuodeng.db";
+			String dbPath = dbDir + DB_NAME;
 
-			d = new File(dbDir);
-			if (!d.exists()) {
-				d.mkdirs();
+			dir = new File(dbDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 
 			// 数据库文件不存在时从资源中复制
-			if (!new File(dbfile).exists()) {
+			if (!new File(dbPath).exists()) {
 				InputStream is = ctx.getResources().openRawResource(
 						R.raw.zuodeng);
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				FileOutputStream fos = new FileOutputStream(dbPath);
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				// read returns -1 at end of stream, which ends the copy.
@@ -129,7 +129,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 				is.close();
 			}
 
-			db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+			db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 			if (db != null) {
 				return 0;
 			}
@@ -147,7 +147,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 *            数据表名称
 	 * @return 0成功，1失败
 	 */
-	public int cretaeTbl(String tblName) {
+	public int createTbl(String tblName) {
 		int result = 1;
 		if (TextUtils.isEmpty(tblName))
 			return result;
@@ -196,7 +196,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		Cursor c = null;
 		// Only city keeps storage order. Every other table is sorted newest modify_time first, so
 		// it must have that column.
-		if (tblName.equals("city")) {
+		if (tblName.equals(TBL_CITY)) {
 			c = db.query(tblName, null, null, null, null, null, null);
 		} else {
 			c = db.query(tblName, null, null, null, null, null, ORDER_DESC);
