@@ -161,7 +161,7 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
 		if (MyApplication.isLocChanged) {
 			MyApplication.isLocChanged = false;
 			if (homePageFragment.getView() != null) {
-				homePageFragment.updateCrrentPos();
+				homePageFragment.updateCurrentPos();
 				homePageFragment.startGetShoppers();
 			}
 		}

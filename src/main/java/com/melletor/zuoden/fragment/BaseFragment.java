@@ -81,9 +81,9 @@ public class BaseFragment extends Fragment {
 
 	// 等待对话框
 	public static final void showProgressDialog(Context mContext,
-			String context, String msg) {
-		if (TextUtils.isEmpty(context)) {
-			context = "请稍候";
+			String title, String msg) {
+		if (TextUtils.isEmpty(title)) {
+			title = "请稍候";
 		}
 		if (TextUtils.isEmpty(msg)) {
 			msg = "正在加载...";
@@ -94,15 +94,15 @@ public class BaseFragment extends Fragment {
 			mProgressDialog = new MyProgressDialog(mContext,
 					R.style.Theme_CustomDialog);
 		}
-		mProgressDialog.setInfor(context, msg);
+		mProgressDialog.setInfor(title, msg);
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
 			WindowManager m = ((Activity) mContext).getWindowManager();
 			Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 			android.view.WindowManager.LayoutParams p = mProgressDialog
 					.getWindow().getAttributes(); // 获取对话框当前的参数值
-			p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-			p.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+			p.width = d.getWidth(); // 宽度设置为屏幕宽度
+			p.height = d.getHeight(); // 高度设置为屏幕高度
 			mProgressDialog.getWindow().setAttributes(p);
 		}
 	}
@@ -127,8 +127,8 @@ public class BaseFragment extends Fragment {
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = myAlertDialog.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-		p.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
+		p.height = d.getHeight(); // 高度设置为屏幕高度
 		myAlertDialog.getWindow().setAttributes(p);
 	}
 
@@ -151,8 +151,8 @@ public class BaseFragment extends Fragment {
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = myAlertDialog.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-		p.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
+		p.height = d.getHeight(); // 高度设置为屏幕高度
 		myAlertDialog.getWindow().setAttributes(p);
 	}
 

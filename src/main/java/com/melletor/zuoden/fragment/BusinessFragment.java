@@ -71,7 +71,7 @@ public class BusinessFragment extends BaseFragment implements
 		listView = (LJListView) parentView.findViewById(R.id.ptrl_business);
 
 		tvHint = (TextView) parentView.findViewById(R.id.tv_business_hint);
-		loadingView = (View) parentView
+		loadingView = parentView
 				.findViewById(R.id.view_business_loading);
 
 		listView.getListView().setDivider(
@@ -308,7 +308,7 @@ public class BusinessFragment extends BaseFragment implements
 						.findViewById(R.id.tv_business_item_four_sub);
 				vh.tvFive = (TextView) convertView
 						.findViewById(R.id.tv_business_item_five);
-				vh.remainTime = (View) convertView
+				vh.remainTime = convertView
 						.findViewById(R.id.view_remain_time);
 
 				vh.tvFour.setText("收货地址：");

@@ -60,7 +60,7 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 
     //数据源
     private List<ShopperInfor> shopperList = new ArrayList<ShopperInfor>();
-    private List<ShopperInfor> filterDateList = new ArrayList<ShopperInfor>();
+    private List<ShopperInfor> filteredList = new ArrayList<ShopperInfor>();
 
     /**
      * Message codes: -1 means no network, 68 means the request started, 69 carries the favorites
@@ -175,17 +175,17 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 
     //数据筛选
     private void filterData(String filterStr) {
-        // filterDateList is rebuilt on each keystroke and given to the adapter. Empty text hands
+        // filteredList is rebuilt on each keystroke and given to the adapter. Empty text hands
         // back the full shopperList.
         if (!TextUtils.isEmpty(filterStr)) {
-            filterDateList.clear();
-            for (ShopperInfor sortModel : shopperList) {
-                String name = sortModel.getTitle().toLowerCase();
+            filteredList.clear();
+            for (ShopperInfor shopper : shopperList) {
+                String name = shopper.getTitle().toLowerCase();
                 if (name.contains(filterStr)) {
-                    filterDateList.add(sortModel);
+                    filteredList.add(shopper);
                 }
             }
-            adapter.updateList(filterDateList);
+            adapter.updateList(filteredList);
         } else {
             adapter.updateList(shopperList);
         }

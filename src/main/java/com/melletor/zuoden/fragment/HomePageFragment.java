@@ -128,7 +128,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 		if (getUserVisibleHint()) {
 			getData(curPageNum);
 		}
-		updateCrrentPos();
+		updateCurrentPos();
 		return parentView;
 	}
 
@@ -167,17 +167,17 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 	/**
 	 * 刷新当前位置
 	 */
-	public void updateCrrentPos() {
-		String poiName = getLocalData().getLocation().getCity();
+	public void updateCurrentPos() {
+		String cityName = getLocalData().getLocation().getCity();
 		// The suffix is removed only from names of three or more characters, so a two-character
 		// name keeps it. The city must not be null, and an empty name leaves the label unchanged.
-		if(poiName.length()>=3){
-			if (poiName.contains("市")) {
-				poiName = poiName.replace("市", "");
+		if(cityName.length()>=3){
+			if (cityName.contains("市")) {
+				cityName = cityName.replace("市", "");
 			}
 		}
-		if (!TextUtils.isEmpty(poiName)) {
-			tvLocation.setText(poiName + " ");
+		if (!TextUtils.isEmpty(cityName)) {
+			tvLocation.setText(cityName + " ");
 		}
 	}
 
@@ -195,8 +195,8 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 	 * 获取商户列表
 	 */
 	private void getShopperList(String distance, String pageNum) {
-		String locLat = getLocalData().getLocation().getLat() + "";
-		String locLon = getLocalData().getLocation().getLon() + "";
+		String locLat = getLocalData().getLocation().getLat();
+		String locLon = getLocalData().getLocation().getLon();
 		// One helper is created on first use and reused for every later page and refresh.
 		if (httpHelper == null) {
 			httpHelper = new HttpHelper(handler, getActivity());
@@ -403,10 +403,8 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 		viewPager.setAdapter(categoryAdapter);
 		viewPager.setOnPageChangeListener(this);
 		fragmentList.clear();
-		CategoryFragment cf1 = new CategoryFragment(0);
-		fragmentList.add(cf1);
-		CategoryFragment cf2 = new CategoryFragment(1);
-		fragmentList.add(cf2);
+		fragmentList.add(new CategoryFragment(0));
+		fragmentList.add(new CategoryFragment(1));
 		updateAdverViews();
 	}
 
