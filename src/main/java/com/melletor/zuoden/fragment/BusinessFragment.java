@@ -19,6 +19,7 @@ import com.melletor.zuoden.activity.BusinessDetailAct;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
@@ -417,10 +418,10 @@ public class BusinessFragment extends BaseFragment implements
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				// 网络连接失败
 				showToast("无网络连接");
-			} else if (msg.what == 308) {
+			} else if (msg.what == HttpMsg.GET_BUSINESS_LIST) {
 				// 请求开始
 				if (curPageNum == 1) {
 					listView.showFootView(false);
@@ -431,7 +432,7 @@ public class BusinessFragment extends BaseFragment implements
 					showLoadingView(true);
 				}
 				showHintView(false);
-			} else if (msg.what == 309) {
+			} else if (msg.what == HttpMsg.GET_BUSINESS_LIST_SUCCESS) {
 				// 请求成功
 				HttpResult httpResult = (HttpResult) msg.obj;
 				// totalCount is the server-side total of orders for this status, not the number of
@@ -471,7 +472,7 @@ public class BusinessFragment extends BaseFragment implements
 					onLoad(tempSize);
 				}
 				listView.showFootView(hasMore);
-			} else if (msg.what == 310) {
+			} else if (msg.what == HttpMsg.GET_BUSINESS_LIST_FAIL) {
 				// 请求失败
 				if (!isInit) {
 					showLoadingView(false);

@@ -23,6 +23,7 @@ import com.melletor.zuoden.entity.Constant;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.ClearEditText;
 import com.melletor.zuoden.view.listview.LJListView;
@@ -71,14 +72,14 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
         public void handleMessage(Message msg) {
 
             // -1: 无网络, 68: 开始请求, 69: 获取收藏成功, 70: 获取收藏失败
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 hintView.setVisibility(View.GONE);
                 onLoad(0);
                 showToast("无网络连接");
-            } else if (msg.what == 68) {
+            } else if (msg.what == HttpMsg.GET_COLLECT_LIST) {
                 listView.showFootView(false);
                 hintView.setVisibility(View.GONE);
-            } else if (msg.what == 69) {
+            } else if (msg.what == HttpMsg.GET_COLLECT_LIST_SUCCESS) {
                 listView.showFootView(false);
                 // The old list is cleared only when the first response after a refresh arrives.
                 // Existing rows stay on screen until new data replaces them.
@@ -110,7 +111,7 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
                 // The response size is handed to the list's counter, and both the refresh and
                 // load-more spinners stop.
                 onLoad(tempSize);
-            } else if (msg.what == 70) {
+            } else if (msg.what == HttpMsg.GET_COLLECT_LIST_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "获取数据失败";

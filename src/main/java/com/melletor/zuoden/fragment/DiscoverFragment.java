@@ -14,6 +14,7 @@ import com.melletor.zuoden.activity.BusinessActivity;
 import com.melletor.zuoden.activity.CaptureActivity;
 import com.melletor.zuoden.activity.MyApplication;
 import com.melletor.zuoden.activity.SystemMsgActivity;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.BadgeView;
@@ -42,7 +43,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
 
             // -1: 无网络
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
             }
 

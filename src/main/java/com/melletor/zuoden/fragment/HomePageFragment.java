@@ -29,6 +29,7 @@ import com.melletor.zuoden.adapter.ShopperAdapter;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.ClearEditText;
@@ -215,17 +216,17 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {// 无网络连接
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {// 无网络连接
 				hintView.setVisibility(View.GONE);
 				onLoad(0);
 				showToast("无网络连接");
-			} else if (msg.what == 52) {// 返回数据错误
+			} else if (msg.what == HttpMsg.GET_HOME_ADVER_FAIL) {// 返回数据错误
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "获取数据失败";
 				}
 				showToast(error);
-			} else if (msg.what == 71) {// 开始加载，首次显示加载视图
+			} else if (msg.what == HttpMsg.GET_SHOPPER_LIST) {// 开始加载，首次显示加载视图
 				// The header loading view appears only for the very first request; isInit is never
 				// reset, so later refreshes rely on the list's own indicator.
 				if (isInit) {
@@ -233,7 +234,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 					showLoadingView(true);
 				}
 
-			} else if (msg.what == 72) {// 推荐商户列表返回
+			} else if (msg.what == HttpMsg.GET_SHOPPER_LIST_SUCCESS) {// 推荐商户列表返回
 				// Only the first reply after a refresh clears the list, so a refresh replaces the
 				// old rows while later pages append to them.
 				if (isFirstLoad) {
@@ -271,7 +272,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 				if (recommandList.size() > 0) {
 					showNoShopperHint(false);
 				}
-			} else if (msg.what == 73) {// 获取推荐商户失败
+			} else if (msg.what == HttpMsg.GET_SHOPPER_LIST_FAIL) {// 获取推荐商户失败
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "获取数据失败";

@@ -28,6 +28,7 @@ import com.melletor.zuoden.activity.ShopperIdentifyAct;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.UserInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.CircleImageView;
 import com.melletor.zuoden.view.ItemTextView;
@@ -91,9 +92,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 3) { // 正在登陆
+			if (msg.what == HttpMsg.LOGIN_START) { // 正在登陆
 				tvLogin.setText("正在登陆...");
-			} else if (msg.what == 4) { // 登陆成功
+			} else if (msg.what == HttpMsg.LOGIN_SUCCESS) { // 登陆成功
 				// A null payload keeps the stored user info instead of overwriting it with null.
 				UserInfor tempInfor = (UserInfor) msg.obj;
 				if (tempInfor != null)
@@ -116,7 +117,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 				((MainActivity) getActivity()).updateAllDatas();
 				((MainActivity) getActivity()).checkNewOrder();
-			} else if (msg.what == 5) { // 登陆失败
+			} else if (msg.what == HttpMsg.LOGIN_FAIL) { // 登陆失败
 				String error = (String) msg.obj;
 				// An empty or null error text falls back to the default message.
 				if(TextUtils.isEmpty(error)){
@@ -125,12 +126,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				showToast(error);
 				showUnloginView(); // 显示未登陆的视图
 				tvLogin.setText("请登录");
-			} else if (msg.what == -1) {
+			} else if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
 				tvLogin.setText("请登录");
-			} else if (msg.what == -2) {
+			} else if (msg.what == HttpMsg.HTTP_CANCEL) {
 				tvLogin.setText("请登录");
-			} else if (msg.what == 18) { // 已退出登录
+			} else if (msg.what == HttpMsg.LOGOUT) { // 已退出登录
 				tvLogin.setText("请登录");
 				// Logging out also stops push, undoing the turnOnPush done on success.
 				PushManager.getInstance().turnOffPush(getActivity());
