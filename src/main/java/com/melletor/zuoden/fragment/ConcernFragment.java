@@ -125,8 +125,7 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 
 
     public static ConcernFragment newInstance() {
-        ConcernFragment newFragment = new ConcernFragment();
-        return newFragment;
+        return new ConcernFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     };
 
     public static DiscoverFragment newInstance() {
-        DiscoverFragment newFragment = new DiscoverFragment();
-        return newFragment;
+        return new DiscoverFragment();
     }
 
     @Override

@@ -92,8 +92,7 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 	 * @return
 	 */
 	public static HomePageFragment newInstance() {
-		HomePageFragment fragment = new HomePageFragment();
-		return fragment;
+		return new HomePageFragment();
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public static PersonalFragment newInstance() {
-		PersonalFragment f = new PersonalFragment();
-		return f;
+		return new PersonalFragment();
 	}
 
 	// 布局
