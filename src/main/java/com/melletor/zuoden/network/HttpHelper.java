@@ -1750,7 +1750,7 @@ public class HttpHelper extends HttpManager implements Runnable {
 
                         // The push command is sent once, on the attempt that succeeded, and before
                         // the handler receives 377.
-                        GetuiPushHelper.newInstance_2(context).cancelCmd(orderId);
+                        GetuiPushHelper.newInstance(context).cancelCmd(orderId);
                         break;
                     }
                 }
@@ -1777,7 +1777,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                     if (result.isSuccess()){
                         String orderId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance_2(context).rejectCmd(orderId);
+                        GetuiPushHelper.newInstance(context).rejectCmd(orderId);
                         break;
                     }
                 }
@@ -1827,7 +1827,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                         // attempt.
                         String clientId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance_2(context).deliveryCmd(clientId);
+                        GetuiPushHelper.newInstance(context).deliveryCmd(clientId);
                         break;
                     }
                 }
@@ -1854,7 +1854,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                         // pair in params, read only after success.
                         String clientId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance_2(context).confirmCmd(clientId);
+                        GetuiPushHelper.newInstance(context).confirmCmd(clientId);
                         break;
                     }
                 }
@@ -1880,7 +1880,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                         // Same rule: the value of the last pair in params goes to the push
                         // command, once, on the successful attempt.
                         String clientId = params.get(params.size() - 1).getValue();
-                        GetuiPushHelper.newInstance_2(context).haveOrderCmd(clientId);
+                        GetuiPushHelper.newInstance(context).haveOrderCmd(clientId);
                         break;
                     }
                 }
@@ -1918,7 +1918,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                             // successful entry triggers its own push command.
                             String clientId = tempParams.get(tempParams.size() - 1).getValue();
 
-                            GetuiPushHelper.newInstance_2(context).haveOrderCmd(clientId);
+                            GetuiPushHelper.newInstance(context).haveOrderCmd(clientId);
                             break;
                         }
                     }

@@ -16,7 +16,7 @@ public class GetuiPushHelper {
 		this.context = context;
 	}
 
-	public static GetuiPushHelper newInstance_2(Context context) {
+	public static GetuiPushHelper newInstance(Context context) {
 		return new GetuiPushHelper(context);
 	}
 
