@@ -1743,14 +1743,14 @@ public class HttpHelper extends HttpManager implements Runnable {
                     result = cancelOrder(params);
 
                     if (result.isSuccess()){
-                        // The order id is taken from the last pair in params, so the caller must
+                        // The client id is taken from the last pair in params, so the caller must
                         // add it last. The value is read only after the server has reported
                         // success.
-                        String orderId = params.get(params.size() - 1).getValue();
+                        String clientId = params.get(params.size() - 1).getValue();
 
                         // The push command is sent once, on the attempt that succeeded, and before
                         // the handler receives 377.
-                        GetuiPushHelper.newInstance(context).cancelCmd(orderId);
+                        GetuiPushHelper.newInstance(context).cancelCmd(clientId);
                         break;
                     }
                 }
@@ -1775,9 +1775,9 @@ public class HttpHelper extends HttpManager implements Runnable {
                     result = cancelOrder(params);
 
                     if (result.isSuccess()){
-                        String orderId = params.get(params.size() - 1).getValue();
+                        String clientId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance(context).rejectCmd(orderId);
+                        GetuiPushHelper.newInstance(context).rejectCmd(clientId);
                         break;
                     }
                 }
