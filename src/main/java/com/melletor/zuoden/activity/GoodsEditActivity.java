@@ -495,7 +495,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onUploadSatrt(int total) {
+	public void onUploadStart(int total) {
 
 	}
 

@@ -35,7 +35,7 @@ public class UploadUtils {
 	public interface MyUploadListener {
 
 		// 准备状态，参数主要是传所有的文件的总大小size
-		public void onUploadSatrt(int number);
+		public void onUploadStart(int total);
 
 		// 上传结束,参数主要是传成功上传文件的数目
 		public void onUploadNumber(int number, int all);
@@ -104,16 +104,15 @@ public class UploadUtils {
 						String strResult = EntityUtils.toString(resEntity,
 								"utf-8");
 
-						JSONObject jsonObject = null;
-						jsonObject = new JSONObject(strResult);
+						JSONObject jsonObject = new JSONObject(strResult);
 						
 						if(jsonObject.has("result")){
 							if (jsonObject.getInt("result") == 0) { // 操作成功
 								if(jsonObject.has("info")){
 									// On success, "info" holds a path that is appended to the
 									// server base (HttpAPI.SERVER_ADDRESS) to form the image URL.
-									String imageUlr = HttpAPI.SERVER_ADDRESS + jsonObject.getString("info");
-									httpResult.setResult(true, imageUlr);
+									String imageUrl = HttpAPI.SERVER_ADDRESS + jsonObject.getString("info");
+									httpResult.setResult(true, imageUrl);
 								}
 							}else{//操作失败
 								httpResult.setResult(false, jsonObject.getString("info"));

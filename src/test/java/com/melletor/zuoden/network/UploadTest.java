@@ -31,7 +31,7 @@ public class UploadTest extends ShopperTestCase {
 				progress[0] = current;
 				progress[1] = all;
 			}
-			public void onUploadSatrt(int number) {}
+			public void onUploadStart(int number) {}
 			public void onUploadNumber(int number, int all) {}
 			public void onFileNotExist(String name) {}
 			public void onUploadError() {}
