@@ -19,7 +19,7 @@ public class HttpAPI {
 	public final String COLLECT_SHOPPER_CHECK			= SERVER_ADDRESS+"mobinf/shopperAction!checkIsKeep.do";
 	public final String COLLECT_SHOPPER 				= SERVER_ADDRESS+"mobinf/shopperAction!keepShopper.do";
 	public final String UN_COLLECT_SHOPPER 				= SERVER_ADDRESS+"mobinf/shopperAction!canelKeep.do";
-	public final String AAD_GOODS 						= SERVER_ADDRESS+"mobinf/productAction!addProduct.do";
+	public final String ADD_GOODS 						= SERVER_ADDRESS+"mobinf/productAction!addProduct.do";
 	public final String GOODS_DETAIL 					= SERVER_ADDRESS+"/mobinf/productAction!getProductInfo.do";
 	public final String DELETE_GOODS 					= SERVER_ADDRESS+"/mobinf/productAction!delProduct.do";
 	public final String EDIT_GOODS 						= SERVER_ADDRESS+"/mobinf/productAction!modProduct.do";

@@ -93,7 +93,7 @@ public class HttpManager {
 
 	/*********************************商品*********************************/
 	public HttpResult getShopperGoods(List<NameValuePair> params) { return parse(post(api.GET_SHOPPER_GOODS_LIST, params), HttpManager::goods); }
-	public HttpResult addGoods(List<NameValuePair> params) { return parse(post(api.AAD_GOODS, params), HttpManager::goods); }
+	public HttpResult addGoods(List<NameValuePair> params) { return parse(post(api.ADD_GOODS, params), HttpManager::goods); }
 	public HttpResult deleteGoods(List<NameValuePair> params) { return post(api.DELETE_GOODS, params); }
 	public HttpResult getGoodsDetail(List<NameValuePair> params) { return parse(post(api.GOODS_DETAIL, params), HttpManager::goods); }
 	public HttpResult editGoods(List<NameValuePair> params) { return post(api.EDIT_GOODS, params); }
