@@ -27,7 +27,7 @@ public class QQShareManager {
 	private Tencent mTencent = null;
 	private QQShare mQQShare = null;
 	private String mAppid = "YOUR_QQ_APP_ID";
-	int mExtarFlag = 0;
+	int mExtraFlag = 0;
 	/**
 	 * Static, so it is created once per process with the first context and reused by every QQShare
 	 * built afterwards.
@@ -76,7 +76,7 @@ public class QQShareManager {
 		bundle.putString("appName", "坐等代购");
 		// req_type and cflag are read by the QQ SDK to pick the share form.
 		bundle.putInt("req_type", positionType);
-		bundle.putInt("cflag", mExtarFlag);
+		bundle.putInt("cflag", mExtraFlag);
 		doShareToQQ(bundle);
 	}
 
