@@ -36,7 +36,6 @@ public class URLUtil {
 	}
 	
 	public static String getCommentListURL(String filename, String pageIndex) {
-		String url = "http://blog.csdn.net/demo_author/comment/list/" + filename + "?page=" + pageIndex;
-		return url;
+		return "http://blog.csdn.net/demo_author/comment/list/" + filename + "?page=" + pageIndex;
 	}
 }
