@@ -1743,14 +1743,14 @@ public class HttpHelper extends HttpManager implements Runnable {
                     result = cancelOrder(params);
 
                     if (result.isSuccess()){
-                        // The order id is taken from the last pair in params, so the caller must
+                        // The client id is taken from the last pair in params, so the caller must
                         // add it last. The value is read only after the server has reported
                         // success.
-                        String orderId = params.get(params.size() - 1).getValue();
+                        String clientId = params.get(params.size() - 1).getValue();
 
                         // The push command is sent once, on the attempt that succeeded, and before
                         // the handler receives 377.
-                        GetuiPushHelper.newInstance_2(context).cancelCmd(orderId);
+                        GetuiPushHelper.newInstance(context).cancelCmd(clientId);
                         break;
                     }
                 }
@@ -1775,9 +1775,9 @@ public class HttpHelper extends HttpManager implements Runnable {
                     result = cancelOrder(params);
 
                     if (result.isSuccess()){
-                        String orderId = params.get(params.size() - 1).getValue();
+                        String clientId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance_2(context).rejectCmd(orderId);
+                        GetuiPushHelper.newInstance(context).rejectCmd(clientId);
                         break;
                     }
                 }
@@ -1827,7 +1827,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                         // attempt.
                         String clientId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance_2(context).deliveryCmd(clientId);
+                        GetuiPushHelper.newInstance(context).deliveryCmd(clientId);
                         break;
                     }
                 }
@@ -1854,7 +1854,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                         // pair in params, read only after success.
                         String clientId = params.get(params.size() - 1).getValue();
 
-                        GetuiPushHelper.newInstance_2(context).confirmCmd(clientId);
+                        GetuiPushHelper.newInstance(context).confirmCmd(clientId);
                         break;
                     }
                 }
@@ -1880,7 +1880,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                         // Same rule: the value of the last pair in params goes to the push
                         // command, once, on the successful attempt.
                         String clientId = params.get(params.size() - 1).getValue();
-                        GetuiPushHelper.newInstance_2(context).haveOrderCmd(clientId);
+                        GetuiPushHelper.newInstance(context).haveOrderCmd(clientId);
                         break;
                     }
                 }
@@ -1918,7 +1918,7 @@ public class HttpHelper extends HttpManager implements Runnable {
                             // successful entry triggers its own push command.
                             String clientId = tempParams.get(tempParams.size() - 1).getValue();
 
-                            GetuiPushHelper.newInstance_2(context).haveOrderCmd(clientId);
+                            GetuiPushHelper.newInstance(context).haveOrderCmd(clientId);
                             break;
                         }
                     }
