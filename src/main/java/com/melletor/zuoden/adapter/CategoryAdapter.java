@@ -57,7 +57,7 @@ public class CategoryAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.view_label_item, null);
 			vh.tvName = (TextView) convertView.findViewById(R.id.tv_category_item);
-			vh.ivSeletc = (ImageView) convertView.findViewById(R.id.iv_category_item_select);
+			vh.ivSelect = (ImageView) convertView.findViewById(R.id.iv_category_item_select);
 			vh.ivDelete = (ImageView) convertView.findViewById(R.id.iv_category_item_delete);
 			vh.viewBg = convertView.findViewById(R.id.view_category_item_bg);
 			convertView.setTag(vh);
@@ -92,7 +92,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView tvName = null;
-		ImageView ivSeletc = null;
+		ImageView ivSelect = null;
 		ImageView ivDelete = null;
 		View viewBg = null;
 	}

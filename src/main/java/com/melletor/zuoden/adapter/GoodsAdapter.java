@@ -64,8 +64,8 @@ public class GoodsAdapter extends BaseAdapter {
 			holder.imageViewRight = (ImageView) convertView.findViewById(R.id.iv_goods_item_cover_right);
 			holder.tvTitleRight = (TextView) convertView.findViewById(R.id.tv_goods_item_title_right);
 			holder.tvPriceRight = (TextView) convertView.findViewById(R.id.tv_goods_item_price_right);
-			holder.viewLeft = (View) convertView.findViewById(R.id.view_goods_item_left);
-			holder.viewRight = (View) convertView.findViewById(R.id.view_goods_item_right);
+			holder.viewLeft = convertView.findViewById(R.id.view_goods_item_left);
+			holder.viewRight = convertView.findViewById(R.id.view_goods_item_right);
 
 			// Cover heights are derived from ScreenSize.WIDTH / 3, once per inflated row.
 			ViewUtils.setViewParams(activity, holder.imageViewLeft, 0, ScreenSize.WIDTH / 3);

@@ -70,9 +70,9 @@ public class ShopperAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
-		RecommandViewHolder vh = null;
+		ShopperViewHolder vh = null;
 		if(convertView == null) {
-			vh = new RecommandViewHolder();
+			vh = new ShopperViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.view_shopper_item, null);
 			vh.imageView = (RoundAngleImageView)convertView.findViewById(R.id.iv_shopper_item_head);
 			vh.tvTitle = (TextView)convertView.findViewById(R.id.tv_shopper_item_title);
@@ -82,7 +82,7 @@ public class ShopperAdapter extends BaseAdapter{
 			vh.tvDescRight = (TextView)convertView.findViewById(R.id.tv_shopper_item_desc_right);
 			vh.tvCommentCount = (TextView)convertView.findViewById(R.id.tv_shopper_item_comment_count);
 			vh.ratingBar = (RatingBar)convertView.findViewById(R.id.rating_bar_shopper_item);
-			vh.bgView = (View)convertView.findViewById(R.id.view_shopper_item_bg);
+			vh.bgView = convertView.findViewById(R.id.view_shopper_item_bg);
 			
 			vh.tvDescRight.setVisibility(View.GONE);
 			// The listener is set once per inflated row. It reads the position from the tag set on
@@ -100,7 +100,7 @@ public class ShopperAdapter extends BaseAdapter{
 			});
 			convertView.setTag(vh);
 		}else {
-			vh = (RecommandViewHolder) convertView.getTag();
+			vh = (ShopperViewHolder) convertView.getTag();
 		}
 		// While an attached list reports isMeasure, the row is returned without binding data. With
 		// no list attached, rows are always bound.
@@ -129,7 +129,7 @@ public class ShopperAdapter extends BaseAdapter{
 	}
 	
 	// ListView Item的缓存
-	class RecommandViewHolder{
+	class ShopperViewHolder{
 		public RoundAngleImageView imageView = null;
 		public TextView tvTitle = null;
 		public TextView tvDesc = null;
@@ -145,7 +145,7 @@ public class ShopperAdapter extends BaseAdapter{
 	/**
 	 * 显示购物者信息
 	 */
-	private void showShopperInfor(RecommandViewHolder vh, ShopperInfor tempInfor) {
+	private void showShopperInfor(ShopperViewHolder vh, ShopperInfor tempInfor) {
 		vh.tvTitle.setText(tempInfor.getTitle());
 		
 		String text = "服务费 ￥" + tempInfor.getServiceCharge();
