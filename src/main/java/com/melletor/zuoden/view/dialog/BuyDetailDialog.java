@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.BuyInfor;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.view.ContactView;
 import com.melletor.zuoden.view.TimeView;
@@ -43,22 +44,22 @@ public class BuyDetailDialog extends BasePopupWindow implements View.OnClickList
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {// 无网络连接
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {// 无网络连接
 				showToast("无网络连接");
-			} else if (msg.what == 279) {
+			} else if (msg.what == HttpMsg.GET_BUY_DETAIL) {
 			}
-			else if (msg.what == 280) {
+			else if (msg.what == HttpMsg.GET_BUY_DETAIL_SUCCESS) {
 				
 			} 
-			else if (msg.what == 281) {
+			else if (msg.what == HttpMsg.GET_BUY_DETAIL_FAIL) {
 				
 			} 
-			else if (msg.what == 287) {
+			else if (msg.what == HttpMsg.GET_ORDER) {
 			} 
-			else if (msg.what == 288) {
+			else if (msg.what == HttpMsg.GET_ORDER_SUCCESS) {
 				
 			}
-			else if (msg.what == 289) {
+			else if (msg.what == HttpMsg.GET_ORDER_FAIL) {
 			} 
 		}
 	};

@@ -21,6 +21,7 @@ import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.MyToast;
 
@@ -238,20 +239,20 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
 
         @Override
         public void handleMessage(Message msg) {
-            // Replies from HttpHelper. 562 is ignored. 563 removes the deleted tags and returns to
-            // normal mode. 564 clears the selection and closes the dialog, with a generic message
-            // when none came back.
+            // Replies from HttpHelper. The start is ignored. Success removes the deleted tags and
+            // returns to normal mode. Failure clears the selection and closes the dialog, with a
+            // generic message when none came back.
             switch (msg.what) {
-            case 562:
+            case HttpMsg.DELETE_SHOPPER_TAGS:
                 break;
 
-            case 563:
+            case HttpMsg.DELETE_SHOPPER_TAGS_SUCCESS:
                 updateDeleteTags();
                 showNormalView();
                 showToast("删除成功~");
                 break;
 
-            case 564:
+            case HttpMsg.DELETE_SHOPPER_TAGS_FAIL:
                 selectedList.clear();
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {

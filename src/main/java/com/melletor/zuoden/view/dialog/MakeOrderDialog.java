@@ -27,6 +27,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopCartInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.ContactView;
@@ -418,15 +419,14 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 
-			// -1: 无网络; 358/400: 开始下单; 359/401: 下单成功; 360/402: 下单失败
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("\u65e0\u7f51\u7edc\u8fde\u63a5");
 				
-			} else if (msg.what == 358 || msg.what == 400) {
+			} else if (msg.what == HttpMsg.SHOP_CART_HAVE_ORDER || msg.what == HttpMsg.HAVE_ORDER) {
 
 				MakeOrderDialog.showProgressDialog(getActivity(), null, "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u540e...");
 
-			} else if (msg.what == 359 || msg.what == 401) {
+			} else if (msg.what == HttpMsg.SHOP_CART_HAVE_ORDER_SUCCESS || msg.what == HttpMsg.HAVE_ORDER_SUCCESS) {
 
 				// Both the popup and the progress dialog are closed, and MakeGoodsActivity is
 				// popped from the activity stack.
@@ -439,7 +439,7 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 
 				showToast("\u4e0b\u5355\u6210\u529f");
 
-			} else if (msg.what == 360 || msg.what == 402) {
+			} else if (msg.what == HttpMsg.SHOP_CART_HAVE_ORDER_FAIL || msg.what == HttpMsg.HAVE_ORDER_FAIL) {
 
 				isChanged = false;
 				String error = (String) msg.obj;
