@@ -412,7 +412,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onDismiss(DialogInterface arg0) {
 
-				CategoryInfor infor = categoryDialog.getCategoryInor();
+				CategoryInfor infor = categoryDialog.getCategoryInfor();
 				if (infor != null) {
 					// The shown name and the sent typeId change. isInforChanged compares this text
 					// with getTypeName, so picking a different category counts as a change.

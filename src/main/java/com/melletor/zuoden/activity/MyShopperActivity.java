@@ -241,7 +241,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
         categoryDialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                categoryDialog.getCategoryInor();
+                categoryDialog.getCategoryInfor();
             }
         });
     }

@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Bottom-sheet dialog of shop category tags in a grid. In normal mode it offers add and delete, and
- * tapping an item picks it (getCategoryInor) and closes the dialog. In delete mode, tapping items
+ * tapping an item picks it (getCategoryInfor) and closes the dialog. In delete mode, tapping items
  * toggles their selection and confirm sends the selected ids to the server.
  */
 @SuppressLint("ViewConstructor")
@@ -50,7 +50,7 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
     private HttpHelper httpHelper = null;
 
     private CategoryAdapter adapter = null;
-    private CategoryInfor selectCatgory = null;
+    private CategoryInfor selectCategory = null;
     private List<CategoryInfor> categoryList = new ArrayList<CategoryInfor>();
     private ArrayList<CategoryInfor> selectedList = new ArrayList<CategoryInfor>();
     private boolean isDelete = false;
@@ -89,11 +89,11 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
                 // Only the vertical position is checked. A release above the top or below the
                 // bottom of bgView closes the dialog. Returning true consumes every touch on the
                 // parent.
-                final int height = bgView.getTop();
+                final int top = bgView.getTop();
                 final int bottom = bgView.getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         dismiss();
                     }
                 }
@@ -118,8 +118,8 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
      * already exist through updateCategorys.
      */
     private void updateDeleteTags() {
-        int temp = selectedList.size();
-        for (int i = 0; i < temp; i++) {
+        int count = selectedList.size();
+        for (int i = 0; i < count; i++) {
             categoryList.remove(selectedList.remove(0));
         }
         if (categoryList.size() > 0) {
@@ -129,8 +129,8 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
         }
     }
 
-    public CategoryInfor getCategoryInor() {
-        return selectCatgory;
+    public CategoryInfor getCategoryInfor() {
+        return selectCategory;
     }
 
     private void showToast(String infor) {
@@ -205,7 +205,7 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
         if (isDelete) {
             updateSelectedCategory(position);
         } else {
-            selectCatgory = categoryList.get(position);
+            selectCategory = categoryList.get(position);
             dismiss();
         }
     }
