@@ -27,7 +27,7 @@ import com.melletor.zuoden.view.MyToast;
  */
 public class BasePopupWindow extends PopupWindow {
 
-	private View rooView = null;
+	private View rootView = null;
 	private View titleBgView=null;
 	private MyToast myToast = null;
 	private LocalDataEntity localData = null;
@@ -55,16 +55,16 @@ public class BasePopupWindow extends PopupWindow {
 		this.context = context;
 		// The popup's root is the title bar layout; it must also contain layout_content and
 		// hintview, which this class looks up.
-		rooView = LayoutInflater.from(context).inflate(R.layout.view_top, null);
+		rootView = LayoutInflater.from(context).inflate(R.layout.view_top, null);
 		// Calls the parent's version, because this class overrides setContentView to add views
 		// into layout_content of this root.
-		super.setContentView(rooView);
-		initTitleViews(rooView);
+		super.setContentView(rootView);
+		initTitleViews(rootView);
 		myToast = new MyToast(context);
 		localData = new LocalDataEntity(context);
 		// Taps on the root, outside child views that have their own listeners, hide the soft
 		// keyboard.
-		rooView.setOnClickListener(new View.OnClickListener() {
+		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				SystemUtils.hideInputView(getActivity());
@@ -104,7 +104,7 @@ public class BasePopupWindow extends PopupWindow {
 	 * another child, and a view that already has a parent cannot be added.
 	 */
 	public void setContentView(View contentView) {
-		LinearLayout layoutContent = (LinearLayout) rooView
+		LinearLayout layoutContent = (LinearLayout) rootView
 				.findViewById(R.id.layout_content);
 		layoutContent.addView(contentView);
 	}

@@ -33,22 +33,22 @@ import java.util.Map;
 public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPageChangeListener {
 
     /**
-     * Full-screen image pager whose title shows "page / total". i_position is the page shown
+     * Full-screen image pager whose title shows "page / total". startPosition is the page shown
      * first.
      */
     private View parentView = null;
     private View contentView = null;
     private ViewPager viewPager = null;
     private Context context = null;
-    private int i_position = 0;
+    private int startPosition = 0;
     private List<String> imageList = null;
     private List<View> pages = new ArrayList<View>();
     private Map<String, View> views = new HashMap<String, View>();
 
-    public ImageViewDialog(Activity context, int i_position) {
+    public ImageViewDialog(Activity context, int startPosition) {
         super(context);
         this.context = context;
-        this.i_position = i_position;
+        this.startPosition = startPosition;
         // 加载布局文件
         parentView = LayoutInflater.from(context).inflate(R.layout.dialog_image_view, null);
         contentView = parentView.findViewById(R.id.dialog_image_view_content);
@@ -80,7 +80,6 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
                 if (isFirstResize) {
                     isFirstResize = false;
                     int height = StringUtils.px2dip(getActivity(), getTitleBgView().getMeasuredHeight());
-                    getTitleBgView().getMeasuredWidth();
                     ViewUtils.setViewParams(getActivity(), viewPager, 0, ScreenSize.HEIGHT - height - getStatusBarHeight(getActivity()));
                 }
                 return true;
@@ -101,13 +100,13 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
         Class<?> c = null;
         Object obj = null;
         java.lang.reflect.Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int dimenId = 0, statusBarHeight = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,12 +117,11 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
      * 显示大图
      */
     public void showImage(View view, List<String> imageList) {
-        // imageList must not be null. The title always starts at "1 / n", whatever i_position is.
+        // imageList must not be null. The title always starts at "1 / n", whatever startPosition is.
         this.imageList = imageList;
         setCenterString("1 / " + imageList.size());
-        ImageViewAdapter imageAdapter = new ImageViewAdapter();
-        viewPager.setAdapter(imageAdapter);
-        viewPager.setCurrentItem(i_position);
+        viewPager.setAdapter(new ImagePagerAdapter());
+        viewPager.setCurrentItem(startPosition);
         showAsPullUp(view);
     }
 
@@ -165,7 +163,7 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
         }
     }
 
-    class ImageViewAdapter extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return imageList.size();
@@ -200,8 +198,8 @@ public class ImageViewDialog extends BasePopupWindow implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Pager positions start at 0 and the title starts at 1: page 0 of 5 shows "1 / 5".
-        setCenterString((arg0 + 1) + " / " + imageList.size());
+        setCenterString((position + 1) + " / " + imageList.size());
     }
 }

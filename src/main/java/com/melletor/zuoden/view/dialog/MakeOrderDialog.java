@@ -303,11 +303,11 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 			orderDesc += " " + goodsInfor.getTitle();
 		}
 
-		products = getHeadString(products);
-		productIds = getHeadString(productIds);
-		remarks = getHeadString(remarks);
-		numbers = getHeadString(numbers);
-		prices = getHeadString(prices);
+		products = dropTrailingComma(products);
+		productIds = dropTrailingComma(productIds);
+		remarks = dropTrailingComma(remarks);
+		numbers = dropTrailingComma(numbers);
+		prices = dropTrailingComma(prices);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberId", getLocalData().getUserId()));
@@ -374,11 +374,11 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 				orderDesc += " " + goodsInfor.getTitle();
 			}
 
-			productIds = getHeadString(productIds);
-			numbers = getHeadString(numbers);
-			prices = getHeadString(prices);
+			productIds = dropTrailingComma(productIds);
+			numbers = dropTrailingComma(numbers);
+			prices = dropTrailingComma(prices);
 			if(! TextUtils.isEmpty(remarks)){
-				remarks = getHeadString(remarks);
+				remarks = dropTrailingComma(remarks);
 			}
 
 			List<NameValuePair> params = new ArrayList<>();
@@ -406,7 +406,7 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 	 * Drops a single trailing comma: "a,b," becomes "a,b", "," becomes "", and a string without a
 	 * trailing comma is returned unchanged.
 	 */
-	private String getHeadString(String str) {
+	private String dropTrailingComma(String str) {
 		return str.endsWith(",") ? str.substring(0, str.lastIndexOf(",")) : str;
 	}
 
