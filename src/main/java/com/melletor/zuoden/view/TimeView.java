@@ -108,16 +108,16 @@ public class TimeView extends TextView {
 	private String getTimeFromLong(long time) {
 		String result = "";
 		int day = (int) (time / (1000 * 60 * 60 * 24)); // 天
-		long afterDays = (int) (time % (1000 * 60 * 60 * 24));
+		long afterDays = time % (1000 * 60 * 60 * 24);
 		if (day > 0) {
 			result = result + day + "天 ";
 		}
 		int hour = (int) (afterDays / (1000 * 60 * 60)); // 小时
-		long afterHours = (int) (afterDays % (1000 * 60 * 60));
+		long afterHours = afterDays % (1000 * 60 * 60);
 		result = result + hour + "小时 ";
 
 		int min = (int) (afterHours / (1000 * 60)); // 分
-		long afterMinutes = (int) (afterHours % (1000 * 60));
+		long afterMinutes = afterHours % (1000 * 60);
 		result = result + min + "分钟 ";
 		if (isSecondShow) {
 			int sec = (int) (afterMinutes / 1000); // 秒

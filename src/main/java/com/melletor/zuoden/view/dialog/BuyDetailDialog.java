@@ -103,9 +103,9 @@ public class BuyDetailDialog extends BasePopupWindow implements View.OnClickList
 		// "支付服务费：50元" and "50元". Keep both in step when changing the wording.
 		tvCharge.setText(StringUtils.setColorText("支付服务费：" + buyInfor.getServerCharge() + "元", buyInfor.getServerCharge()+"元", 1.2f));
 
-		tvRequireTime.setText(StringUtils.setColorText("时间要求："+buyInfor.getRequireTime()+" 内", buyInfor.getRequireTime(), (float)1, context.getResources().getColor(R.color.text_black_mid)));
-		tvRequirePrice.setText(StringUtils.setColorText("价格要求："+buyInfor.getRequirePrice()+"元 内", buyInfor.getRequirePrice()+"元", (float)1, context.getResources().getColor(R.color.text_black_mid)));
-		tvDesc.setText(StringUtils.setColorText("其他说明："+"\n"+buyInfor.getDesc(),buyInfor.getDesc(), (float)1, context.getResources().getColor(R.color.text_black_mid)));
+		tvRequireTime.setText(StringUtils.setColorText("时间要求："+buyInfor.getRequireTime()+" 内", buyInfor.getRequireTime(), 1f, context.getResources().getColor(R.color.text_black_mid)));
+		tvRequirePrice.setText(StringUtils.setColorText("价格要求："+buyInfor.getRequirePrice()+"元 内", buyInfor.getRequirePrice()+"元", 1f, context.getResources().getColor(R.color.text_black_mid)));
+		tvDesc.setText(StringUtils.setColorText("其他说明："+"\n"+buyInfor.getDesc(),buyInfor.getDesc(), 1f, context.getResources().getColor(R.color.text_black_mid)));
 		tvOverTime.setOrgTime(buyInfor.getIssueTime());
 		contactView.showInfor(buyInfor);
 		contactView.showIcon(true);
@@ -121,7 +121,7 @@ public class BuyDetailDialog extends BasePopupWindow implements View.OnClickList
 	 */
 	private void showAsPullUp(View view,int xoff,int yoff) {
 		// 在view所在窗口居中，再加上偏移量（Gravity.CENTER的偏移从中心算起）
-		super.showAtLocation((View) view, Gravity.CENTER, xoff, yoff);
+		super.showAtLocation(view, Gravity.CENTER, xoff, yoff);
 	}
 	@Override
 	public void onClick(View v) {

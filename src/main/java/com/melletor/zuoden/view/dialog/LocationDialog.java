@@ -66,10 +66,6 @@ public class LocationDialog extends PopupWindow implements View.OnClickListener 
     public void showAsPullUp(View view, int xoff, int yoff) {
         // The address is reread from local data each time the popup is shown.
         tvLocation.setText(LocalDataEntity.newInstance(context).getLocationDesc());
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        int xPos = location[0] + (view.getWidth() - this.getWidth()) / 2 + xoff;
-        int yPos = location[1] + (view.getHeight() - this.getHeight()) / 2 + yoff;
         super.showAsDropDown(view);
     }
 
