@@ -25,8 +25,8 @@ public class BusinessGoodsView extends RelativeLayout {
 	private View parentView = null;
 	private ImageView imageView = null;
 	private TextView tvTitle = null;
-	private TextView tvOne = null;
-	private TextView tvTwo = null;
+	private TextView tvCount = null;
+	private TextView tvDesc = null;
 	private TextView tvPrice = null;
 	private View bottomLine = null;
 	private View bgView = null;
@@ -53,8 +53,8 @@ public class BusinessGoodsView extends RelativeLayout {
 		parentView = LayoutInflater.from(context).inflate(R.layout.business_goods_view, this, true);
 		imageView = (ImageView) parentView.findViewById(R.id.iv_business_goods_view);
 		tvTitle = (TextView) parentView.findViewById(R.id.tv_business_goods_title);
-		tvOne = (TextView) parentView.findViewById(R.id.tv_business_goods_one);
-		tvTwo = (TextView) parentView.findViewById(R.id.tv_business_goods_two);
+		tvCount = (TextView) parentView.findViewById(R.id.tv_business_goods_one);
+		tvDesc = (TextView) parentView.findViewById(R.id.tv_business_goods_two);
 		tvPrice = (TextView) parentView.findViewById(R.id.tv_business_goods_price);
 		bottomLine = parentView.findViewById(R.id.line_business_goods_view_bottom);
 		bgView = parentView.findViewById(R.id.view_business_goods_bg);
@@ -83,19 +83,19 @@ public class BusinessGoodsView extends RelativeLayout {
 		}
 		tvTitle.setText(goodsInfor.getTitle());
 		if (goodsInfor.getCount() > 0) {
-			tvOne.setVisibility(View.VISIBLE);
+			tvCount.setVisibility(View.VISIBLE);
 			// A count of 3 shows as "X 3".
-			tvOne.setText("X " + goodsInfor.getCount());
+			tvCount.setText("X " + goodsInfor.getCount());
 		}
 		else {
-			tvOne.setVisibility(View.GONE);
+			tvCount.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(goodsInfor.getDesc())) {
-			tvTwo.setVisibility(View.VISIBLE);
-			tvTwo.setText(goodsInfor.getDesc());
+			tvDesc.setVisibility(View.VISIBLE);
+			tvDesc.setText(goodsInfor.getDesc());
 		}
 		else {
-			tvTwo.setVisibility(View.GONE);
+			tvDesc.setVisibility(View.GONE);
 		}
 		if (goodsInfor.getPrice() > 0) {
 			tvPrice.setVisibility(View.VISIBLE);

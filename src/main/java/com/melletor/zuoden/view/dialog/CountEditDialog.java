@@ -53,7 +53,7 @@ public class CountEditDialog extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.dialog_count_edit);
 
 		// Sets dimAmount to 0 so the screen behind is not darkened.
-		setScreenBrightness();
+		clearDimBehind();
 		Window window = getWindow();
 		window.setWindowAnimations(R.style.AnimAlph);
 		// Pan keeps the field in view when the keyboard opens; the keyboard stays hidden when the
@@ -142,7 +142,7 @@ public class CountEditDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * 去掉背景变暗效果
 	 */
-	private void setScreenBrightness() {
+	private void clearDimBehind() {
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.dimAmount = 0.0f;
