@@ -21,6 +21,7 @@ import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.MyToast;
 
@@ -32,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Bottom-sheet dialog of shop category tags in a grid. In normal mode it offers add and delete, and
- * tapping an item picks it (getCategoryInor) and closes the dialog. In delete mode, tapping items
+ * tapping an item picks it (getCategoryInfor) and closes the dialog. In delete mode, tapping items
  * toggles their selection and confirm sends the selected ids to the server.
  */
 @SuppressLint("ViewConstructor")
@@ -49,7 +50,7 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
     private HttpHelper httpHelper = null;
 
     private CategoryAdapter adapter = null;
-    private CategoryInfor selectCatgory = null;
+    private CategoryInfor selectCategory = null;
     private List<CategoryInfor> categoryList = new ArrayList<CategoryInfor>();
     private ArrayList<CategoryInfor> selectedList = new ArrayList<CategoryInfor>();
     private boolean isDelete = false;
@@ -88,11 +89,11 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
                 // Only the vertical position is checked. A release above the top or below the
                 // bottom of bgView closes the dialog. Returning true consumes every touch on the
                 // parent.
-                final int height = bgView.getTop();
+                final int top = bgView.getTop();
                 final int bottom = bgView.getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         dismiss();
                     }
                 }
@@ -117,8 +118,8 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
      * already exist through updateCategorys.
      */
     private void updateDeleteTags() {
-        int temp = selectedList.size();
-        for (int i = 0; i < temp; i++) {
+        int count = selectedList.size();
+        for (int i = 0; i < count; i++) {
             categoryList.remove(selectedList.remove(0));
         }
         if (categoryList.size() > 0) {
@@ -128,8 +129,8 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
         }
     }
 
-    public CategoryInfor getCategoryInor() {
-        return selectCatgory;
+    public CategoryInfor getCategoryInfor() {
+        return selectCategory;
     }
 
     private void showToast(String infor) {
@@ -204,7 +205,7 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
         if (isDelete) {
             updateSelectedCategory(position);
         } else {
-            selectCatgory = categoryList.get(position);
+            selectCategory = categoryList.get(position);
             dismiss();
         }
     }
@@ -238,20 +239,20 @@ public class GoodsCategoryDialog extends Dialog implements AdapterView.OnItemCli
 
         @Override
         public void handleMessage(Message msg) {
-            // Replies from HttpHelper. 562 is ignored. 563 removes the deleted tags and returns to
-            // normal mode. 564 clears the selection and closes the dialog, with a generic message
-            // when none came back.
+            // Replies from HttpHelper. The start is ignored. Success removes the deleted tags and
+            // returns to normal mode. Failure clears the selection and closes the dialog, with a
+            // generic message when none came back.
             switch (msg.what) {
-            case 562:
+            case HttpMsg.DELETE_SHOPPER_TAGS:
                 break;
 
-            case 563:
+            case HttpMsg.DELETE_SHOPPER_TAGS_SUCCESS:
                 updateDeleteTags();
                 showNormalView();
                 showToast("删除成功~");
                 break;
 
-            case 564:
+            case HttpMsg.DELETE_SHOPPER_TAGS_FAIL:
                 selectedList.clear();
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {

@@ -27,6 +27,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopCartInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.ContactView;
@@ -302,11 +303,11 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 			orderDesc += " " + goodsInfor.getTitle();
 		}
 
-		products = getHeadString(products);
-		productIds = getHeadString(productIds);
-		remarks = getHeadString(remarks);
-		numbers = getHeadString(numbers);
-		prices = getHeadString(prices);
+		products = dropTrailingComma(products);
+		productIds = dropTrailingComma(productIds);
+		remarks = dropTrailingComma(remarks);
+		numbers = dropTrailingComma(numbers);
+		prices = dropTrailingComma(prices);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberId", getLocalData().getUserId()));
@@ -373,11 +374,11 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 				orderDesc += " " + goodsInfor.getTitle();
 			}
 
-			productIds = getHeadString(productIds);
-			numbers = getHeadString(numbers);
-			prices = getHeadString(prices);
+			productIds = dropTrailingComma(productIds);
+			numbers = dropTrailingComma(numbers);
+			prices = dropTrailingComma(prices);
 			if(! TextUtils.isEmpty(remarks)){
-				remarks = getHeadString(remarks);
+				remarks = dropTrailingComma(remarks);
 			}
 
 			List<NameValuePair> params = new ArrayList<>();
@@ -405,7 +406,7 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 	 * Drops a single trailing comma: "a,b," becomes "a,b", "," becomes "", and a string without a
 	 * trailing comma is returned unchanged.
 	 */
-	private String getHeadString(String str) {
+	private String dropTrailingComma(String str) {
 		return str.endsWith(",") ? str.substring(0, str.lastIndexOf(",")) : str;
 	}
 
@@ -418,15 +419,14 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 
-			// -1: 无网络; 358/400: 开始下单; 359/401: 下单成功; 360/402: 下单失败
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("\u65e0\u7f51\u7edc\u8fde\u63a5");
 				
-			} else if (msg.what == 358 || msg.what == 400) {
+			} else if (msg.what == HttpMsg.SHOP_CART_HAVE_ORDER || msg.what == HttpMsg.HAVE_ORDER) {
 
 				MakeOrderDialog.showProgressDialog(getActivity(), null, "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u540e...");
 
-			} else if (msg.what == 359 || msg.what == 401) {
+			} else if (msg.what == HttpMsg.SHOP_CART_HAVE_ORDER_SUCCESS || msg.what == HttpMsg.HAVE_ORDER_SUCCESS) {
 
 				// Both the popup and the progress dialog are closed, and MakeGoodsActivity is
 				// popped from the activity stack.
@@ -439,7 +439,7 @@ public class MakeOrderDialog extends BasePopupWindow implements View.OnClickList
 
 				showToast("\u4e0b\u5355\u6210\u529f");
 
-			} else if (msg.what == 360 || msg.what == 402) {
+			} else if (msg.what == HttpMsg.SHOP_CART_HAVE_ORDER_FAIL || msg.what == HttpMsg.HAVE_ORDER_FAIL) {
 
 				isChanged = false;
 				String error = (String) msg.obj;
