@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.OrderInfor;
+import com.melletor.zuoden.entity.PushCmdInfor;
 import com.melletor.zuoden.fragment.BusinessFragment;
 import com.melletor.zuoden.utils.view.LineTabIndicator;
 import com.melletor.zuoden.utils.view.SampleFragmentPagerAdapter;
@@ -108,7 +109,7 @@ public class BusinessActivity extends MyFragmentActivity implements
         public void onReceive(Context context, Intent intent) {
             // A missing TYPE gives 0, which matches no branch and is ignored.
             int type = intent.getIntExtra("TYPE", 0);
-            initOrderType(type);
+            refreshByPushType(type);
         }
     }
 
@@ -123,18 +124,18 @@ public class BusinessActivity extends MyFragmentActivity implements
     }
 
     // 根据推送的消息类型刷新对应的列表
-    private void initOrderType(int type) {
+    private void refreshByPushType(int type) {
         // Only the matching list reloads, and only if it is visible. Any other type code does
         // nothing.
-        if (4097 == type) {
+        if (PushCmdInfor.TYPE_ORDER_HAVE == type) {
             if (newFragment.isVisible()) {
                 newFragment.updateData();
             }
-        } else if (4102 == type) {
+        } else if (PushCmdInfor.TYPE_ORDER_CONFIRM == type) {
             if (toBeShoppedFragment.isVisible()) {
                 toBeShoppedFragment.updateData();
             }
-        } else if (4100 == type) {
+        } else if (PushCmdInfor.TYPE_ORDER_CANCEL == type) {
             if (cancelFragment.isVisible()) {
                 cancelFragment.updateData();
             }
