@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melletor.zuoden.R;
-import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -33,12 +33,12 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
         TimeView.OnTimeOutListener {
 
     private TimeView timeView = null;
-    private TextView tvOne = null;
-    private TextView tvTwo = null;
-    private TextView tvThree = null;
-    private TextView tvFour = null;
+    private TextView tvOrderNum = null;
+    private TextView tvOrderTime = null;
+    private TextView tvDealTime = null;
+    private TextView tvConfirmTime = null;
     private ContactView cvRecv = null;
-    private TextView cvSend = null;
+    private TextView tvSendTel = null;
     private LinearLayout viewGoods = null;
     private View timeRemainView = null;
     private TextView tvLabelSend = null;
@@ -60,13 +60,13 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
 
         timeRemainView = findViewById(R.id.view_business_detail_remain_time);
         timeView = (TimeView) findViewById(R.id.tv_business_detail_time_remain);
-        tvOne = (TextView) findViewById(R.id.tv_business_detail_one);
-        tvTwo = (TextView) findViewById(R.id.tv_business_detail_two);
-        tvThree = (TextView) findViewById(R.id.tv_business_detail_three);
-        tvFour = (TextView) findViewById(R.id.tv_business_detail_four);
+        tvOrderNum = (TextView) findViewById(R.id.tv_business_detail_one);
+        tvOrderTime = (TextView) findViewById(R.id.tv_business_detail_two);
+        tvDealTime = (TextView) findViewById(R.id.tv_business_detail_three);
+        tvConfirmTime = (TextView) findViewById(R.id.tv_business_detail_four);
         viewGoods = (LinearLayout) findViewById(R.id.view_business_detail_goods);
         cvRecv = (ContactView) findViewById(R.id.cv_business_detail_recv_addr);
-        cvSend = (TextView) findViewById(R.id.cv_business_detail_send_addr);
+        tvSendTel = (TextView) findViewById(R.id.cv_business_detail_send_addr);
         tvStatus = (TextView) findViewById(R.id.tv_business_detail_status);
         tvLabelSend = (TextView) findViewById(R.id.label_business_detail_send_addr);
         tvCancel = (TextView) findViewById(R.id.tv_business_detail_cancel);
@@ -76,12 +76,12 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
         sendAddrView = findViewById(R.id.view_business_detail_send_tel);
         operationView = findViewById(R.id.view_business_detail_operation);
 
-        cvSend.setOnClickListener(this);
+        tvSendTel.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
         timeView.setOnTimeOutListener(this);
         // The order passed in the intent only fills the header. The full detail arrives later in
-        // the 312 message.
+        // the GET_BUSINESS_DETAIL_SUCCESS message.
         orderInfor = (OrderInfor) getIntent().getSerializableExtra("OrderInfor");
         showBusinessDetail(orderInfor);
     }
@@ -105,10 +105,10 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
         // thread, so its reply is handled only after onCreate returns.
         getBusinessDetail(orderInfor.getOrderId());
 
-        tvOne.setText(StringUtils.setColorText(
+        tvOrderNum.setText(StringUtils.setColorText(
                 "订  单  号：" + orderInfor.getOrderNum(), orderInfor.getOrderNum(), 1,
                 getActivity().getResources().getColor(R.color.text_black_mid)));
-        tvTwo.setText(StringUtils.setColorText(
+        tvOrderTime.setText(StringUtils.setColorText(
                 "下单时间：" + DateUtils.getStringTime(orderInfor.getOrderTime()),
                 DateUtils.getStringTime(orderInfor.getOrderTime()), 1,
                 getActivity().getResources().getColor(R.color.text_black_mid)));
@@ -120,8 +120,8 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
         // A new order shows the ship and reject buttons and hides the ship, confirm and
         // remaining-time rows.
         if (orderInfor.getStatus() == OrderInfor.OrderStatus.NEW) {
-            tvThree.setVisibility(View.GONE);
-            tvFour.setVisibility(View.GONE);
+            tvDealTime.setVisibility(View.GONE);
+            tvConfirmTime.setVisibility(View.GONE);
             sendAddrView.setVisibility(View.GONE);
             tvLabelSend.setVisibility(View.GONE);
             timeRemainView.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
             tvCancel.setVisibility(View.VISIBLE);
             tvCancel.setText("拒绝订单");
         } else {
-            tvThree.setVisibility(View.VISIBLE);
-            tvThree.setText(StringUtils.setColorText(
+            tvDealTime.setVisibility(View.VISIBLE);
+            tvDealTime.setText(StringUtils.setColorText(
                     "发货时间："
                             + DateUtils.getStringTime(orderInfor.getDealTime()),
                     DateUtils.getStringTime(orderInfor.getDealTime()), 1,
@@ -145,24 +145,24 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
                 showDeliverTime(orderInfor);
                 timeView.setOrgTime(orderInfor.getRemainTime());
                 timeRemainView.setVisibility(View.VISIBLE);
-                tvFour.setVisibility(View.GONE);
+                tvConfirmTime.setVisibility(View.GONE);
             } else if (orderInfor.getStatus() == OrderInfor.OrderStatus.FINISH) {// 已完成
                 timeRemainView.setVisibility(View.GONE);
                 operationView.setVisibility(View.GONE);
-                tvFour.setText(StringUtils.setColorText(
+                tvConfirmTime.setText(StringUtils.setColorText(
                         "确认时间："
                                 + DateUtils.getStringTime(orderInfor
                                 .getConfirmTime()),
                         DateUtils.getStringTime(orderInfor.getConfirmTime()), 1,
                         getActivity().getResources().getColor(
                                 R.color.text_black_mid)));
-                tvFour.setVisibility(View.VISIBLE);
+                tvConfirmTime.setVisibility(View.VISIBLE);
             }
         }
 
         // getSendAddr() is dereferenced without a check, so the fetched order must carry a send
         // address.
-        cvSend.setText(orderInfor.getSendAddr().getTel());
+        tvSendTel.setText(orderInfor.getSendAddr().getTel());
         showRecvAddrInfor();
         showGoodsInfor();
     }
@@ -191,7 +191,7 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
         int len = orderInfor.getGoodsList().size();
         for (int i = 0; i < len; i++) {
             BusinessGoodsView tempView = new BusinessGoodsView(getActivity());
-            tempView.showGoods((GoodsInfor) orderInfor.getGoodsList().get(i));
+            tempView.showGoods(orderInfor.getGoodsList().get(i));
             // Only the last row drops its bottom divider.
             if (i == len - 1) {
                 tempView.showBottomLine(false);
@@ -217,7 +217,8 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
      * 发货
      */
     private void shippedOrder(String orderId, String clientId) {
-        // clientId is whatever orderInfor holds at click time. It is filled by the 518 reply.
+        // clientId is whatever orderInfor holds at click time. It is filled by the
+        // GET_CLIENT_ID_SUCCESS reply.
         HttpHelper httpHelper = new HttpHelper(handler, getActivity());
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("id", orderId));
@@ -264,9 +265,9 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             if (msg.what == -1) {
                 showToast("无网络连接");
-            } else if (msg.what == 311) {
+            } else if (msg.what == HttpMsg.GET_BUSINESS_DETAIL) {
                 showLoadingView(true);
-            } else if (msg.what == 312) {
+            } else if (msg.what == HttpMsg.GET_BUSINESS_DETAIL_SUCCESS) {
                 // The fetched order replaces the one from the intent. Its deal time is copied over
                 // first because only the intent's order keeps that value.
                 OrderInfor tempInfor = (OrderInfor) msg.obj;
@@ -277,7 +278,7 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
                 // The client id is requested only after the detail arrives, because it needs the
                 // member id from the fetched order.
                 getClientId("id", orderInfor.getMemberId());
-            } else if (msg.what == 313) {
+            } else if (msg.what == HttpMsg.GET_BUSINESS_DETAIL_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "获取数据失败";
@@ -285,21 +286,21 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
                 showToast(error);
                 // If the detail fails to load, this screen closes.
                 finish();
-            } else if (msg.what == 320
-                    || msg.what == 321) {
+            } else if (msg.what == HttpMsg.GET_BUSINESS_GOODS
+                    || msg.what == HttpMsg.GET_BUSINESS_GOODS_SUCCESS) {
                 // 无需处理
-            } else if (msg.what == 322) {
+            } else if (msg.what == HttpMsg.GET_BUSINESS_GOODS_FAIL) {
                 String error = (String) msg.obj;
                 showToast(error);
-            } else if (msg.what == 391) {
+            } else if (msg.what == HttpMsg.SHIPPED_ORDER) {
                 showProgressDialog(getActivity(), null, "正在处理，请稍后...");
-            } else if (msg.what == 392) {
+            } else if (msg.what == HttpMsg.SHIPPED_ORDER_SUCCESS) {
                 dismissDialog();
-                // Result 1 makes BusinessActivity refresh its lists. The same happens in the 377
-                // branch.
+                // Result 1 makes BusinessActivity refresh its lists. The same happens in the
+                // CANCEL_ORDER_SUCCESS branch.
                 setResult(1);
                 finish();
-            } else if (msg.what == 393) {
+            } else if (msg.what == HttpMsg.SHIPPED_ORDER_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "操作失败";
@@ -308,19 +309,19 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
                 // On failure the dialog is dismissed and the screen stays open, so the user can
                 // try again.
                 dismissDialog();
-            } else if (msg.what == 376) {
+            } else if (msg.what == HttpMsg.CANCEL_ORDER) {
                 // 无需处理
-            } else if (msg.what == 377) {
+            } else if (msg.what == HttpMsg.CANCEL_ORDER_SUCCESS) {
                 dismissDialog();
                 setResult(1);
                 finish();
-            } else if (msg.what == 384) {
+            } else if (msg.what == HttpMsg.CANCEL_ORDER_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "操作失败";
                 }
                 showToast(error);
-            }else if(msg.what == 518){
+            }else if(msg.what == HttpMsg.GET_CLIENT_ID_SUCCESS){
                 String clientId = (String) msg.obj;
                 // Ship and reject requests send this id, so it must arrive before either button is
                 // used.
@@ -345,7 +346,7 @@ public class BusinessDetailAct extends BaseActivity implements View.OnClickListe
             showRejectDialog();
         } else if (v == tvConfirm) {// 发货
             shippedOrder(orderInfor.getOrderId(), orderInfor.getClientId());
-        } else if (v == cvSend) {// 商家电话
+        } else if (v == tvSendTel) {// 商家电话
             String tempTel = orderInfor.getSendAddr().getTel();
             if (!TextUtils.isEmpty(tempTel)) {
                 showCallDialog(tempTel);
