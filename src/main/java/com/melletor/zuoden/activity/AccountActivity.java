@@ -14,6 +14,7 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.UserInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.CircleImageView;
 import com.melletor.zuoden.view.ClearEditText;
@@ -55,9 +56,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 3) { // 正在登陆
+			if (msg.what == HttpMsg.LOGIN_START) { // 正在登陆
 				tvLogin.setText("正在登陆...");
-			} else if (msg.what == 4) { // 登陆成功，与个人中心的处理相同
+			} else if (msg.what == HttpMsg.LOGIN_SUCCESS) { // 登陆成功，与个人中心的处理相同
 				UserInfor tempInfor = (UserInfor) msg.obj;
 				if (tempInfor != null)
 					getLocalData().setUserInfor(tempInfor);
@@ -70,7 +71,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				showToast("登陆成功");
 				setResult(RESULT_OK);
 				finish();
-			} else if (msg.what == 5) { // 登陆失败
+			} else if (msg.what == HttpMsg.LOGIN_FAIL) { // 登陆失败
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "登陆失败";

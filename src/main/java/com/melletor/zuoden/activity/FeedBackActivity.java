@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.EmojiFilter;
 
 import java.util.ArrayList;
@@ -130,12 +131,12 @@ public class FeedBackActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 38) {
+			if (msg.what == HttpMsg.SEND_FEED_BACK) {
 				// feedback request started, nothing to do
-			} else if (msg.what == 39) {
+			} else if (msg.what == HttpMsg.SEND_FEED_BACK_SUCCESS) {
 				showToast("您的反馈信息已提交");
 				etContent.setText("");
-			} else if (msg.what == 40) {
+			} else if (msg.what == HttpMsg.SEND_FEED_BACK_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "提交失败";

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 
 import java.util.ArrayList;
@@ -149,44 +150,44 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {
 				showToast("无网络连接");
-			} else if (msg.what == 565) {
+			} else if (msg.what == HttpMsg.CHECK_PHONE_REGISTERED) {
 				// registration check started, nothing to do
-			} else if (msg.what == 566) {
+			} else if (msg.what == HttpMsg.CHECK_PHONE_REGISTERED_SUCCESS) {
 				// registration check succeeded, obj holds the user id
 				userId = (String) msg.obj;
 				if (TextUtils.isEmpty(userId)) {
 					showToast("该账户不存在");
 				}
-			} else if (msg.what == 567) {
+			} else if (msg.what == HttpMsg.CHECK_PHONE_REGISTERED_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 568) {
+			} else if (msg.what == HttpMsg.NEW_PWD_BY_PHONE) {
 				// new password request started, nothing to do
-			} else if (msg.what == 569) {
+			} else if (msg.what == HttpMsg.NEW_PWD_BY_PHONE_SUCCESS) {
 				showToast("密码修改成功~");
-			} else if (msg.what == 576) {
+			} else if (msg.what == HttpMsg.NEW_PWD_BY_PHONE_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 19) {
+			} else if (msg.what == HttpMsg.SEND_EMAIL) {
 				showToast("验证码已发送至您的邮箱");
-			} else if (msg.what == 22) {
+			} else if (msg.what == HttpMsg.SEND_CODE_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 23) {
+			} else if (msg.what == HttpMsg.SET_NEW_PWD) {
 				tvModify.setText("正在处理...");
-			} else if (msg.what == 24) {
+			} else if (msg.what == HttpMsg.SET_NEW_PWD_SUCCESS) {
 				showToast("设置成功");
 				finish();
-			} else if (msg.what == 25) {
+			} else if (msg.what == HttpMsg.SET_NEW_PWD_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "修改失败";

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.EditTextView;
 
@@ -104,18 +105,18 @@ public class IdentityVerifyActivity extends BaseActivity implements View.OnClick
 				showToast("无网络连接");
 			} else {
 				switch (msg.what) {
-				case 323:
+				case HttpMsg.REAL_NAME_IDENTIFY:
 					showProgressDialog(getActivity(), "实名认证", "正在提交...");
 					break;
 					
-				case 324:
+				case HttpMsg.REAL_NAME_IDENTIFY_SUCCESS:
 					dismissDialog();
 					getLocalData().setIsAuth(true);
 					showToast((String) msg.obj);
 					finish();
 					break;
 
-				case 325:
+				case HttpMsg.REAL_NAME_IDENTIFY_FAIL:
 					dismissDialog();
 					showToast((String) msg.obj);
 					break;
