@@ -15,6 +15,7 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.BottomEditView;
@@ -171,9 +172,9 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
         public void handleMessage(Message msg) {
             if (msg.what == -1) {
                 showToast("无网络连接");
-            } else if (msg.what == 326) {
+            } else if (msg.what == HttpMsg.GET_RECV_ADDR_LIST) {
                 showLoadingView(true);
-            } else if (msg.what == 327) {
+            } else if (msg.what == HttpMsg.GET_RECV_ADDR_LIST_SUCCESS) {
                 // Appends to contactList, so any reload must clear it first. The default address
                 // is then stored locally.
                 List<ContactInfor> tempList = (List<ContactInfor>) msg.obj;
@@ -181,26 +182,26 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
                 adapter.notifyDataSetChanged();
                 saveDefaultAddr();
                 showLoadingView(false);
-            } else if (msg.what == 328) {
+            } else if (msg.what == HttpMsg.GET_RECV_ADDR_LIST_FAIL) {
                 showLoadingView(false);
                 dismissDialog();
                 String error = (String) msg.obj;
                 showToast(error);
-            } else if (msg.what == 340) {
+            } else if (msg.what == HttpMsg.DELETE_RECV_ADDR) {
                 showProgressDialog(getActivity(), null, "正在处理...");
-            } else if (msg.what == 341) {
+            } else if (msg.what == HttpMsg.DELETE_RECV_ADDR_SUCCESS) {
                 dismissDialog();
                 deleteOne(currentIndex);
-            } else if (msg.what == 342) {
+            } else if (msg.what == HttpMsg.DELETE_RECV_ADDR_FAIL) {
                 dismissDialog();
                 String error = (String) msg.obj;
                 showToast(error);
-            } else if (msg.what == 4433) {
+            } else if (msg.what == HttpMsg.EDIT_RECV_ADDR) {
                 showProgressDialog(getActivity(), null, "正在处理...");
-            } else if (msg.what == 338) {
+            } else if (msg.what == HttpMsg.EDIT_RECV_ADDR_SUCCESS) {
                 dismissDialog();
                 updateDefault(currentIndex);
-            } else if (msg.what == 339) {
+            } else if (msg.what == HttpMsg.EDIT_RECV_ADDR_FAIL) {
                 contactList.get(currentIndex).setDefault(false);
                 dismissDialog();
                 String error = (String) msg.obj;

@@ -14,6 +14,7 @@ import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocationInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.EditTextView;
@@ -210,16 +211,16 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {
 				showToast("无网络连接");
-			} else if (msg.what == 329) {
+			} else if (msg.what == HttpMsg.ADD_RECV_ADDR) {
 				// adding address started
 				showProgressDialog(getActivity(), "添加地址", "正在处理...");
-			} else if (msg.what == 336) {
+			} else if (msg.what == HttpMsg.ADD_RECV_ADDR_SUCCESS) {
 				// adding address succeeded
 				isSuccess = true;
 				dismissDialog();
 				setResult(1);
 				finish();
-			} else if (msg.what == 337) {
+			} else if (msg.what == HttpMsg.ADD_RECV_ADDR_FAIL) {
 				// adding address failed
 				dismissDialog();
 				String error = (String) msg.obj;
@@ -227,16 +228,16 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 					error = "添加地址失败";
 				}
 				showToast(error);
-			} else if (msg.what == 4433) {
+			} else if (msg.what == HttpMsg.EDIT_RECV_ADDR) {
 				// editing address started
 				showProgressDialog(getActivity(), "编辑地址", "正在处理...");
-			} else if (msg.what == 338) {
+			} else if (msg.what == HttpMsg.EDIT_RECV_ADDR_SUCCESS) {
 				// editing address succeeded
 				isSuccess = true;
 				dismissDialog();
 				setResult(1);
 				finish();
-			} else if (msg.what == 339) {
+			} else if (msg.what == HttpMsg.EDIT_RECV_ADDR_FAIL) {
 				// editing address failed
 				dismissDialog();
 				String error = (String) msg.obj;
