@@ -15,6 +15,7 @@ import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.view.ViewUtils;
 
@@ -90,8 +91,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// 548/549: tag list loaded / failed; 560/561: tags added / failed
-			if (msg.what == 548) {
+			if (msg.what == HttpMsg.GET_ALL_TAGS_SUCCESS) {
 				categoryList.clear();
 				
 				HttpResult result = (HttpResult) msg.obj;
@@ -102,20 +102,20 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 				adapter = new CategoryAdapter(getActivity(), categoryList);
 				
 				gridView.setAdapter(adapter);
-			} else if (msg.what == 549) {
+			} else if (msg.what == HttpMsg.GET_ALL_TAGS_FAIL) {
 				String errorTips = (String) msg.obj;
 				if (TextUtils.isEmpty(errorTips)) {
 					errorTips = "获取数据失败";
 				}
 				
 				showToast(errorTips);
-			} else if (msg.what == 560) {
+			} else if (msg.what == HttpMsg.ADD_SHOPPER_TAGS_SUCCESS) {
 				showToast("添加成功~");
 				// RESULT_OK tells the caller the tags were saved before this screen closes.
 				setResult(RESULT_OK);
 				finish();
 				
-			} else if (msg.what == 561) {
+			} else if (msg.what == HttpMsg.ADD_SHOPPER_TAGS_FAIL) {
 				String errorTips = (String) msg.obj;
 				if (TextUtils.isEmpty(errorTips)) {
 					errorTips = "操作失败";

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.SystemUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 
@@ -221,18 +222,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // Response codes are matched as raw numbers. 259 hides the keyboard and returns
-            // RESULT_OK to the caller.
+            // Success hides the keyboard and returns RESULT_OK to the caller.
             if (msg.what == -1) {
                 showToast("无网络连接");
-            } else if (msg.what == 258) {
+            } else if (msg.what == HttpMsg.ISSUE_SHOPPER_COMMENT) {
                 showProgressDialog(getActivity(), null, null);
-            } else if (msg.what == 259) {
+            } else if (msg.what == HttpMsg.ISSUE_SHOPPER_COMMENT_SUCCESS) {
                 SystemUtils.hideInputView(getActivity());
                 dismissDialog();
                 setResult(RESULT_OK);
                 finish();
-            } else if (msg.what == 260) {
+            } else if (msg.what == HttpMsg.ISSUE_SHOPPER_COMMENT_FAIL) {
                 String error = (String) msg.obj;
                 // Falls back to a generic message when the failure carries no text.
                 if (TextUtils.isEmpty(error)) {
