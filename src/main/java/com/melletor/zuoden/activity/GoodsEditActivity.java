@@ -20,6 +20,7 @@ import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.network.MyMultipartEntity;
 import com.melletor.zuoden.network.UploadUtils;
@@ -120,7 +121,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		addImage.setOnClickListener(this);
 		ivGoodsImage.setOnClickListener(this);
 
-		// The bar uses a 0 to 100 scale to match the capped progress value in message 119.
+		// The bar uses a 0 to 100 scale to match the capped progress value in message UPLOAD_GOODS_IMAGE.
 		cdsView.setMax(100);
 		cdsView.setProgress(0);
 
@@ -353,7 +354,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		// reports to the handler.
 		stopHttp();
 		// Both a picked local path and a product id are required. In create mode the id exists
-		// only after message 105.
+		// only after message ADD_GOODS_SUCCESS.
 		if (!TextUtils.isEmpty(selectImage) && !TextUtils.isEmpty(goodsInfor.getId())) {
 			httpHelper = new HttpHelper(handler, getActivity());
 
@@ -514,7 +515,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		int tempSize = StringUtils.getProgress(progress, size);
 		// Progress goes through the handler so the bar is updated on the handler's thread rather
 		// than the upload listener's.
-		ViewUtils.sendMessage(handler, 119, tempSize);
+		ViewUtils.sendMessage(handler, HttpMsg.UPLOAD_GOODS_IMAGE, tempSize);
 	}
 
 	@Override
@@ -543,9 +544,9 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 
 			if (msg.what == -1) {
 				showToast("无网络连接");
-			} else if (msg.what == 104) {
+			} else if (msg.what == HttpMsg.ADD_GOODS) {
 				showProgressDialog(getActivity(), null, "正在提交商品信息...");
-			} else if (msg.what == 105) {
+			} else if (msg.what == HttpMsg.ADD_GOODS_SUCCESS) {
 
 				// Create mode starts with goodsInfor null, so the server's reply replaces it here.
 				// Without this, updateGoodsImage would have no product id to upload against. The
@@ -564,7 +565,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					updateGoodsImage();
 				}
 
-			} else if (msg.what == 112) {
+			} else if (msg.what == HttpMsg.ADD_GOODS_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "商品上架失败";
@@ -573,15 +574,15 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				dismissDialog();
 			}
 
-			if (msg.what == 520) {
+			if (msg.what == HttpMsg.GET_GOODS_DETAIL) {
 
-			} else if (msg.what == 521) {
+			} else if (msg.what == HttpMsg.GET_GOODS_DETAIL_SUCCESS) {
 
 				GoodsInfor tempInfor = (GoodsInfor) msg.obj;
 				goodsInfor = tempInfor;
 				updateGoodsView();
 
-			} else if (msg.what == 528) {
+			} else if (msg.what == HttpMsg.GET_GOODS_DETAIL_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "获取数据失败";
@@ -591,18 +592,18 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				// The edit screen cannot work without the product details, so a failed fetch
 				// closes it.
 				finish();
-			} else if (msg.what == 551) {
+			} else if (msg.what == HttpMsg.GET_SHOPPER_TAGS_SUCCESS) {
 				categoryList = (List<CategoryInfor>) ((HttpResult) msg.obj).getReuslt();
 				showCategoryDialog();
-			} else if (msg.what == 552) {
+			} else if (msg.what == HttpMsg.GET_SHOPPER_TAGS_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "获取标签失败";
 				}
 				showToast(msgError);
-			} else if (msg.what == 113) {
+			} else if (msg.what == HttpMsg.EDIT_GOODS) {
 
-			} else if (msg.what == 114) {
+			} else if (msg.what == HttpMsg.EDIT_GOODS_SUCCESS) {
 
 				// After a text edit succeeds, a picked picture is uploaded before closing.
 				// Otherwise the screen closes with RESULT_OK.
@@ -615,18 +616,18 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					updateGoodsImage();
 				}
 
-			} else if (msg.what == 115) {
+			} else if (msg.what == HttpMsg.EDIT_GOODS_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "编辑商品失败";
 				}
 				showToast(msgError);
-			} else if (msg.what == 119) {
+			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE) {
 
 				if (msg.obj != null) {
 					int progress = (Integer) msg.obj;
-					// The bar is capped at 99 so it never shows full. Only message 120, sent after
-					// the upload finishes, resets and hides it.
+					// The bar is capped at 99 so it never shows full. Only message UPLOAD_GOODS_IMAGE_SUCCESS,
+					// sent after the upload finishes, resets and hides it.
 					if (progress >= 100) {
 						progress = 99;
 					}
@@ -636,7 +637,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					cdsView.setVisibility(View.VISIBLE);
 				}
 
-			} else if (msg.what == 120) {
+			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE_SUCCESS) {
 				String goodsImage = (String) msg.obj;
 				goodsInfor.setGoodsImage(goodsImage);
 				cdsView.setProgress(0);
@@ -655,7 +656,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					showToast("上传成功");
 				}
 
-			} else if (msg.what == 121) {
+			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE_FAIL) {
 				cdsView.setVisibility(View.GONE);
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
@@ -663,7 +664,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				showToast(msgError);
-			} else if (msg.what == 128 || msg.what == 129) {
+			} else if (msg.what == HttpMsg.DELETE_GOODS_IMAGE || msg.what == HttpMsg.DELETE_GOODS_IMAGE_SUCCESS) {
 
 			}
 

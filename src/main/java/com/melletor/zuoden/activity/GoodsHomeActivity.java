@@ -23,6 +23,7 @@ import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.BadgeView;
@@ -418,7 +419,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
-		// The refresh spinner is stopped by the 521 and 528 branches of the handler.
+		// The refresh spinner is stopped by the handler's detail success and failure branches.
 		getGoodsDetail(goodsInfor.getId());
 	}
 	
@@ -436,7 +437,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 520:
+			case HttpMsg.GET_GOODS_DETAIL:
 				
 				break;
 				
@@ -444,7 +445,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 				showToast("无网络连接");
 				break;
 
-			case 521:
+			case HttpMsg.GET_GOODS_DETAIL_SUCCESS:
 				GoodsInfor tempInfor = (GoodsInfor)msg.obj;
 				// The fetched object takes the current cover before it replaces goodsInfor, so the
 				// cover that came with the intent is kept.
@@ -454,7 +455,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 				ptrScrollView.onRefreshComplete();
 				break;
 				
-			case 530:
+			case HttpMsg.ADD_SHOP_CART_SUCCESS:
 				// The badge count is raised locally by the chosen quantity instead of being
 				// fetched again.
 				cartCount += goodsCount;
@@ -462,7 +463,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 				showToast("添加成功");
 				break;
 				
-			case 531:
+			case HttpMsg.ADD_SHOP_CART_FAIL:
 				String text = (String) msg.obj;
 				if (TextUtils.isEmpty(text)) {
 					text = "操作失败";
@@ -470,7 +471,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 				showToast(text);
 				break;
 				
-			case 528:
+			case HttpMsg.GET_GOODS_DETAIL_FAIL:
 				text = (String) msg.obj;
 				if (TextUtils.isEmpty(text)) {
 					text = "获取数据失败";
@@ -482,7 +483,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 				finish();
 				break;
 				
-			case 533:
+			case HttpMsg.GET_CART_GOODS_COUNT_SUCCESS:
 				String count = (String) msg.obj;
 				if (!TextUtils.isEmpty(count)) {
 					// An empty string keeps the previous cartCount, but the badge is still
@@ -492,7 +493,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 				updateCartCount();
 				break;
 				
-			case 534:
+			case HttpMsg.GET_CART_GOODS_COUNT_FAIL:
 				
 				break;
 				
