@@ -91,15 +91,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         // The change listeners are attached below, so the setRating calls above do not reach them
         // and the labels are filled here instead.
-        tvQuality.setText(new StringBuilder(String.valueOf(rbQuality.getRating())).append(" 分").toString());
-        tvSpeed.setText(new StringBuilder(String.valueOf(rbSpeed.getRating())).append(" 分").toString());
+        tvQuality.setText(rbQuality.getRating() + " 分");
+        tvSpeed.setText(rbSpeed.getRating() + " 分");
 
         tvConfirm.setOnClickListener(this);
 
         rbQuality.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                tvQuality.setText(new StringBuilder(String.valueOf(rating)).append(" 分").toString());
+                tvQuality.setText(rating + " 分");
                 quality = rating;
             }
         });
@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         rbSpeed.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                tvSpeed.setText(new StringBuilder(String.valueOf(rating)).append(" 分").toString());
+                tvSpeed.setText(rating + " 分");
                 speed = rating;
             }
         });
@@ -171,7 +171,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateCount(int count) {
-        tvCount.setText(new StringBuilder(String.valueOf(count)).append(" / ").append(maxCount).toString());
+        tvCount.setText(count + " / " + maxCount);
     }
 
     private void sendComment(String content, String score) {

@@ -250,7 +250,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 		if (cartCount > 99) {
 			badgeView.setText("99+");
 		} else {
-			badgeView.setText(new StringBuilder().append(cartCount).toString());
+			badgeView.setText(String.valueOf(cartCount));
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 		if (goodsCount == 0) {
 			goodsCount = 1;
 		}
-		etGoodsCount.setText(new StringBuilder().append(goodsCount).toString());
+		etGoodsCount.setText(String.valueOf(goodsCount));
 	}
 	
 	private void getGoodsCount() {
@@ -316,7 +316,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberId", getLocalData().getUserId()));
 		params.add(new BasicNameValuePair("productId", goods.getId()));
-		params.add(new BasicNameValuePair("productCount", new StringBuilder().append(goods.getCount()).toString()));
+		params.add(new BasicNameValuePair("productCount", String.valueOf(goods.getCount())));
 		httpHelper.startHttp(HttpType.AddShopCart, params);
 	}
 	

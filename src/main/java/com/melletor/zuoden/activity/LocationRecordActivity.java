@@ -171,8 +171,8 @@ public class LocationRecordActivity extends BaseActivity implements AdapterView.
             }
             
             LocationInfor infor = locationList.get(pos);
-            // String.valueOf prints a null area as "null" ahead of the POI.
-            vh.tvName.setText(new StringBuilder(String.valueOf(infor.getArean())).append(infor.getPoi()).toString());
+            // A null area shows as "null" ahead of the POI.
+            vh.tvName.setText(infor.getArean() + infor.getPoi());
             vh.checkBox.setChecked(infor.isSelected());
             
             return convertView;
