@@ -117,7 +117,7 @@ public class BaseActivity extends Activity {
 		tvLeft = (TextView) findViewById(R.id.tv_view_top_left_infor);
 		tvCenter = (TextView) findViewById(R.id.tv_view_top_infor);
 		hintView = (HintView) findViewById(R.id.hintview);
-		topView = (View) findViewById(R.id.rlt_view_top_bg);
+		topView = findViewById(R.id.rlt_view_top_bg);
 		loadingView = findViewById(R.id.view_loading);
 		contentView = findViewById(R.id.layout_content);
 		btnLeft.setOnClickListener(new View.OnClickListener() {

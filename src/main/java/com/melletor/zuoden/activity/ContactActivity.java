@@ -146,7 +146,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches showContatcEdit. The list is cleared first because a successful
+        // Request code 1 matches showContactEdit. The list is cleared first because a successful
         // load appends instead of replacing.
         if (requestCode == 1 && resultCode == 1) {
             contactList.clear();
@@ -158,7 +158,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 显示联系人编辑界面
      */
-    private void showContatcEdit(ContactInfor contactInfor) {
+    private void showContactEdit(ContactInfor contactInfor) {
         Bundle bundle = new Bundle();
         // A null contact opens the editor for a new address.
         bundle.putSerializable("ContactInfor", contactInfor);
@@ -280,7 +280,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
         if (v == bevAdd.getBgView()) {
             // At most 5 addresses can be added.
             if (contactList.size() < 5) {
-                showContatcEdit(null);
+                showContactEdit(null);
             } else {
                 showToast("收货地址最多5个");
             }
@@ -349,7 +349,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
                 @Override
                 public void onClick(View v) {
                     int index = (Integer) v.getTag();
-                    showContatcEdit(contactList.get(index));
+                    showContactEdit(contactList.get(index));
                 }
             });
 

@@ -55,7 +55,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 	private TextView tvConfirm = null;
 	private ImageView ivGoodsImage = null;
 
-	private RateTextCircularProgressBar cdsView = null;
+	private RateTextCircularProgressBar progressBar = null;
 
 	private ItemTextView itvCategory = null;
 
@@ -102,7 +102,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		addImage = findViewById(R.id.view_goods_edit_add_image);
 		tvConfirm = (TextView) findViewById(R.id.tv_goods_edit_confirm);
 		ivGoodsImage = (ImageView) findViewById(R.id.iv_goods_edit_image);
-		cdsView = (RateTextCircularProgressBar) findViewById(R.id.rtcp_goods_edit);
+		progressBar = (RateTextCircularProgressBar) findViewById(R.id.rtcp_goods_edit);
 
 		itvCategory = (ItemTextView) findViewById(R.id.itv_goods_edit_category);
 
@@ -122,8 +122,8 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		ivGoodsImage.setOnClickListener(this);
 
 		// The bar uses a 0 to 100 scale to match the capped progress value in message UPLOAD_GOODS_IMAGE.
-		cdsView.setMax(100);
-		cdsView.setProgress(0);
+		progressBar.setMax(100);
+		progressBar.setProgress(0);
 
 		ievTitle.setLable("商品名称：");
 		ievPrice.setLable("商品价格：");
@@ -553,7 +553,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				// description is refilled from the field so later comparisons use what the user
 				// typed.
 				goodsInfor = (GoodsInfor) msg.obj;
-				goodsInfor.setDesc((ievDesc.getText()));
+				goodsInfor.setDesc(ievDesc.getText());
 
 				if (TextUtils.isEmpty(selectImage)) {
 					dismissDialog();
@@ -631,17 +631,17 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					if (progress >= 100) {
 						progress = 99;
 					}
-					cdsView.setProgress(progress);
+					progressBar.setProgress(progress);
 				} else {
 					// A progress message with no value only makes the bar visible.
-					cdsView.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 				}
 
 			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE_SUCCESS) {
 				String goodsImage = (String) msg.obj;
 				goodsInfor.setGoodsImage(goodsImage);
-				cdsView.setProgress(0);
-				cdsView.setVisibility(View.GONE);
+				progressBar.setProgress(0);
+				progressBar.setVisibility(View.GONE);
 				// Clearing the path means a later confirm with unchanged text shows "信息未改变"
 				// instead of uploading the same picture again.
 				selectImage = null;
@@ -657,7 +657,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				}
 
 			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE_FAIL) {
-				cdsView.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "图片上传失败";

@@ -18,7 +18,6 @@ import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.listview.LJListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +26,7 @@ import java.util.List;
  */
 public class IssueRecordActivity extends BaseActivity implements LJListView.IXListViewListener {
     private LJListView listView = null;
-    private IssueRecodeAdapter adapter = null;
+    private IssueRecordAdapter adapter = null;
     private List<BuyInfor> recordList = new ArrayList<BuyInfor>();
     
     private Handler mHandler;  
@@ -86,7 +85,7 @@ public class IssueRecordActivity extends BaseActivity implements LJListView.IXLi
         listView.onFresh();  
         // getData needs the adapter. getData only runs from runnables posted with a 2000 ms delay,
         // and those execute after onCreate returns, so the adapter is assigned by then.
-        adapter = new IssueRecodeAdapter();
+        adapter = new IssueRecordAdapter();
         listView.setAdapter(adapter);
         
         setCenterString("发布记录");
@@ -172,7 +171,7 @@ public class IssueRecordActivity extends BaseActivity implements LJListView.IXLi
         adapter.notifyDataSetInvalidated();
     }
     
-    class IssueRecodeAdapter extends BaseAdapter{
+    class IssueRecordAdapter extends BaseAdapter{
 
         @Override
         public int getCount() {
@@ -218,9 +217,7 @@ public class IssueRecordActivity extends BaseActivity implements LJListView.IXLi
                         
                         int index = (Integer) v.getTag();
                         Bundle bundle = new Bundle();
-                        // The cast compiles regardless. At run time BuyInfor must implement
-                        // Serializable, or this throws.
-                        bundle.putSerializable("BuyInfor", (Serializable) recordList.get(index));
+                        bundle.putSerializable("BuyInfor", recordList.get(index));
                         ViewUtils.startActivity(getActivity(), BuyIssueActivity.class, bundle );
                     }
                 });
