@@ -76,8 +76,8 @@ public class BaseActivity extends Activity {
 	/**
 	 * 显示头部标题
 	 */
-	public void showTopView(boolean visiable) {
-		if (visiable) {
+	public void showTopView(boolean visible) {
+		if (visible) {
 			topView.setVisibility(View.VISIBLE);
 		} else {
 			topView.setVisibility(View.GONE);

@@ -154,10 +154,10 @@ public class BuyActivity extends BaseActivity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 counts the list's header row. A new dialog is built on every tap.
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position counts the list's header row. A new dialog is built on every tap.
 		detailDialog = new BuyDetailDialog(getActivity());
-		detailDialog.showDetail(listView, buyList.get(arg2 - 1));
+		detailDialog.showDetail(listView, buyList.get(position - 1));
 	}
 
 	/**
