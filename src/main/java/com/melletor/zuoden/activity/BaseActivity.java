@@ -76,8 +76,8 @@ public class BaseActivity extends Activity {
 	/**
 	 * 显示头部标题
 	 */
-	public void showTopView(boolean visiable) {
-		if (visiable) {
+	public void showTopView(boolean visible) {
+		if (visible) {
 			topView.setVisibility(View.VISIBLE);
 		} else {
 			topView.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class BaseActivity extends Activity {
 		tvLeft = (TextView) findViewById(R.id.tv_view_top_left_infor);
 		tvCenter = (TextView) findViewById(R.id.tv_view_top_infor);
 		hintView = (HintView) findViewById(R.id.hintview);
-		topView = (View) findViewById(R.id.rlt_view_top_bg);
+		topView = findViewById(R.id.rlt_view_top_bg);
 		loadingView = findViewById(R.id.view_loading);
 		contentView = findViewById(R.id.layout_content);
 		btnLeft.setOnClickListener(new View.OnClickListener() {

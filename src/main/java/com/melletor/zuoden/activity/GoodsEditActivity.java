@@ -20,6 +20,7 @@ import com.melletor.zuoden.entity.CategoryInfor;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.network.MyMultipartEntity;
 import com.melletor.zuoden.network.UploadUtils;
@@ -54,7 +55,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 	private TextView tvConfirm = null;
 	private ImageView ivGoodsImage = null;
 
-	private RateTextCircularProgressBar cdsView = null;
+	private RateTextCircularProgressBar progressBar = null;
 
 	private ItemTextView itvCategory = null;
 
@@ -101,7 +102,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		addImage = findViewById(R.id.view_goods_edit_add_image);
 		tvConfirm = (TextView) findViewById(R.id.tv_goods_edit_confirm);
 		ivGoodsImage = (ImageView) findViewById(R.id.iv_goods_edit_image);
-		cdsView = (RateTextCircularProgressBar) findViewById(R.id.rtcp_goods_edit);
+		progressBar = (RateTextCircularProgressBar) findViewById(R.id.rtcp_goods_edit);
 
 		itvCategory = (ItemTextView) findViewById(R.id.itv_goods_edit_category);
 
@@ -120,9 +121,9 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		addImage.setOnClickListener(this);
 		ivGoodsImage.setOnClickListener(this);
 
-		// The bar uses a 0 to 100 scale to match the capped progress value in message 119.
-		cdsView.setMax(100);
-		cdsView.setProgress(0);
+		// The bar uses a 0 to 100 scale to match the capped progress value in message UPLOAD_GOODS_IMAGE.
+		progressBar.setMax(100);
+		progressBar.setProgress(0);
 
 		ievTitle.setLable("商品名称：");
 		ievPrice.setLable("商品价格：");
@@ -353,7 +354,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		// reports to the handler.
 		stopHttp();
 		// Both a picked local path and a product id are required. In create mode the id exists
-		// only after message 105.
+		// only after message ADD_GOODS_SUCCESS.
 		if (!TextUtils.isEmpty(selectImage) && !TextUtils.isEmpty(goodsInfor.getId())) {
 			httpHelper = new HttpHelper(handler, getActivity());
 
@@ -514,7 +515,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 		int tempSize = StringUtils.getProgress(progress, size);
 		// Progress goes through the handler so the bar is updated on the handler's thread rather
 		// than the upload listener's.
-		ViewUtils.sendMessage(handler, 119, tempSize);
+		ViewUtils.sendMessage(handler, HttpMsg.UPLOAD_GOODS_IMAGE, tempSize);
 	}
 
 	@Override
@@ -543,16 +544,16 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 
 			if (msg.what == -1) {
 				showToast("无网络连接");
-			} else if (msg.what == 104) {
+			} else if (msg.what == HttpMsg.ADD_GOODS) {
 				showProgressDialog(getActivity(), null, "正在提交商品信息...");
-			} else if (msg.what == 105) {
+			} else if (msg.what == HttpMsg.ADD_GOODS_SUCCESS) {
 
 				// Create mode starts with goodsInfor null, so the server's reply replaces it here.
 				// Without this, updateGoodsImage would have no product id to upload against. The
 				// description is refilled from the field so later comparisons use what the user
 				// typed.
 				goodsInfor = (GoodsInfor) msg.obj;
-				goodsInfor.setDesc((ievDesc.getText()));
+				goodsInfor.setDesc(ievDesc.getText());
 
 				if (TextUtils.isEmpty(selectImage)) {
 					dismissDialog();
@@ -564,7 +565,7 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					updateGoodsImage();
 				}
 
-			} else if (msg.what == 112) {
+			} else if (msg.what == HttpMsg.ADD_GOODS_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "商品上架失败";
@@ -573,15 +574,15 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				dismissDialog();
 			}
 
-			if (msg.what == 520) {
+			if (msg.what == HttpMsg.GET_GOODS_DETAIL) {
 
-			} else if (msg.what == 521) {
+			} else if (msg.what == HttpMsg.GET_GOODS_DETAIL_SUCCESS) {
 
 				GoodsInfor tempInfor = (GoodsInfor) msg.obj;
 				goodsInfor = tempInfor;
 				updateGoodsView();
 
-			} else if (msg.what == 528) {
+			} else if (msg.what == HttpMsg.GET_GOODS_DETAIL_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "获取数据失败";
@@ -591,18 +592,18 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 				// The edit screen cannot work without the product details, so a failed fetch
 				// closes it.
 				finish();
-			} else if (msg.what == 551) {
+			} else if (msg.what == HttpMsg.GET_SHOPPER_TAGS_SUCCESS) {
 				categoryList = (List<CategoryInfor>) ((HttpResult) msg.obj).getReuslt();
 				showCategoryDialog();
-			} else if (msg.what == 552) {
+			} else if (msg.what == HttpMsg.GET_SHOPPER_TAGS_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "获取标签失败";
 				}
 				showToast(msgError);
-			} else if (msg.what == 113) {
+			} else if (msg.what == HttpMsg.EDIT_GOODS) {
 
-			} else if (msg.what == 114) {
+			} else if (msg.what == HttpMsg.EDIT_GOODS_SUCCESS) {
 
 				// After a text edit succeeds, a picked picture is uploaded before closing.
 				// Otherwise the screen closes with RESULT_OK.
@@ -615,32 +616,32 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					updateGoodsImage();
 				}
 
-			} else if (msg.what == 115) {
+			} else if (msg.what == HttpMsg.EDIT_GOODS_FAIL) {
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "编辑商品失败";
 				}
 				showToast(msgError);
-			} else if (msg.what == 119) {
+			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE) {
 
 				if (msg.obj != null) {
 					int progress = (Integer) msg.obj;
-					// The bar is capped at 99 so it never shows full. Only message 120, sent after
-					// the upload finishes, resets and hides it.
+					// The bar is capped at 99 so it never shows full. Only message UPLOAD_GOODS_IMAGE_SUCCESS,
+					// sent after the upload finishes, resets and hides it.
 					if (progress >= 100) {
 						progress = 99;
 					}
-					cdsView.setProgress(progress);
+					progressBar.setProgress(progress);
 				} else {
 					// A progress message with no value only makes the bar visible.
-					cdsView.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 				}
 
-			} else if (msg.what == 120) {
+			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE_SUCCESS) {
 				String goodsImage = (String) msg.obj;
 				goodsInfor.setGoodsImage(goodsImage);
-				cdsView.setProgress(0);
-				cdsView.setVisibility(View.GONE);
+				progressBar.setProgress(0);
+				progressBar.setVisibility(View.GONE);
 				// Clearing the path means a later confirm with unchanged text shows "信息未改变"
 				// instead of uploading the same picture again.
 				selectImage = null;
@@ -655,15 +656,15 @@ public class GoodsEditActivity extends BaseActivity implements View.OnClickListe
 					showToast("上传成功");
 				}
 
-			} else if (msg.what == 121) {
-				cdsView.setVisibility(View.GONE);
+			} else if (msg.what == HttpMsg.UPLOAD_GOODS_IMAGE_FAIL) {
+				progressBar.setVisibility(View.GONE);
 				String msgError = (String) msg.obj;
 				if (TextUtils.isEmpty(msgError)) {
 					msgError = "图片上传失败";
 				}
 
 				showToast(msgError);
-			} else if (msg.what == 128 || msg.what == 129) {
+			} else if (msg.what == HttpMsg.DELETE_GOODS_IMAGE || msg.what == HttpMsg.DELETE_GOODS_IMAGE_SUCCESS) {
 
 			}
 
