@@ -21,6 +21,7 @@ import com.melletor.zuoden.entity.Constant;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -92,7 +93,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
     // 86/87/88: 加载开始/成功/失败, 117/118: 删除成功/失败, -1: 无网络
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 86) {
+            if (msg.what == HttpMsg.GET_SHOPPER_GOODS) {
                 // The footer stays hidden while the first page loads and comes back when it
                 // succeeds.
                 if (curPageNum == 1) {
@@ -101,7 +102,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 if (!isInit) {
                     showLoadingView(true);
                 }
-            } else if (msg.what == 87) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_SUCCESS) {
                 HttpResult result = (HttpResult) msg.obj;
                 totalCount = result.getTotal();
                 if (curPageNum == 1) {
@@ -143,7 +144,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                     // Passes the number of rows this page added.
                     onLoad(tempSize);
                 }
-            } else if (msg.what == 88) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "获取数据失败";
@@ -155,7 +156,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 // curPageNum is unchanged on failure, so the next load-more asks for the same page
                 // again.
                 onLoad(0);
-            } else if (msg.what == 117) {
+            } else if (msg.what == HttpMsg.DELETE_GOODS_SUCCESS) {
                 // Removes by the index chosen when the icon was tapped. The list must not change
                 // between confirming and this reply.
                 goodsList.remove(deleteIndex);
@@ -166,13 +167,13 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                 Constant.isInforChanged = true;
                 // Closes the confirm dialog, which is still open while the delete request runs.
                 dismissDialog();
-            } else if (msg.what == 118) {
+            } else if (msg.what == HttpMsg.DELETE_GOODS_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "删除失败";
                 }
                 showToast(error);
-            } else if (msg.what == -1) {
+            } else if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
             }
         }

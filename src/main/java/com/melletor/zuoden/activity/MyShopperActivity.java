@@ -31,6 +31,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.MyBitmapUtil;
@@ -324,7 +325,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             //<editor-fold desc="加载商品数据中...">
-            if (msg.what == 0x56) {
+            if (msg.what == HttpMsg.GET_SHOPPER_GOODS) {
                 // The footer is hidden while the first page loads. Later pages keep it visible.
                 if (curPageNum == 1) {
                     listView.showFootView(false);
@@ -333,7 +334,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取数据成功!">
-            else if (msg.what == 0x57) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_SUCCESS) {
                 HttpResult result = (HttpResult) msg.obj;
                 totalCount = result.getTotal();
 
@@ -375,7 +376,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取数据失败!">
-            else if (msg.what == 0x58) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_FAIL) {
                 String error = (String) msg.obj;
 
                 if (TextUtils.isEmpty(error)) {
@@ -388,7 +389,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取店铺基本信息中...">
-            else if (msg.what == 0x53) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_BASE_INFOR) {
                 headerView.setVisibility(View.GONE);
 
                 if (isInit) {
@@ -400,7 +401,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取店铺基本信息成功">
-            else if (msg.what == 0x54) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_BASE_INFOR_SUCCESS) {
                 headerView.setVisibility(View.VISIBLE);
                 ShopperInfor tempInfor = (ShopperInfor) msg.obj;
                 // The shop id comes from local data and is stored on the info object, because the
@@ -420,7 +421,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取店铺基本信息失败">
-            else if (msg.what == 0x55) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_BASE_INFOR_FAIL) {
                 headerView.setVisibility(View.GONE);
 
                 String error = (String) msg.obj;
@@ -434,14 +435,14 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="删除商品中...">
-            else if (msg.what == 0x74) {
+            else if (msg.what == HttpMsg.DELETE_GOODS) {
                 dismissDialog();
                 showProgressDialog(getActivity(), null, "正在处理...");
             }
             //</editor-fold>
 
             //<editor-fold desc="删除商品成功!">
-            else if (msg.what == 0x75) {
+            else if (msg.what == HttpMsg.DELETE_GOODS_SUCCESS) {
                 goodsList.remove(deleteIndex);
                 goodsEditAdapter.notifyDataSetChanged();
                 dismissDialog();
@@ -449,7 +450,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="删除商品失败!">
-            else if (msg.what == 0x76) {
+            else if (msg.what == HttpMsg.DELETE_GOODS_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "删除失败";
@@ -460,12 +461,12 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取商品类别标签中...">
-            else if (msg.what == 0x226) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_TAGS) {
             }
             //</editor-fold>
 
             //<editor-fold desc="获取商品类别标签成功!">
-            else if (msg.what == 0x227) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_TAGS_SUCCESS) {
                 categoryList.clear();
                 HttpResult httpResult = (HttpResult) msg.obj;
 
@@ -485,7 +486,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             //</editor-fold>
 
             //<editor-fold desc="获取商品类别标签失败!">
-            else if (msg.what == 0x228) {
+            else if (msg.what == HttpMsg.GET_SHOPPER_TAGS_FAIL) {
                 String error = (String) msg.obj;
 
                 if (TextUtils.isEmpty(error)) {
@@ -496,7 +497,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
             }
             //</editor-fold>
 
-            else if (msg.what == -1) {
+            else if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
             }
         }

@@ -17,6 +17,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.listview.LJListView;
@@ -129,15 +130,16 @@ public class ShopperActivity extends BaseActivity implements AdapterView.OnItemC
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 // With no network, the refresh and load-more indicators are closed and the footer
                 // is hidden, so load-more is not offered.
                 onLoad(0);
                 listView.showFootView(false);
                 showToast("无网络连接");
-            } else if (msg.what == 71 || msg.what == 72 || msg.what == 73) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_LIST || msg.what == HttpMsg.GET_SHOPPER_LIST_SUCCESS
+                    || msg.what == HttpMsg.GET_SHOPPER_LIST_FAIL) {
                 // other requests starting need no UI change
-            } else if (msg.what == 80) {
+            } else if (msg.what == HttpMsg.SEARCH_SHOPPER) {
                 // search started
                 hideHintView();
                 if (isInit) {
@@ -145,7 +147,7 @@ public class ShopperActivity extends BaseActivity implements AdapterView.OnItemC
                     listView.showFootView(false);
                     showLoadingView(true);
                 }
-            } else if (msg.what == 81) {
+            } else if (msg.what == HttpMsg.SEARCH_SHOPPER_SUCCESS) {
                 // search finished
                 if (isFirstLoad) {
                     // The list is cleared when the first result arrives, not in onRefresh, so old
@@ -179,7 +181,7 @@ public class ShopperActivity extends BaseActivity implements AdapterView.OnItemC
                     if (shopperList.isEmpty()) showNoDataView("该区域未查找相关的代购员哦~");
                 }
                 listView.showFootView(hasMore);
-            } else if (msg.what == 82) {
+            } else if (msg.what == HttpMsg.SEARCH_SHOPPER_FAIL) {
                 // search failed
                 String tips = (String) msg.obj;
                 if (TextUtils.isEmpty(tips)) {

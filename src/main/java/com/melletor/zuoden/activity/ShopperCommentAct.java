@@ -17,6 +17,7 @@ import com.melletor.zuoden.entity.CommentInfor;
 import com.melletor.zuoden.entity.Constant;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.BottomEditView;
@@ -116,9 +117,9 @@ public class ShopperCommentAct extends BaseActivity implements View.OnClickListe
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
-            } else if (msg.what == 89) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_COMMENT) {
                 // comment list request started
                 if (curPageNum == 1){
                     // The footer is hidden while page 1 loads, so load-more cannot start alongside
@@ -130,7 +131,7 @@ public class ShopperCommentAct extends BaseActivity implements View.OnClickListe
                     showLoadingView(true);
                 }
                 showHintView(false);
-            } else if (msg.what == 96) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_COMMENT_SUCCESS) {
                 // comment list request finished
                 if (isFirstLoad){
                     // Clearing on the first result after a refresh keeps old comments on screen
@@ -167,7 +168,7 @@ public class ShopperCommentAct extends BaseActivity implements View.OnClickListe
                 }
                 showLoadingView(false);
                 listView.showFootView(hasMore);
-            } else if (msg.what == 97) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_COMMENT_FAIL) {
                 // comment list request failed
                 String tips = (String)msg.obj;
                 if (TextUtils.isEmpty(tips)){

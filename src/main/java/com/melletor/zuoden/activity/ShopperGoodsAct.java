@@ -13,6 +13,7 @@ import com.melletor.zuoden.adapter.GoodsAdapter;
 import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -99,9 +100,9 @@ public class ShopperGoodsAct extends BaseActivity implements AdapterView.OnItemC
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
-            } else if (msg.what == 86) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS) {
                 // goods list request started
                 if (curPageNum == 1){
                     // The footer is hidden while page 1 loads and shown again when it finishes.
@@ -112,7 +113,7 @@ public class ShopperGoodsAct extends BaseActivity implements AdapterView.OnItemC
                     isInit = false;
                     showLoadingView(true);
                 }
-            } else if (msg.what == 87) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_SUCCESS) {
                 // goods list request finished
                 HttpResult httpResult = (HttpResult) msg.obj;
                 totalCount = httpResult.getTotal();
@@ -153,7 +154,7 @@ public class ShopperGoodsAct extends BaseActivity implements AdapterView.OnItemC
                     onLoad(tempSize);
                 }
 
-            } else if (msg.what == 88) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_FAIL) {
                 // goods list request failed
                 String tips = (String)msg.obj;
                 if (TextUtils.isEmpty(tips)){

@@ -25,6 +25,7 @@ import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.MyBitmapUtil;
@@ -258,19 +259,19 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
                 return;
             }
 
-            if (msg.what == 83) {
+            if (msg.what == HttpMsg.GET_SHOPPER_BASE_INFOR) {
                 // The loading view is shown only for the first request. Once isInit is false,
                 // later base-info starts do not show it again.
                 if (isInit) {
                     isInit = false;
                     showLoadingView(true);
                 }
-            } else if (msg.what == 84) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_BASE_INFOR_SUCCESS) {
                 // The shop details in msg.obj replace shopperInfor. The id and head are copied
                 // over from the previous object, because every later request and click reads
                 // shopperInfor.getId().
@@ -288,19 +289,19 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
                 if (!isInit) {
                     showLoadingView(false);
                 }
-            } else if (msg.what == 85) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_BASE_INFOR_FAIL) {
                 // Failing to load the shop details closes the screen. Without them there is no id
                 // to page goods or collect with.
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) error = "获取数据失败";
                 showToast(error);
                 finish();
-            } else if (msg.what == 86) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS) {
                 // The footer is hidden only while the first page loads. During load-more it stays
                 // visible.
                 if (curPageNum == 1)
                     listView.showFootView(false);
-            } else if (msg.what == 87) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_SUCCESS) {
                 HttpResult result = (HttpResult) msg.obj;
                 totalCount = result.getTotal();
                 // With no goods at all, isFirstLoad stays set. The list is not cleared, and the
@@ -336,37 +337,37 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
                     // Passes the size of this page only, not of the whole list.
                     onLoad(tempSize);
                 }
-            } else if (msg.what == 88) {
+            } else if (msg.what == HttpMsg.GET_SHOPPER_GOODS_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) error = "获取数据失败";
                 showToast(error);
 
                 // Ends the refresh or load-more indicator even though no items came back.
                 onLoad(0);
-            } else if (msg.what == 406) {
+            } else if (msg.what == HttpMsg.CHECK_COLLECT_SHOPPER) {
                 showCollectView(false);
-            } else if (msg.what == 407) {
+            } else if (msg.what == HttpMsg.CHECK_COLLECT_SHOPPER_SUCCESS) {
                 String info = (String) msg.obj;
                 // The server answers "1" for collected. Any other value shows the shop as not
                 // collected.
                 showCollectView(info.equals("1") ? true : false);
-            } else if (msg.what == 408) {
+            } else if (msg.what == HttpMsg.CHECK_COLLECT_SHOPPER_FAIL) {
                 showCollectView(false);
-            } else if (msg.what == 99) {
+            } else if (msg.what == HttpMsg.COLLECT_SHOPPER_SUCCESS) {
                 Constant.isConcernChanged = true;
                 showToast("收藏成功");
                 showCollectView(true);
-            } else if (msg.what == 100) {
+            } else if (msg.what == HttpMsg.COLLECT_SHOPPER_FAIL) {
                 String error = (String) msg.obj;
                 showToast(error);
-            } else if (msg.what == 102) {
+            } else if (msg.what == HttpMsg.UNCOLLECT_SHOPPER_SUCCESS) {
                 Constant.isConcernChanged = true;
                 showCollectView(false);
-            } else if (msg.what == 103) {
+            } else if (msg.what == HttpMsg.UNCOLLECT_SHOPPER_FAIL) {
                 String error = (String) msg.obj;
                 showToast(error);
-            } else if (msg.what == 532) {
-            } else if (msg.what == 533) {
+            } else if (msg.what == HttpMsg.GET_CART_GOODS_COUNT) {
+            } else if (msg.what == HttpMsg.GET_CART_GOODS_COUNT_SUCCESS) {
                 // An empty count keeps the previous cartCount, but the badge is still redrawn.
                 String count = (String) msg.obj;
                 if (!TextUtils.isEmpty(count)) {

@@ -21,6 +21,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocationInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.SystemUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -362,12 +363,12 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			// -1 is no network; 385-387 are identify start/success/failure, 403-405 edit,
 			// 409/512/513 status start/success/failure.
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 385) {
+			} else if (msg.what == HttpMsg.SHOPPER_INDENTIFY) {
 				// identify request started
 				showProgressDialog(getActivity(), "代购员申请", "正在处理...");
-			} else if (msg.what == 386) {
+			} else if (msg.what == HttpMsg.SHOPPER_INDENTIFY_SUCCESS) {
 				dismissDialog();
 				// The new shopper id arrives in msg.obj and is stored for later edit and status
 				// requests.
@@ -376,14 +377,14 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 				showToast("代购员申请成功");
 				setResult(RESULT_OK);
 				finish();
-			} else if (msg.what == 387) {
+			} else if (msg.what == HttpMsg.SHOPPER_INDENTIFY_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				showToast(error);
-			} else if (msg.what == 403) {
+			} else if (msg.what == HttpMsg.SHOPPER_EDIT) {
 				// edit request started
 				showProgressDialog(getActivity(), "提示", "正在处理...");
-			} else if (msg.what == 404) {
+			} else if (msg.what == HttpMsg.SHOPPER_EDIT_SUCCESS) {
 				showToast("信息编辑成功");
 				dismissDialog();
 				Intent intent = new Intent();
@@ -395,16 +396,16 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 				setResult(RESULT_OK,intent);
 				finish();
 
-			} else if (msg.what == 405) {
+			} else if (msg.what == HttpMsg.SHOPPER_EDIT_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				showToast(error);
-			} else if (msg.what == 409) {
+			} else if (msg.what == HttpMsg.SHOPPER_STATUS) {
 				// status request started
 				switchButton.setText("正在更新...");
-			} else if (msg.what == 512) {
+			} else if (msg.what == HttpMsg.SHOPPER_STATUS_SUCCESS) {
 				updateStatus();
-			} else if (msg.what == 513) {
+			} else if (msg.what == HttpMsg.SHOPPER_STATUS_FAIL) {
 				// revert the switch without sending another request
 				String error = (String) msg.obj;
 				showToast(error);
