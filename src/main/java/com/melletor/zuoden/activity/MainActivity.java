@@ -19,6 +19,7 @@ import com.melletor.zuoden.fragment.DiscoverFragment;
 import com.melletor.zuoden.fragment.HomePageFragment;
 import com.melletor.zuoden.fragment.PersonalFragment;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 537) {
+			if (msg.what == HttpMsg.CHECK_ORDER_SUCCESS) {
 				updateNewOrderHint(Integer.parseInt((String) msg.obj));
 			}
 		}

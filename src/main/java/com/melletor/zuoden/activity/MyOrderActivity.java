@@ -22,6 +22,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
@@ -180,9 +181,9 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
-            } else if (msg.what == 361) {
+            } else if (msg.what == HttpMsg.GET_ORDER_LIST) {
                 // While the first page loads, the footer is hidden. It is shown again when the
                 // reply arrives.
                 if (curPageNum == 1) {
@@ -195,7 +196,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                     showLoadingView(true);
                 }
                 hideHintView();
-            } else if (msg.what == 368) {
+            } else if (msg.what == HttpMsg.GET_ORDER_LIST_SUCCESS) {
                 HttpResult httpResult = (HttpResult) msg.obj;
                 totalCount = httpResult.getTotal();
                 if (curPageNum == 1) {
@@ -236,7 +237,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                     onLoad(tempSize);
                 }
                 listView.showFootView(hasMore);
-            } else if (msg.what == 369) {
+            } else if (msg.what == HttpMsg.GET_ORDER_LIST_FAIL) {
                 if (!isInit) {
                     showLoadingView(false);
                 }
@@ -246,9 +247,9 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 showToast(error);
                 onLoad(0);
-            } else if (msg.what == 577) {
+            } else if (msg.what == HttpMsg.DELETE_ORDER) {
                 // delete request started, nothing to show
-            } else if (msg.what == 578) {
+            } else if (msg.what == HttpMsg.DELETE_ORDER_SUCCESS) {
                 dismissDialog();
 
                 // The row is removed only after the server confirms the delete. A failed delete
@@ -262,7 +263,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                 } else {
                     showToast("删除成功~");
                 }
-            } else if (msg.what == 579) {
+            } else if (msg.what == HttpMsg.DELETE_ORDER_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "获取数据失败";

@@ -16,6 +16,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -276,11 +277,11 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {// 无网络
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {// 无网络
 				showToast("无网络连接");
-			} else if (msg.what == 370) {
+			} else if (msg.what == HttpMsg.GET_ORDER_DETAIL) {
 				showLoadingView(true);
-			} else if (msg.what == 371) {
+			} else if (msg.what == HttpMsg.GET_ORDER_DETAIL_SUCCESS) {
 				OrderInfor tempInfor = (OrderInfor) msg.obj;
 				// 该拼接从其他实例中获得的数据
 				tempInfor.setDealTime(orderInfor.getDealTime());
@@ -290,37 +291,37 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 				showMyOrder(orderInfor);
 				showLoadingView(false);
 				getClientId("shopperId", orderInfor.getShopperId());
-			} else if (msg.what == 372) {
+			} else if (msg.what == HttpMsg.GET_ORDER_DETAIL_FAIL) {
 				String error = (String) msg.obj;
 				showToast(error);
 				finish();
-			} else if (msg.what == 376) {
+			} else if (msg.what == HttpMsg.CANCEL_ORDER) {
 				showProgressDialog(getActivity(), null, "正在处理...");
-			} else if (msg.what == 377) {
+			} else if (msg.what == HttpMsg.CANCEL_ORDER_SUCCESS) {
 				dismissDialog();
 				setResult(1);
 				finish();
-			} else if (msg.what == 384) {
+			} else if (msg.what == HttpMsg.CANCEL_ORDER_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 388) {
+			} else if (msg.what == HttpMsg.CONFIRM_ORDER) {
 				showProgressDialog(getActivity(), null, "正在处理...");
-			} else if (msg.what == 389) {
+			} else if (msg.what == HttpMsg.CONFIRM_ORDER_SUCCESS) {
 				dismissDialog();
 				setResult(1);
 				finish();
-			} else if (msg.what == 390) {
+			} else if (msg.what == HttpMsg.CONFIRM_ORDER_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 518) {
+			} else if (msg.what == HttpMsg.GET_CLIENT_ID_SUCCESS) {
 				String clientId = (String) msg.obj;
 				orderInfor.setClientId(clientId);
 			}

@@ -27,6 +27,7 @@ import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopCartInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -286,9 +287,9 @@ public class ShopCartActivity extends BaseActivity implements
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 352) {
+			} else if (msg.what == HttpMsg.GET_SHOP_CART_LIST) {
 				if (curPageNum == 1) {
 					listView.showFootView(false);
 				}
@@ -298,7 +299,7 @@ public class ShopCartActivity extends BaseActivity implements
 					isInit = false;
 					showLoadingView(true);
 				}
-			} else if (msg.what == 353) {
+			} else if (msg.what == HttpMsg.GET_SHOP_CART_LIST_SUCCESS) {
 				HttpResult result = (HttpResult) msg.obj;
 				if (curPageNum == 1) {
 					listView.showFootView(true);
@@ -352,7 +353,7 @@ public class ShopCartActivity extends BaseActivity implements
 				// Passing the page size lets the list decide whether load-more stays available.
 				// Zero ends it.
 				onLoad(tempSize);
-			} else if (msg.what == 354) {
+			} else if (msg.what == HttpMsg.GET_SHOP_CART_LIST_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "获取数据失败";
@@ -363,20 +364,20 @@ public class ShopCartActivity extends BaseActivity implements
 				}
 				onLoad(0);
 				showLoadingView(false);
-			} else if (msg.what == 355) {
+			} else if (msg.what == HttpMsg.DELETE_SHOP_CART) {
 				showProgressDialog(getActivity(), null, "请稍后，正在处理...");
 
-			} else if (msg.what == 356) {
+			} else if (msg.what == HttpMsg.DELETE_SHOP_CART_SUCCESS) {
 				// A successful delete or update reloads the whole cart from the first page.
 				listView.onFresh();
 				dismissDialog();
-			} else if (msg.what == 357) {
+			} else if (msg.what == HttpMsg.DELETE_SHOP_CART_FAIL) {
 				dismissDialog();
-			} else if (msg.what == 544) {
-			} else if (msg.what == 546) {
+			} else if (msg.what == HttpMsg.UPDATE_SHOP_CART_COUNT) {
+			} else if (msg.what == HttpMsg.UPDATE_SHOP_CART_COUNT_SUCCESS) {
 				// Recounting keeps the totals in line with the count already set on the item.
 				updateSelectedGoods();
-			} else if (msg.what == 545) {
+			} else if (msg.what == HttpMsg.UPDATE_SHOP_CART_COUNT_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
