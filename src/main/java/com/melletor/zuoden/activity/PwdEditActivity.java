@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +76,17 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {// 无网络
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {// 无网络
 				showToast("无网络连接");
-			} else if (msg.what == 6) {
+			} else if (msg.what == HttpMsg.PWD_RESET_START) {
 				tvConfirm.setText("正在处理...");
-			} else if (msg.what == 7) {
+			} else if (msg.what == HttpMsg.PWD_RESET_SUCCESS) {
 				String newPwd = etNewPwd.getText().toString();
 				// 保存密码在本地
 				getLocalData().setUserPwd(newPwd);
 				tvConfirm.setText("确认修改");
 				finish();
-			} else if (msg.what == 8) {
+			} else if (msg.what == HttpMsg.PWD_RESET_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.MessageInfor;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.ImageTextView;
@@ -53,15 +54,15 @@ public class ReadMsgActivity extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
 			} else {
 				switch (msg.what) {
 
-				case 296:
+				case HttpMsg.GET_READ_MSG_LIST:
 
 					break;
-				case 297:
+				case HttpMsg.GET_READ_MSG_LIST_SUCCESS:
 
 					break;
 

@@ -17,6 +17,7 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.UserInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.view.ItemEditView;
 
@@ -56,9 +57,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			// 0x1001 means the request started, 0x1002 success, 0x1003 failure with an optional
 			// message in obj, -1 no network, and -2 only restores the button text.
-			if (msg.what == 0x1001) {
+			if (msg.what == HttpMsg.REGISTER_START) {
 				tvConfirm.setText("正在注册...");
-			} else if (msg.what == 0x1002) {
+			} else if (msg.what == HttpMsg.REGISTER_SUCCESS) {
 				showToast("注册成功");
 				// The user built in onClick is stored before finish, and RESULT_OK tells the
 				// caller registration succeeded.
@@ -66,7 +67,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				setResult(RESULT_OK);
 				finish();
 
-			} else if (msg.what == 0x1003) {
+			} else if (msg.what == HttpMsg.REGISTER_FAIL) {
 				String error = (String) msg.obj;
 				// A null or empty server message falls back to the generic failure text.
 				if (TextUtils.isEmpty(error))
@@ -74,10 +75,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast(error);
 				tvConfirm.setText("注册");
 
-			} else if (msg.what == -1) {
+			} else if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
 				tvConfirm.setText("注册");
-			} else if (msg.what == -2) {
+			} else if (msg.what == HttpMsg.HTTP_CANCEL) {
 				tvConfirm.setText("注册");
 			}
 		};

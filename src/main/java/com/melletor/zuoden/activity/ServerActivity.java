@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.adapter.ShopperAdapter;
 import com.melletor.zuoden.entity.ShopperInfor;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.MyScrollListView;
 import com.melletor.zuoden.view.pullrefresh.PullToRefreshScrollView;
@@ -45,7 +46,7 @@ public class ServerActivity extends BaseActivity implements
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == -1){
+			if(msg.what == HttpMsg.NO_NET_WORK_CONNECT){
 				showToast("无网络连接");
 			}
 		};

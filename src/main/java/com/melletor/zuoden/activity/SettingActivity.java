@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.basic.SystemUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -70,14 +71,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == -1){
+			if(msg.what == HttpMsg.NO_NET_WORK_CONNECT){
 				showToast("无网络连接");
-			}else if(msg.what == -2){
+			}else if(msg.what == HttpMsg.HTTP_CANCEL){
 				
-			}else if(msg.what == 48){
+			}else if(msg.what == HttpMsg.CHECK_UPDATE_SUCCESS){
 				dismissDialog();
 				showToast("已是最新版本");
-			}else if(msg.what == 49){
+			}else if(msg.what == HttpMsg.CHECK_UPDATE_FAIL){
 				dismissDialog();
 				showToast((String) msg.obj);
 			}
