@@ -33,13 +33,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class OrderDetailAct extends BaseActivity implements View.OnClickListener,
 		TimeView.OnTimeOutListener {
 	private TimeView timeView = null;
-	private TextView tvOne = null;
-	private TextView tvTwo = null;
-	private TextView tvThree = null;
-	private TextView tvFour = null;
+	private TextView tvOrderNum = null;
+	private TextView tvOrderTime = null;
+	private TextView tvDealTime = null;
+	private TextView tvConfirmTime = null;
 	private TextView tvShopName = null;
 	private TextView tvTotal = null;
-	private TextView tvDoorFree = null;
+	private TextView tvServiceCharge = null;
 	private View viewShop = null;
 	private ContactView cvRecv = null;
 	private TextView cvSend = null;
@@ -59,13 +59,13 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_my_order_detail);
 		timeRemainView = findViewById(R.id.view_order_detail_remain_time);
 		timeView = (TimeView) findViewById(R.id.tv_order_detail_time_remain);
-		tvOne = (TextView) findViewById(R.id.tv_order_detail_one);
-		tvTwo = (TextView) findViewById(R.id.tv_order_detail_two);
-		tvThree = (TextView) findViewById(R.id.tv_order_detail_three);
-		tvFour = (TextView) findViewById(R.id.tv_order_detail_four);
+		tvOrderNum = (TextView) findViewById(R.id.tv_order_detail_one);
+		tvOrderTime = (TextView) findViewById(R.id.tv_order_detail_two);
+		tvDealTime = (TextView) findViewById(R.id.tv_order_detail_three);
+		tvConfirmTime = (TextView) findViewById(R.id.tv_order_detail_four);
 		tvShopName = (TextView) findViewById(R.id.tv_my_order_detail_shopper);
 		tvTotal = (TextView) findViewById(R.id.tv_order_detail_total);
-		tvDoorFree = (TextView) findViewById(R.id.tv_order_detail_door_free);
+		tvServiceCharge = (TextView) findViewById(R.id.tv_order_detail_door_free);
 		viewShop = findViewById(R.id.view_my_order_detail_shopper);
 		viewGoods = (LinearLayout) findViewById(R.id.view_order_detail_goods);
 		cvRecv = (ContactView) findViewById(R.id.cv_order_detail_recv_addr);
@@ -133,15 +133,15 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 	}
 
 	private void showMyOrder(OrderInfor orderInfor) {
-		tvOne.setText(StringUtils.setColorText("订  单  号：" + orderInfor.getOrderNum(),
+		tvOrderNum.setText(StringUtils.setColorText("订  单  号：" + orderInfor.getOrderNum(),
 				orderInfor.getOrderNum(), 1.0f, getActivity().getResources()
 						.getColor(R.color.text_black_mid)));
-		tvTwo.setText(StringUtils.setColorText("下单时间："
+		tvOrderTime.setText(StringUtils.setColorText("下单时间："
 				+ DateUtils.getStringTime(orderInfor.getOrderTime()),
 				DateUtils.getStringTime(orderInfor.getOrderTime()), 1.0f,
 				getActivity().getResources().getColor(R.color.text_black_mid)));
 		tvStatus.setText(orderInfor.getStatusString());
-		tvDoorFree.setText(StringUtils.setColorText(
+		tvServiceCharge.setText(StringUtils.setColorText(
 				"服务费：￥" + orderInfor.getServiceCharge(), "￥"
 						+ orderInfor.getServiceCharge(), 1.0f, getActivity()
 						.getResources().getColor(R.color.red)));
@@ -151,16 +151,16 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 						.getResources().getColor(R.color.red)));
 		tvShopName.setText("  " + orderInfor.getShopperName() + "  ");
 		if (orderInfor.getStatus() == OrderInfor.OrderStatus.NEW) {
-			tvThree.setVisibility(View.GONE);
-			tvFour.setVisibility(View.GONE);
+			tvDealTime.setVisibility(View.GONE);
+			tvConfirmTime.setVisibility(View.GONE);
 			sendAddrView.setVisibility(View.GONE);
 			tvLabelSend.setVisibility(View.GONE);
 			timeRemainView.setVisibility(View.GONE);
 			operationView.setVisibility(View.VISIBLE);
 			tvCancel.setVisibility(View.VISIBLE);
 		} else {
-			tvThree.setVisibility(View.VISIBLE);
-			tvThree.setText(StringUtils.setColorText(
+			tvDealTime.setVisibility(View.VISIBLE);
+			tvDealTime.setText(StringUtils.setColorText(
 					"发货时间："
 							+ DateUtils.getStringTime(orderInfor.getDealTime()),
 					DateUtils.getStringTime(orderInfor.getDealTime()), 1.0f,
@@ -169,18 +169,18 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 				showDeliverTime(orderInfor);
 				timeView.setOrgTime(orderInfor.getRemainTime());
 				timeRemainView.setVisibility(View.VISIBLE);
-				tvFour.setVisibility(View.GONE);
+				tvConfirmTime.setVisibility(View.GONE);
 				operationView.setVisibility(View.VISIBLE);
 				tvConfirm.setVisibility(View.VISIBLE);
 			} else if (orderInfor.getStatus() == OrderInfor.OrderStatus.FINISH) {
 				timeRemainView.setVisibility(View.GONE);
 				operationView.setVisibility(View.GONE);
-				tvFour.setText(StringUtils.setColorText("确认时间："
+				tvConfirmTime.setText(StringUtils.setColorText("确认时间："
 						+ DateUtils.getStringTime(orderInfor.getConfirmTime()),
 						DateUtils.getStringTime(orderInfor.getConfirmTime()),
 						1.0f, getActivity().getResources().getColor(
 								R.color.text_black_mid)));
-				tvFour.setVisibility(View.VISIBLE);
+				tvConfirmTime.setVisibility(View.VISIBLE);
 				showCommentView();
 			}
 		}
