@@ -72,7 +72,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopper_identify);
-		getViewws();
+		getViews();
 		shopperInfor = (ShopperInfor) getIntent().getSerializableExtra(
 				"ShopperInfor");
 		initViews();
@@ -115,7 +115,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		deliveryTime = shopperInfor.getDeliverTime();
 	}
 
-	private void getViewws() {
+	private void getViews() {
 		parentView = findViewById(R.id.view_shopper_identify_content);
 		bottomView = findViewById(R.id.view_shopper_identify_bottom);
 		tvConfirm = (TextView) findViewById(R.id.tv_shopper_identify_confirm);
@@ -195,7 +195,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		etvServiceCharge.setMaxCount(4);
 	}
 
-	private void addSwitChangeListener() {
+	private void addSwitchChangeListener() {
 		// Reset here because setChecked may not fire the listener (no listener yet, or unchanged
 		// value); otherwise a stale false would swallow the user's next toggle.
 		shouldChange = true;
@@ -542,7 +542,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 			switchButton.setText("  休息中");
 		}
 		// Re-attaches the listener and re-arms shouldChange after every status display update.
-		addSwitChangeListener();
+		addSwitchChangeListener();
 	}
 
 }

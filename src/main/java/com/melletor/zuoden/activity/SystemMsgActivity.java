@@ -39,7 +39,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
     private int total = 0;
     private boolean isInit = true;
     private static String BLOG_URL = "http://blog.csdn.net";
-    private boolean isFisrtLoad = true;
+    private boolean isFirstLoad = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onRefresh() {
-        isFisrtLoad = true;
+        isFirstLoad = true;
         hasMore = true;
         getBlogContents();
     }
@@ -225,8 +225,8 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
                         // The old list is cleared only on the first non-empty response after
                         // onCreate or onRefresh. An empty response returns 2 before this point, so
                         // the flag stays set and the old items stay.
-                        if (isFisrtLoad) {
-                            isFisrtLoad = false;
+                        if (isFirstLoad) {
+                            isFirstLoad = false;
                             if (msgList != null && msgList.size() > 0)
                                 msgList.clear();
                         }
