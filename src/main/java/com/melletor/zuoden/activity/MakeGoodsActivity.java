@@ -237,7 +237,7 @@ public class MakeGoodsActivity extends BaseActivity implements View.OnClickListe
 				// The count changes only when the dialog was saved. The index is the list position
 				// captured when the dialog opened.
 				if (countDialog.isSave) {
-					int index = Integer.valueOf(countDialog.getRequestIndex());
+					int index = countDialog.getRequestIndex();
 					GoodsInfor tempInfor = goodsList.get(index);
 					tempInfor.setCount(countDialog.getCount());
 					// updateGoods closes its connection, so it runs on a manager of its own and the

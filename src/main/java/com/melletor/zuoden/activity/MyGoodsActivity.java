@@ -28,7 +28,6 @@ import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.BottomEditView;
 import com.melletor.zuoden.view.listview.LJListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -321,7 +320,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
                         Bundle bundle = new Bundle();
                         // Opens the editor with request code 1, so a successful save triggers the
                         // refresh in onActivityResult.
-                        bundle.putSerializable("GoodsInfor", (Serializable) goodsList.get(index));
+                        bundle.putSerializable("GoodsInfor", goodsList.get(index));
                         ViewUtils.startActivity(getActivity(), GoodsEditActivity.class, bundle, 1);
                     }
                 });

@@ -188,7 +188,7 @@ public class MyShopperActivity extends BaseActivity implements OnClickListener, 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         String shopperId = getLocalData().getShopperId();
         params.add(new BasicNameValuePair("shopperId", shopperId));
-        params.add(new BasicNameValuePair("pageNo", new StringBuilder(String.valueOf(pageNo)).toString()));
+        params.add(new BasicNameValuePair("pageNo", pageNo + ""));
         // Each page holds 15 goods. This size and the total from the response together decide when
         // paging stops.
         params.add(new BasicNameValuePair("pageSize", "15"));

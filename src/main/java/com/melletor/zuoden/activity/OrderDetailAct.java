@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.Constant;
-import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
@@ -227,7 +226,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		int len = orderInfor.getGoodsList().size();
 		for (int i = 0; i < len; i++) {
 			BusinessGoodsView tempView = new BusinessGoodsView(getActivity());
-			tempView.showGoods((GoodsInfor) orderInfor.getGoodsList().get(i));
+			tempView.showGoods(orderInfor.getGoodsList().get(i));
 			if (i == len - 1) {
 				tempView.showBottomLine(false);
 			} else {

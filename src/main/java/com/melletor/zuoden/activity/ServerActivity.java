@@ -64,7 +64,7 @@ public class ServerActivity extends BaseActivity implements
 		ptrScrollView = (PullToRefreshScrollView) findViewById(R.id.ptrs_server);
 		scrollView = ptrScrollView.getRefreshableView();
 		
-		categoryView = (View) findViewById(R.id.view_server_category);
+		categoryView = findViewById(R.id.view_server_category);
 		tvCategory = (TextView) findViewById(R.id.text_server_category);
 		
 		contentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_server_content, null);
@@ -116,7 +116,7 @@ public class ServerActivity extends BaseActivity implements
 		tempInfor2.setDesc("开锁、修锁、换锁，各种门锁、出售各种高低端锁，上门服务，免上门费");
 		tempInfor2.setDistance("<800米");
 		tempInfor2.setType(ShopperInfor.ItemType.Server);
-		tempInfor2.setServiceCharge((float) 5.8);
+		tempInfor2.setServiceCharge(5.8f);
 		tempInfor2.setDeliverTime(5800000);
 		tempInfor2.setScore("85");
 		tempInfor2.setHead("http://img1.touxiang.cn/uploads/20121226/26-025517_373.jpg");

@@ -503,7 +503,7 @@ public class ShopCartActivity extends BaseActivity implements
 						.findViewById(R.id.cb_shop_cart_item_select);
 				vh.tvDoorfee = (TextView) convertView
 						.findViewById(R.id.tv_shop_cart_item_doorfee);
-				vh.viewItemSelect = (View) convertView
+				vh.viewItemSelect = convertView
 						.findViewById(R.id.view_shop_cart_item_select);
 
 				vh.viewShop.setOnClickListener(new View.OnClickListener() {

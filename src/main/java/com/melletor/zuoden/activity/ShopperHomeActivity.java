@@ -216,7 +216,7 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
         tvServiceCharge.setText(StringUtils.setColorText("服  务  费：" + infor.getServiceCharge() + "  元", infor.getServiceCharge() + "  元", 1.0f, getActivity().getResources().getColor(R.color.text_black_mid)));
 
         // A status of "01" means open. Any other value hides the phone number and blocks ordering.
-        isOpen = infor.getStatus().equals("01") ? true : false;
+        isOpen = infor.getStatus().equals("01");
         if (isOpen) {
             tvContact.setText(StringUtils.setColorText("联系电话：" + infor.getTel(), infor.getTel(), 1.0f, getActivity().getResources().getColor(R.color.text_black_mid)));
         } else {
@@ -350,7 +350,7 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
                 String info = (String) msg.obj;
                 // The server answers "1" for collected. Any other value shows the shop as not
                 // collected.
-                showCollectView(info.equals("1") ? true : false);
+                showCollectView(info.equals("1"));
             } else if (msg.what == HttpMsg.CHECK_COLLECT_SHOPPER_FAIL) {
                 showCollectView(false);
             } else if (msg.what == HttpMsg.COLLECT_SHOPPER_SUCCESS) {
@@ -493,8 +493,7 @@ public class ShopperHomeActivity extends BaseActivity implements View.OnClickLis
     private boolean isMySelf() {
         // This compares the shown shop with the shop of the logged-in user. It blocks ordering
         // from or collecting one's own shop.
-        boolean isMySelf = shopperInfor.getId().equals(getLocalData().getShopperId());
-        return isMySelf;
+        return shopperInfor.getId().equals(getLocalData().getShopperId());
     }
 
     @Override

@@ -254,7 +254,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		itvAddr.setSecondText(infor.getAddr());
 		// Set before setChecked so filling the form does not send a status request.
 		shouldChange = false;
-		switchButton.setChecked(infor.getStatus().equals("01") ? true : false);
+		switchButton.setChecked(infor.getStatus().equals("01"));
 		updateStatus();
 	}
 
