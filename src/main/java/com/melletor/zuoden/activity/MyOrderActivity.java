@@ -20,6 +20,7 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.Constant;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
+import com.melletor.zuoden.entity.PushCmdInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
 import com.melletor.zuoden.network.HttpMsg;
@@ -426,7 +427,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
             int type = intent.getIntExtra("TYPE", 0);
             // These two broadcast types reset paging, and isFirstLoad makes the reply replace the
             // list, as a refresh does.
-            if (type == 4099 || type == 4098) {
+            if (type == PushCmdInfor.TYPE_ORDER_REJECT || type == PushCmdInfor.TYPE_ORDER_DEAL) {
                 curPageNum = 1;
                 isFirstLoad = true;
                 getData(curPageNum);
