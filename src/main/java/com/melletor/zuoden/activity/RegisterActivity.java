@@ -32,9 +32,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
 
-	private EditText ietName = null;
-	private AutoCompleteTextView ietAccount = null;
-	private EditText ietPwd = null;
+	private EditText etName = null;
+	private AutoCompleteTextView etAccount = null;
+	private EditText etPwd = null;
 	private ItemEditView ietPwdConfirm = null;
 	private TextView tvConfirm = null;
 
@@ -96,9 +96,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getViews() {
-		ietName = (EditText) findViewById(R.id.et_register_name);
-		ietAccount = (AutoCompleteTextView) findViewById(R.id.et_register_account);
-		ietPwd = (EditText) findViewById(R.id.et_register_pwd);
+		etName = (EditText) findViewById(R.id.et_register_name);
+		etAccount = (AutoCompleteTextView) findViewById(R.id.et_register_account);
+		etPwd = (EditText) findViewById(R.id.et_register_pwd);
 		ietPwdConfirm = (ItemEditView) findViewById(R.id.iet_register_pwd_confirm);
 		tvConfirm = (TextView) findViewById(R.id.tv_register_confirm);
 		tvConfirm.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void initViews() {
 		setCenterString("用户注册");
-		ietAccount.addTextChangedListener(this);
+		etAccount.addTextChangedListener(this);
 
 		ietPwdConfirm.setLabel("确认密码：");
 		ietPwdConfirm.setHintOne("请再次输入密码");
@@ -140,9 +140,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == tvConfirm) {
-			account = ietAccount.getText().toString().trim();
-			pwd = ietPwd.getText().toString().trim();
-			name = ietName.getText().toString().trim();
+			account = etAccount.getText().toString().trim();
+			pwd = etPwd.getText().toString().trim();
+			name = etName.getText().toString().trim();
 
 			// Checks run in this order and only the first failure is shown. Nicknames must be
 			// under 12 characters, so 11 is the maximum.
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.view_search_hint, listString);
 		// A new adapter is set on every keystroke, so the suggestions always match the current
 		// text.
-		ietAccount.setAdapter(aAdapter);
+		etAccount.setAdapter(aAdapter);
 		aAdapter.notifyDataSetChanged();
 	}
 }
