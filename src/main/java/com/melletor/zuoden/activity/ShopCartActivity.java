@@ -50,7 +50,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private LJListView listView = null;
 	private Handler mHandler;
 	private TextView tvConfirm = null;
-	private TextView tvDoorFree = null;
+	private TextView tvServiceCharge = null;
 	private TextView tvTotal = null;
 	private View bottomView = null;
 	private List<ShopCartInfor> shopcartList = new ArrayList<ShopCartInfor>();
@@ -64,7 +64,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private boolean isFirstLoad = true;
 	private boolean isInit = true;
 	private float totalPrice = 0;
-	private float totalFree = 0;
+	private float totalServiceCharge = 0;
 	private int totalCount = 0;
 
 	@Override
@@ -75,7 +75,7 @@ public class ShopCartActivity extends BaseActivity implements
 
 		listView = (LJListView) findViewById(R.id.ptrl_shop_cart);
 		tvConfirm = (TextView) findViewById(R.id.tv_shop_cart_bottom_confirm);
-		tvDoorFree = (TextView) findViewById(R.id.tv_shop_cart_bottom_service_charge);
+		tvServiceCharge = (TextView) findViewById(R.id.tv_shop_cart_bottom_service_charge);
 		tvTotal = (TextView) findViewById(R.id.tv_shop_cart_bottom_total);
 		bottomView = findViewById(R.id.view_shop_cart_bottom_bg);
 
@@ -128,8 +128,8 @@ public class ShopCartActivity extends BaseActivity implements
 
 		tvTotal.setText(StringUtils.setColorText("合    计：￥" + totalPrice, "￥"
 				+ totalPrice, 1.3f));
-		tvDoorFree.setText(StringUtils.setColorText("服务费：￥" + totalFree, "￥"
-				+ totalFree, 1.0f));
+		tvServiceCharge.setText(StringUtils.setColorText("服务费：￥" + totalServiceCharge, "￥"
+				+ totalServiceCharge, 1.0f));
 	}
 
 	private void showMakeOrderDialog() {
@@ -137,7 +137,7 @@ public class ShopCartActivity extends BaseActivity implements
 		orderInfor.setGoodsCount(totalCount);
 		orderInfor.setTotalPrice(totalPrice);
 		orderInfor.setGoodsList(goodsSelected);
-		orderInfor.setServiceCharge(totalFree);
+		orderInfor.setServiceCharge(totalServiceCharge);
 		makeOrderDialog = new MakeOrderDialog(getActivity());
 		makeOrderDialog.showOrders(listView, orderInfor, shopcartList);
 		makeOrderDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -202,7 +202,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private void updateSelectedGoods() {
 		totalCount = 0;
 		totalPrice = 0;
-		totalFree = 0;
+		totalServiceCharge = 0;
 		goodsSelected.clear();
 		int cartCount = shopcartList.size();
 
@@ -222,7 +222,7 @@ public class ShopCartActivity extends BaseActivity implements
 				}
 			}
 			// 服务费只计有选中商品的店铺
-			if (checkCount > 0) totalFree += shopcartInfor.getDoorFreeFloat();
+			if (checkCount > 0) totalServiceCharge += shopcartInfor.getDoorFreeFloat();
 			// A shop's check state follows its goods: checked only when every item is selected. A
 			// shop with no goods counts as fully selected, because 0 equals 0.
 			if (checkCount != temp) {
@@ -244,7 +244,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private void clearSelectedGoods() {
 		totalCount = 0;
 		totalPrice = 0;
-		totalFree = 0;
+		totalServiceCharge = 0;
 		goodsSelected.clear();
 		updateSelected();
 	}
