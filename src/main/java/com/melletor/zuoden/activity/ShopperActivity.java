@@ -199,10 +199,10 @@ public class ShopperActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 is shifted by 2 to index shopperList. Rows above that clamp to index 0, so they
+    public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
+        // listPosition is shifted by 2 to index shopperList. Rows above that clamp to index 0, so they
         // open the first shopper.
-        int position = arg2 - 2;
+        int position = listPosition - 2;
         if (position < 0) {
             position = 0;
         }
