@@ -99,14 +99,14 @@ public class MsgDetailActivity extends BaseActivity implements LJListView.IXList
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String temp = HttpUtil.httpGet(params[0]);
-			if (temp == null) {
+			String html = HttpUtil.httpGet(params[0]);
+			if (html == null) {
 				// 第一次加载失败则显示错误
 				if (params[1].equals("first"))
 					return 5;
 				return 1;
 			} else {
-				final List<Blog> blogs = JsoupUtil.getContent(url, temp);
+				final List<Blog> blogs = JsoupUtil.getContent(url, html);
 				// 适配器的数据在UI线程中修改并立即通知
 				runOnUiThread(new Runnable() {
 

@@ -203,17 +203,17 @@ public class SystemMsgActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         protected Integer doInBackground(String... params) {
-            String temp = HttpUtil.httpGet(params[0]);
+            String html = HttpUtil.httpGet(params[0]);
             // The total is read from the first response only, even when that response is null.
             // Later load-more checks compare against this value.
             if (isInit) {
                 isInit = false;
-                getTotal(temp);
+                getTotal(html);
             }
-            if (temp == null) {
+            if (html == null) {
                 return 1;
             }
-            final List<BlogItem> list = JsoupUtil.getBlogItemList(blogType, temp);
+            final List<BlogItem> list = JsoupUtil.getBlogItemList(blogType, html);
             if (list.size() == 0) {
                 return 2;
             } else {
