@@ -41,7 +41,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 	private TextView tvServiceCharge = null;
 	private View viewShop = null;
 	private ContactView cvRecv = null;
-	private TextView cvSend = null;
+	private TextView tvSendTel = null;
 	private LinearLayout viewGoods = null;
 	private View timeRemainView = null;
 	private TextView tvLabelSend = null;
@@ -68,7 +68,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		viewShop = findViewById(R.id.view_my_order_detail_shopper);
 		viewGoods = (LinearLayout) findViewById(R.id.view_order_detail_goods);
 		cvRecv = (ContactView) findViewById(R.id.cv_order_detail_recv_addr);
-		cvSend = (TextView) findViewById(R.id.cv_order_detail_send_addr);
+		tvSendTel = (TextView) findViewById(R.id.cv_order_detail_send_addr);
 		tvStatus = (TextView) findViewById(R.id.tv_order_detail_status);
 		tvLabelSend = (TextView) findViewById(R.id.label_order_detail_send_addr);
 		tvCancel = (TextView) findViewById(R.id.tv_order_detail_cancel);
@@ -77,7 +77,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		operationView = findViewById(R.id.view_order_detail_operation);
 
 		viewShop.setOnClickListener(this);
-		cvSend.setOnClickListener(this);
+		tvSendTel.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
 		tvConfirm.setOnClickListener(this);
 		timeView.setOnTimeOutListener(this);
@@ -184,7 +184,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 			}
 		}
 		tvStatus.setText(orderInfor.getStatusString());
-		cvSend.setText(orderInfor.getSendAddr().getTel());
+		tvSendTel.setText(orderInfor.getSendAddr().getTel());
 
 		cvRecv.showIcon(false);
 		cvRecv.showBottomLine(false);
@@ -341,7 +341,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 			}else{
 				confirmOrder(orderInfor.getOrderId(), orderInfor.getClientId());
 			}
-		} else if (v == cvSend) {
+		} else if (v == tvSendTel) {
 			String tempTel = orderInfor.getSendAddr().getTel();
 			if (!TextUtils.isEmpty(tempTel)) {
 				showCallDialog(tempTel);
