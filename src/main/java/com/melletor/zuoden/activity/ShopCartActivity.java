@@ -209,9 +209,9 @@ public class ShopCartActivity extends BaseActivity implements
 		for (int i = 0; i < cartCount; i++) {
 			ShopCartInfor shopcartInfor = shopcartList.get(i);
 			List<GoodsInfor> goodsList = shopcartInfor.getGoodsList();
-			int temp = goodsList.size();
+			int goodsCount = goodsList.size();
 			int checkCount = 0;
-			for (int j = 0; j < temp; j++) {
+			for (int j = 0; j < goodsCount; j++) {
 				GoodsInfor infor = goodsList.get(j);
 
 				if (infor.isSelected()) {
@@ -225,12 +225,12 @@ public class ShopCartActivity extends BaseActivity implements
 			if (checkCount > 0) totalServiceCharge += shopcartInfor.getDoorFreeFloat();
 			// A shop's check state follows its goods: checked only when every item is selected. A
 			// shop with no goods counts as fully selected, because 0 equals 0.
-			if (checkCount != temp) {
+			if (checkCount != goodsCount) {
 				if (shopcartInfor.isSelected()) {
 					shopcartInfor.setSelected(false);
 				}
 			} else {
-				if (checkCount == temp && !shopcartInfor.isSelected()) {
+				if (checkCount == goodsCount && !shopcartInfor.isSelected()) {
 					shopcartInfor.setSelected(true);
 				}
 			}
