@@ -83,7 +83,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		timeView.setOnTimeOutListener(this);
 
 		orderInfor = (OrderInfor) getIntent().getSerializableExtra("OrderInfor");
-		showBusinessDetail(orderInfor);
+		showOrderDetail(orderInfor);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void showBusinessDetail(OrderInfor orderInfor) {
+	private void showOrderDetail(OrderInfor orderInfor) {
 		setCenterString("订单详情");
 		tvCancel.setVisibility(View.VISIBLE);
 		getMyOrderDetail(orderInfor.getOrderId());
