@@ -20,8 +20,10 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.Constant;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
+import com.melletor.zuoden.entity.PushCmdInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
@@ -180,9 +182,9 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
-            if (msg.what == -1) {
+            if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
                 showToast("无网络连接");
-            } else if (msg.what == 361) {
+            } else if (msg.what == HttpMsg.GET_ORDER_LIST) {
                 // While the first page loads, the footer is hidden. It is shown again when the
                 // reply arrives.
                 if (curPageNum == 1) {
@@ -195,7 +197,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                     showLoadingView(true);
                 }
                 hideHintView();
-            } else if (msg.what == 368) {
+            } else if (msg.what == HttpMsg.GET_ORDER_LIST_SUCCESS) {
                 HttpResult httpResult = (HttpResult) msg.obj;
                 totalCount = httpResult.getTotal();
                 if (curPageNum == 1) {
@@ -236,7 +238,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                     onLoad(tempSize);
                 }
                 listView.showFootView(hasMore);
-            } else if (msg.what == 369) {
+            } else if (msg.what == HttpMsg.GET_ORDER_LIST_FAIL) {
                 if (!isInit) {
                     showLoadingView(false);
                 }
@@ -246,9 +248,9 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 showToast(error);
                 onLoad(0);
-            } else if (msg.what == 577) {
+            } else if (msg.what == HttpMsg.DELETE_ORDER) {
                 // delete request started, nothing to show
-            } else if (msg.what == 578) {
+            } else if (msg.what == HttpMsg.DELETE_ORDER_SUCCESS) {
                 dismissDialog();
 
                 // The row is removed only after the server confirms the delete. A failed delete
@@ -262,7 +264,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                 } else {
                     showToast("删除成功~");
                 }
-            } else if (msg.what == 579) {
+            } else if (msg.what == HttpMsg.DELETE_ORDER_FAIL) {
                 String error = (String) msg.obj;
                 if (TextUtils.isEmpty(error)) {
                     error = "获取数据失败";
@@ -425,7 +427,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
             int type = intent.getIntExtra("TYPE", 0);
             // These two broadcast types reset paging, and isFirstLoad makes the reply replace the
             // list, as a refresh does.
-            if (type == 4099 || type == 4098) {
+            if (type == PushCmdInfor.TYPE_ORDER_REJECT || type == PushCmdInfor.TYPE_ORDER_DEAL) {
                 curPageNum = 1;
                 isFirstLoad = true;
                 getData(curPageNum);

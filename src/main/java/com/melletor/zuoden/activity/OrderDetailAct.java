@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.Constant;
-import com.melletor.zuoden.entity.GoodsInfor;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -32,16 +32,16 @@ import org.apache.http.message.BasicNameValuePair;
 public class OrderDetailAct extends BaseActivity implements View.OnClickListener,
 		TimeView.OnTimeOutListener {
 	private TimeView timeView = null;
-	private TextView tvOne = null;
-	private TextView tvTwo = null;
-	private TextView tvThree = null;
-	private TextView tvFour = null;
+	private TextView tvOrderNum = null;
+	private TextView tvOrderTime = null;
+	private TextView tvDealTime = null;
+	private TextView tvConfirmTime = null;
 	private TextView tvShopName = null;
 	private TextView tvTotal = null;
-	private TextView tvDoorFree = null;
+	private TextView tvServiceCharge = null;
 	private View viewShop = null;
 	private ContactView cvRecv = null;
-	private TextView cvSend = null;
+	private TextView tvSendTel = null;
 	private LinearLayout viewGoods = null;
 	private View timeRemainView = null;
 	private TextView tvLabelSend = null;
@@ -58,17 +58,17 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_my_order_detail);
 		timeRemainView = findViewById(R.id.view_order_detail_remain_time);
 		timeView = (TimeView) findViewById(R.id.tv_order_detail_time_remain);
-		tvOne = (TextView) findViewById(R.id.tv_order_detail_one);
-		tvTwo = (TextView) findViewById(R.id.tv_order_detail_two);
-		tvThree = (TextView) findViewById(R.id.tv_order_detail_three);
-		tvFour = (TextView) findViewById(R.id.tv_order_detail_four);
+		tvOrderNum = (TextView) findViewById(R.id.tv_order_detail_one);
+		tvOrderTime = (TextView) findViewById(R.id.tv_order_detail_two);
+		tvDealTime = (TextView) findViewById(R.id.tv_order_detail_three);
+		tvConfirmTime = (TextView) findViewById(R.id.tv_order_detail_four);
 		tvShopName = (TextView) findViewById(R.id.tv_my_order_detail_shopper);
 		tvTotal = (TextView) findViewById(R.id.tv_order_detail_total);
-		tvDoorFree = (TextView) findViewById(R.id.tv_order_detail_door_free);
+		tvServiceCharge = (TextView) findViewById(R.id.tv_order_detail_door_free);
 		viewShop = findViewById(R.id.view_my_order_detail_shopper);
 		viewGoods = (LinearLayout) findViewById(R.id.view_order_detail_goods);
 		cvRecv = (ContactView) findViewById(R.id.cv_order_detail_recv_addr);
-		cvSend = (TextView) findViewById(R.id.cv_order_detail_send_addr);
+		tvSendTel = (TextView) findViewById(R.id.cv_order_detail_send_addr);
 		tvStatus = (TextView) findViewById(R.id.tv_order_detail_status);
 		tvLabelSend = (TextView) findViewById(R.id.label_order_detail_send_addr);
 		tvCancel = (TextView) findViewById(R.id.tv_order_detail_cancel);
@@ -77,13 +77,13 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		operationView = findViewById(R.id.view_order_detail_operation);
 
 		viewShop.setOnClickListener(this);
-		cvSend.setOnClickListener(this);
+		tvSendTel.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
 		tvConfirm.setOnClickListener(this);
 		timeView.setOnTimeOutListener(this);
 
 		orderInfor = (OrderInfor) getIntent().getSerializableExtra("OrderInfor");
-		showBusinessDetail(orderInfor);
+		showOrderDetail(orderInfor);
 	}
 
 	@Override
@@ -125,22 +125,22 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void showBusinessDetail(OrderInfor orderInfor) {
+	private void showOrderDetail(OrderInfor orderInfor) {
 		setCenterString("订单详情");
 		tvCancel.setVisibility(View.VISIBLE);
 		getMyOrderDetail(orderInfor.getOrderId());
 	}
 
 	private void showMyOrder(OrderInfor orderInfor) {
-		tvOne.setText(StringUtils.setColorText("订  单  号：" + orderInfor.getOrderNum(),
+		tvOrderNum.setText(StringUtils.setColorText("订  单  号：" + orderInfor.getOrderNum(),
 				orderInfor.getOrderNum(), 1.0f, getActivity().getResources()
 						.getColor(R.color.text_black_mid)));
-		tvTwo.setText(StringUtils.setColorText("下单时间："
+		tvOrderTime.setText(StringUtils.setColorText("下单时间："
 				+ DateUtils.getStringTime(orderInfor.getOrderTime()),
 				DateUtils.getStringTime(orderInfor.getOrderTime()), 1.0f,
 				getActivity().getResources().getColor(R.color.text_black_mid)));
 		tvStatus.setText(orderInfor.getStatusString());
-		tvDoorFree.setText(StringUtils.setColorText(
+		tvServiceCharge.setText(StringUtils.setColorText(
 				"服务费：￥" + orderInfor.getServiceCharge(), "￥"
 						+ orderInfor.getServiceCharge(), 1.0f, getActivity()
 						.getResources().getColor(R.color.red)));
@@ -150,16 +150,16 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 						.getResources().getColor(R.color.red)));
 		tvShopName.setText("  " + orderInfor.getShopperName() + "  ");
 		if (orderInfor.getStatus() == OrderInfor.OrderStatus.NEW) {
-			tvThree.setVisibility(View.GONE);
-			tvFour.setVisibility(View.GONE);
+			tvDealTime.setVisibility(View.GONE);
+			tvConfirmTime.setVisibility(View.GONE);
 			sendAddrView.setVisibility(View.GONE);
 			tvLabelSend.setVisibility(View.GONE);
 			timeRemainView.setVisibility(View.GONE);
 			operationView.setVisibility(View.VISIBLE);
 			tvCancel.setVisibility(View.VISIBLE);
 		} else {
-			tvThree.setVisibility(View.VISIBLE);
-			tvThree.setText(StringUtils.setColorText(
+			tvDealTime.setVisibility(View.VISIBLE);
+			tvDealTime.setText(StringUtils.setColorText(
 					"发货时间："
 							+ DateUtils.getStringTime(orderInfor.getDealTime()),
 					DateUtils.getStringTime(orderInfor.getDealTime()), 1.0f,
@@ -168,23 +168,23 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 				showDeliverTime(orderInfor);
 				timeView.setOrgTime(orderInfor.getRemainTime());
 				timeRemainView.setVisibility(View.VISIBLE);
-				tvFour.setVisibility(View.GONE);
+				tvConfirmTime.setVisibility(View.GONE);
 				operationView.setVisibility(View.VISIBLE);
 				tvConfirm.setVisibility(View.VISIBLE);
 			} else if (orderInfor.getStatus() == OrderInfor.OrderStatus.FINISH) {
 				timeRemainView.setVisibility(View.GONE);
 				operationView.setVisibility(View.GONE);
-				tvFour.setText(StringUtils.setColorText("确认时间："
+				tvConfirmTime.setText(StringUtils.setColorText("确认时间："
 						+ DateUtils.getStringTime(orderInfor.getConfirmTime()),
 						DateUtils.getStringTime(orderInfor.getConfirmTime()),
 						1.0f, getActivity().getResources().getColor(
 								R.color.text_black_mid)));
-				tvFour.setVisibility(View.VISIBLE);
+				tvConfirmTime.setVisibility(View.VISIBLE);
 				showCommentView();
 			}
 		}
 		tvStatus.setText(orderInfor.getStatusString());
-		cvSend.setText(orderInfor.getSendAddr().getTel());
+		tvSendTel.setText(orderInfor.getSendAddr().getTel());
 
 		cvRecv.showIcon(false);
 		cvRecv.showBottomLine(false);
@@ -226,7 +226,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 		int len = orderInfor.getGoodsList().size();
 		for (int i = 0; i < len; i++) {
 			BusinessGoodsView tempView = new BusinessGoodsView(getActivity());
-			tempView.showGoods((GoodsInfor) orderInfor.getGoodsList().get(i));
+			tempView.showGoods(orderInfor.getGoodsList().get(i));
 			if (i == len - 1) {
 				tempView.showBottomLine(false);
 			} else {
@@ -276,11 +276,11 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {// 无网络
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {// 无网络
 				showToast("无网络连接");
-			} else if (msg.what == 370) {
+			} else if (msg.what == HttpMsg.GET_ORDER_DETAIL) {
 				showLoadingView(true);
-			} else if (msg.what == 371) {
+			} else if (msg.what == HttpMsg.GET_ORDER_DETAIL_SUCCESS) {
 				OrderInfor tempInfor = (OrderInfor) msg.obj;
 				// 该拼接从其他实例中获得的数据
 				tempInfor.setDealTime(orderInfor.getDealTime());
@@ -290,37 +290,37 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 				showMyOrder(orderInfor);
 				showLoadingView(false);
 				getClientId("shopperId", orderInfor.getShopperId());
-			} else if (msg.what == 372) {
+			} else if (msg.what == HttpMsg.GET_ORDER_DETAIL_FAIL) {
 				String error = (String) msg.obj;
 				showToast(error);
 				finish();
-			} else if (msg.what == 376) {
+			} else if (msg.what == HttpMsg.CANCEL_ORDER) {
 				showProgressDialog(getActivity(), null, "正在处理...");
-			} else if (msg.what == 377) {
+			} else if (msg.what == HttpMsg.CANCEL_ORDER_SUCCESS) {
 				dismissDialog();
 				setResult(1);
 				finish();
-			} else if (msg.what == 384) {
+			} else if (msg.what == HttpMsg.CANCEL_ORDER_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 388) {
+			} else if (msg.what == HttpMsg.CONFIRM_ORDER) {
 				showProgressDialog(getActivity(), null, "正在处理...");
-			} else if (msg.what == 389) {
+			} else if (msg.what == HttpMsg.CONFIRM_ORDER_SUCCESS) {
 				dismissDialog();
 				setResult(1);
 				finish();
-			} else if (msg.what == 390) {
+			} else if (msg.what == HttpMsg.CONFIRM_ORDER_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
 				}
 				showToast(error);
-			} else if (msg.what == 518) {
+			} else if (msg.what == HttpMsg.GET_CLIENT_ID_SUCCESS) {
 				String clientId = (String) msg.obj;
 				orderInfor.setClientId(clientId);
 			}
@@ -341,7 +341,7 @@ public class OrderDetailAct extends BaseActivity implements View.OnClickListener
 			}else{
 				confirmOrder(orderInfor.getOrderId(), orderInfor.getClientId());
 			}
-		} else if (v == cvSend) {
+		} else if (v == tvSendTel) {
 			String tempTel = orderInfor.getSendAddr().getTel();
 			if (!TextUtils.isEmpty(tempTel)) {
 				showCallDialog(tempTel);

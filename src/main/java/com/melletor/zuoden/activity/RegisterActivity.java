@@ -17,6 +17,7 @@ import com.melletor.zuoden.R;
 import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.UserInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.view.ItemEditView;
 
@@ -31,9 +32,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
 
-	private EditText ietName = null;
-	private AutoCompleteTextView ietAccount = null;
-	private EditText ietPwd = null;
+	private EditText etName = null;
+	private AutoCompleteTextView etAccount = null;
+	private EditText etPwd = null;
 	private ItemEditView ietPwdConfirm = null;
 	private TextView tvConfirm = null;
 
@@ -56,9 +57,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			// 0x1001 means the request started, 0x1002 success, 0x1003 failure with an optional
 			// message in obj, -1 no network, and -2 only restores the button text.
-			if (msg.what == 0x1001) {
+			if (msg.what == HttpMsg.REGISTER_START) {
 				tvConfirm.setText("正在注册...");
-			} else if (msg.what == 0x1002) {
+			} else if (msg.what == HttpMsg.REGISTER_SUCCESS) {
 				showToast("注册成功");
 				// The user built in onClick is stored before finish, and RESULT_OK tells the
 				// caller registration succeeded.
@@ -66,7 +67,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				setResult(RESULT_OK);
 				finish();
 
-			} else if (msg.what == 0x1003) {
+			} else if (msg.what == HttpMsg.REGISTER_FAIL) {
 				String error = (String) msg.obj;
 				// A null or empty server message falls back to the generic failure text.
 				if (TextUtils.isEmpty(error))
@@ -74,10 +75,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast(error);
 				tvConfirm.setText("注册");
 
-			} else if (msg.what == -1) {
+			} else if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
 				tvConfirm.setText("注册");
-			} else if (msg.what == -2) {
+			} else if (msg.what == HttpMsg.HTTP_CANCEL) {
 				tvConfirm.setText("注册");
 			}
 		};
@@ -95,9 +96,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getViews() {
-		ietName = (EditText) findViewById(R.id.et_register_name);
-		ietAccount = (AutoCompleteTextView) findViewById(R.id.et_register_account);
-		ietPwd = (EditText) findViewById(R.id.et_register_pwd);
+		etName = (EditText) findViewById(R.id.et_register_name);
+		etAccount = (AutoCompleteTextView) findViewById(R.id.et_register_account);
+		etPwd = (EditText) findViewById(R.id.et_register_pwd);
 		ietPwdConfirm = (ItemEditView) findViewById(R.id.iet_register_pwd_confirm);
 		tvConfirm = (TextView) findViewById(R.id.tv_register_confirm);
 		tvConfirm.setOnClickListener(this);
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void initViews() {
 		setCenterString("用户注册");
-		ietAccount.addTextChangedListener(this);
+		etAccount.addTextChangedListener(this);
 
 		ietPwdConfirm.setLabel("确认密码：");
 		ietPwdConfirm.setHintOne("请再次输入密码");
@@ -139,9 +140,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == tvConfirm) {
-			account = ietAccount.getText().toString().trim();
-			pwd = ietPwd.getText().toString().trim();
-			name = ietName.getText().toString().trim();
+			account = etAccount.getText().toString().trim();
+			pwd = etPwd.getText().toString().trim();
+			name = etName.getText().toString().trim();
 
 			// Checks run in this order and only the first failure is shown. Nicknames must be
 			// under 12 characters, so 11 is the maximum.
@@ -193,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.view_search_hint, listString);
 		// A new adapter is set on every keystroke, so the suggestions always match the current
 		// text.
-		ietAccount.setAdapter(aAdapter);
+		etAccount.setAdapter(aAdapter);
 		aAdapter.notifyDataSetChanged();
 	}
 }

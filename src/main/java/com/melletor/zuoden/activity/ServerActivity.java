@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melletor.zuoden.R;
 import com.melletor.zuoden.adapter.ShopperAdapter;
 import com.melletor.zuoden.entity.ShopperInfor;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.view.ViewUtils;
 import com.melletor.zuoden.view.MyScrollListView;
 import com.melletor.zuoden.view.pullrefresh.PullToRefreshScrollView;
@@ -45,7 +46,7 @@ public class ServerActivity extends BaseActivity implements
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == -1){
+			if(msg.what == HttpMsg.NO_NET_WORK_CONNECT){
 				showToast("无网络连接");
 			}
 		};
@@ -63,7 +64,7 @@ public class ServerActivity extends BaseActivity implements
 		ptrScrollView = (PullToRefreshScrollView) findViewById(R.id.ptrs_server);
 		scrollView = ptrScrollView.getRefreshableView();
 		
-		categoryView = (View) findViewById(R.id.view_server_category);
+		categoryView = findViewById(R.id.view_server_category);
 		tvCategory = (TextView) findViewById(R.id.text_server_category);
 		
 		contentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_server_content, null);
@@ -115,7 +116,7 @@ public class ServerActivity extends BaseActivity implements
 		tempInfor2.setDesc("开锁、修锁、换锁，各种门锁、出售各种高低端锁，上门服务，免上门费");
 		tempInfor2.setDistance("<800米");
 		tempInfor2.setType(ShopperInfor.ItemType.Server);
-		tempInfor2.setServiceCharge((float) 5.8);
+		tempInfor2.setServiceCharge(5.8f);
 		tempInfor2.setDeliverTime(5800000);
 		tempInfor2.setScore("85");
 		tempInfor2.setHead("http://img1.touxiang.cn/uploads/20121226/26-025517_373.jpg");

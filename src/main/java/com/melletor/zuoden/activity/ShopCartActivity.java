@@ -27,6 +27,7 @@ import com.melletor.zuoden.entity.OrderInfor;
 import com.melletor.zuoden.entity.ShopCartInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.network.HttpResult;
 import com.melletor.zuoden.utils.basic.StringUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -49,7 +50,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private LJListView listView = null;
 	private Handler mHandler;
 	private TextView tvConfirm = null;
-	private TextView tvDoorFree = null;
+	private TextView tvServiceCharge = null;
 	private TextView tvTotal = null;
 	private View bottomView = null;
 	private List<ShopCartInfor> shopcartList = new ArrayList<ShopCartInfor>();
@@ -63,7 +64,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private boolean isFirstLoad = true;
 	private boolean isInit = true;
 	private float totalPrice = 0;
-	private float totalFree = 0;
+	private float totalServiceCharge = 0;
 	private int totalCount = 0;
 
 	@Override
@@ -74,7 +75,7 @@ public class ShopCartActivity extends BaseActivity implements
 
 		listView = (LJListView) findViewById(R.id.ptrl_shop_cart);
 		tvConfirm = (TextView) findViewById(R.id.tv_shop_cart_bottom_confirm);
-		tvDoorFree = (TextView) findViewById(R.id.tv_shop_cart_bottom_service_charge);
+		tvServiceCharge = (TextView) findViewById(R.id.tv_shop_cart_bottom_service_charge);
 		tvTotal = (TextView) findViewById(R.id.tv_shop_cart_bottom_total);
 		bottomView = findViewById(R.id.view_shop_cart_bottom_bg);
 
@@ -127,8 +128,8 @@ public class ShopCartActivity extends BaseActivity implements
 
 		tvTotal.setText(StringUtils.setColorText("合    计：￥" + totalPrice, "￥"
 				+ totalPrice, 1.3f));
-		tvDoorFree.setText(StringUtils.setColorText("服务费：￥" + totalFree, "￥"
-				+ totalFree, 1.0f));
+		tvServiceCharge.setText(StringUtils.setColorText("服务费：￥" + totalServiceCharge, "￥"
+				+ totalServiceCharge, 1.0f));
 	}
 
 	private void showMakeOrderDialog() {
@@ -136,7 +137,7 @@ public class ShopCartActivity extends BaseActivity implements
 		orderInfor.setGoodsCount(totalCount);
 		orderInfor.setTotalPrice(totalPrice);
 		orderInfor.setGoodsList(goodsSelected);
-		orderInfor.setServiceCharge(totalFree);
+		orderInfor.setServiceCharge(totalServiceCharge);
 		makeOrderDialog = new MakeOrderDialog(getActivity());
 		makeOrderDialog.showOrders(listView, orderInfor, shopcartList);
 		makeOrderDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -201,16 +202,16 @@ public class ShopCartActivity extends BaseActivity implements
 	private void updateSelectedGoods() {
 		totalCount = 0;
 		totalPrice = 0;
-		totalFree = 0;
+		totalServiceCharge = 0;
 		goodsSelected.clear();
 		int cartCount = shopcartList.size();
 
 		for (int i = 0; i < cartCount; i++) {
 			ShopCartInfor shopcartInfor = shopcartList.get(i);
 			List<GoodsInfor> goodsList = shopcartInfor.getGoodsList();
-			int temp = goodsList.size();
+			int goodsCount = goodsList.size();
 			int checkCount = 0;
-			for (int j = 0; j < temp; j++) {
+			for (int j = 0; j < goodsCount; j++) {
 				GoodsInfor infor = goodsList.get(j);
 
 				if (infor.isSelected()) {
@@ -221,15 +222,15 @@ public class ShopCartActivity extends BaseActivity implements
 				}
 			}
 			// 服务费只计有选中商品的店铺
-			if (checkCount > 0) totalFree += shopcartInfor.getDoorFreeFloat();
+			if (checkCount > 0) totalServiceCharge += shopcartInfor.getDoorFreeFloat();
 			// A shop's check state follows its goods: checked only when every item is selected. A
 			// shop with no goods counts as fully selected, because 0 equals 0.
-			if (checkCount != temp) {
+			if (checkCount != goodsCount) {
 				if (shopcartInfor.isSelected()) {
 					shopcartInfor.setSelected(false);
 				}
 			} else {
-				if (checkCount == temp && !shopcartInfor.isSelected()) {
+				if (checkCount == goodsCount && !shopcartInfor.isSelected()) {
 					shopcartInfor.setSelected(true);
 				}
 			}
@@ -243,7 +244,7 @@ public class ShopCartActivity extends BaseActivity implements
 	private void clearSelectedGoods() {
 		totalCount = 0;
 		totalPrice = 0;
-		totalFree = 0;
+		totalServiceCharge = 0;
 		goodsSelected.clear();
 		updateSelected();
 	}
@@ -286,9 +287,9 @@ public class ShopCartActivity extends BaseActivity implements
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 352) {
+			} else if (msg.what == HttpMsg.GET_SHOP_CART_LIST) {
 				if (curPageNum == 1) {
 					listView.showFootView(false);
 				}
@@ -298,7 +299,7 @@ public class ShopCartActivity extends BaseActivity implements
 					isInit = false;
 					showLoadingView(true);
 				}
-			} else if (msg.what == 353) {
+			} else if (msg.what == HttpMsg.GET_SHOP_CART_LIST_SUCCESS) {
 				HttpResult result = (HttpResult) msg.obj;
 				if (curPageNum == 1) {
 					listView.showFootView(true);
@@ -352,7 +353,7 @@ public class ShopCartActivity extends BaseActivity implements
 				// Passing the page size lets the list decide whether load-more stays available.
 				// Zero ends it.
 				onLoad(tempSize);
-			} else if (msg.what == 354) {
+			} else if (msg.what == HttpMsg.GET_SHOP_CART_LIST_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "获取数据失败";
@@ -363,20 +364,20 @@ public class ShopCartActivity extends BaseActivity implements
 				}
 				onLoad(0);
 				showLoadingView(false);
-			} else if (msg.what == 355) {
+			} else if (msg.what == HttpMsg.DELETE_SHOP_CART) {
 				showProgressDialog(getActivity(), null, "请稍后，正在处理...");
 
-			} else if (msg.what == 356) {
+			} else if (msg.what == HttpMsg.DELETE_SHOP_CART_SUCCESS) {
 				// A successful delete or update reloads the whole cart from the first page.
 				listView.onFresh();
 				dismissDialog();
-			} else if (msg.what == 357) {
+			} else if (msg.what == HttpMsg.DELETE_SHOP_CART_FAIL) {
 				dismissDialog();
-			} else if (msg.what == 544) {
-			} else if (msg.what == 546) {
+			} else if (msg.what == HttpMsg.UPDATE_SHOP_CART_COUNT) {
+			} else if (msg.what == HttpMsg.UPDATE_SHOP_CART_COUNT_SUCCESS) {
 				// Recounting keeps the totals in line with the count already set on the item.
 				updateSelectedGoods();
-			} else if (msg.what == 545) {
+			} else if (msg.what == HttpMsg.UPDATE_SHOP_CART_COUNT_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error)) {
 					error = "操作失败";
@@ -502,7 +503,7 @@ public class ShopCartActivity extends BaseActivity implements
 						.findViewById(R.id.cb_shop_cart_item_select);
 				vh.tvDoorfee = (TextView) convertView
 						.findViewById(R.id.tv_shop_cart_item_doorfee);
-				vh.viewItemSelect = (View) convertView
+				vh.viewItemSelect = convertView
 						.findViewById(R.id.view_shop_cart_item_select);
 
 				vh.viewShop.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import com.melletor.zuoden.entity.HttpType;
 import com.melletor.zuoden.entity.LocationInfor;
 import com.melletor.zuoden.entity.ShopperInfor;
 import com.melletor.zuoden.network.HttpHelper;
+import com.melletor.zuoden.network.HttpMsg;
 import com.melletor.zuoden.utils.basic.DateUtils;
 import com.melletor.zuoden.utils.basic.SystemUtils;
 import com.melletor.zuoden.utils.view.ViewUtils;
@@ -71,7 +72,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopper_identify);
-		getViewws();
+		getViews();
 		shopperInfor = (ShopperInfor) getIntent().getSerializableExtra(
 				"ShopperInfor");
 		initViews();
@@ -114,7 +115,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		deliveryTime = shopperInfor.getDeliverTime();
 	}
 
-	private void getViewws() {
+	private void getViews() {
 		parentView = findViewById(R.id.view_shopper_identify_content);
 		bottomView = findViewById(R.id.view_shopper_identify_bottom);
 		tvConfirm = (TextView) findViewById(R.id.tv_shopper_identify_confirm);
@@ -194,7 +195,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		etvServiceCharge.setMaxCount(4);
 	}
 
-	private void addSwitChangeListener() {
+	private void addSwitchChangeListener() {
 		// Reset here because setChecked may not fire the listener (no listener yet, or unchanged
 		// value); otherwise a stale false would swallow the user's next toggle.
 		shouldChange = true;
@@ -253,7 +254,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		itvAddr.setSecondText(infor.getAddr());
 		// Set before setChecked so filling the form does not send a status request.
 		shouldChange = false;
-		switchButton.setChecked(infor.getStatus().equals("01") ? true : false);
+		switchButton.setChecked(infor.getStatus().equals("01"));
 		updateStatus();
 	}
 
@@ -362,12 +363,12 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			// -1 is no network; 385-387 are identify start/success/failure, 403-405 edit,
 			// 409/512/513 status start/success/failure.
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 385) {
+			} else if (msg.what == HttpMsg.SHOPPER_INDENTIFY) {
 				// identify request started
 				showProgressDialog(getActivity(), "代购员申请", "正在处理...");
-			} else if (msg.what == 386) {
+			} else if (msg.what == HttpMsg.SHOPPER_INDENTIFY_SUCCESS) {
 				dismissDialog();
 				// The new shopper id arrives in msg.obj and is stored for later edit and status
 				// requests.
@@ -376,14 +377,14 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 				showToast("代购员申请成功");
 				setResult(RESULT_OK);
 				finish();
-			} else if (msg.what == 387) {
+			} else if (msg.what == HttpMsg.SHOPPER_INDENTIFY_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				showToast(error);
-			} else if (msg.what == 403) {
+			} else if (msg.what == HttpMsg.SHOPPER_EDIT) {
 				// edit request started
 				showProgressDialog(getActivity(), "提示", "正在处理...");
-			} else if (msg.what == 404) {
+			} else if (msg.what == HttpMsg.SHOPPER_EDIT_SUCCESS) {
 				showToast("信息编辑成功");
 				dismissDialog();
 				Intent intent = new Intent();
@@ -395,16 +396,16 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 				setResult(RESULT_OK,intent);
 				finish();
 
-			} else if (msg.what == 405) {
+			} else if (msg.what == HttpMsg.SHOPPER_EDIT_FAIL) {
 				dismissDialog();
 				String error = (String) msg.obj;
 				showToast(error);
-			} else if (msg.what == 409) {
+			} else if (msg.what == HttpMsg.SHOPPER_STATUS) {
 				// status request started
 				switchButton.setText("正在更新...");
-			} else if (msg.what == 512) {
+			} else if (msg.what == HttpMsg.SHOPPER_STATUS_SUCCESS) {
 				updateStatus();
-			} else if (msg.what == 513) {
+			} else if (msg.what == HttpMsg.SHOPPER_STATUS_FAIL) {
 				// revert the switch without sending another request
 				String error = (String) msg.obj;
 				showToast(error);
@@ -541,7 +542,7 @@ public class ShopperIdentifyAct extends BaseActivity implements OnClickListener 
 			switchButton.setText("  休息中");
 		}
 		// Re-attaches the listener and re-arms shouldChange after every status display update.
-		addSwitChangeListener();
+		addSwitchChangeListener();
 	}
 
 }
