@@ -60,8 +60,18 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServers() throws Exception {
+		startBackend();
+		startBlog(new File("stubs/server/blog-posts"));
+	}
+
+	/** An empty backend replacement on the port zuoden.server names, in place of the running one. */
+	protected static void startBackend() throws Exception {
 		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort());
-		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), new File("stubs/server/blog-posts"));
+	}
+
+	/** The blog replacement on the port zuoden.blog names, serving the posts in this folder. */
+	protected static void startBlog(File posts) throws Exception {
+		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), posts);
 	}
 
 	/** The app's global state lives in statics, which outlast a test. */

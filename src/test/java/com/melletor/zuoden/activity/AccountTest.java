@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
-import com.melletor.zuoden.backend.BackendServer;
 import com.melletor.zuoden.entity.LocalDataEntity;
 import com.melletor.zuoden.view.ItemEditView;
 import com.melletor.zuoden.view.ItemTextView;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
 
 public class AccountTest extends AppTestCase {
 
@@ -121,7 +119,7 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> MyApplication.isLogin);
 		assertFalse(data.getToken().isEmpty());
 
-		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort()); // the server forgot the token
+		startBackend(); // the server forgot the token
 		again = restart();
 		waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(MyApplication.isLogin);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.melletor.zuoden.AppTestCase;
 import com.melletor.zuoden.R;
-import com.melletor.zuoden.backend.BackendServer;
 import com.melletor.zuoden.entity.ContactInfor;
 import com.melletor.zuoden.view.BottomEditView;
 import com.melletor.zuoden.view.ContactView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
 
 public class ContactActivityTest extends AppTestCase {
 
@@ -59,7 +57,7 @@ public class ContactActivityTest extends AppTestCase {
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertFalse(((ContactInfor) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).isDefault());
 
-		BackendServer.start(new URL(System.getProperty("zuoden.server")).getPort()); // the server forgot the account
+		startBackend(); // the server forgot the account
 		ContactActivity again = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		waitFor(() -> again.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
 	}

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,7 +35,7 @@ public class SystemMsgActivityTest extends AppTestCase {
 		for (int i = 0; i < files.length; i += 2) {
 			Files.write(folder.getRoot().toPath().resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
 		}
-		BlogServer.start(new URL(System.getProperty("zuoden.blog")).getPort(), folder.getRoot());
+		startBlog(folder.getRoot());
 		return folder.getRoot();
 	}
 
